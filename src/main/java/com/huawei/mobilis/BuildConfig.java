@@ -1,0 +1,5 @@
+package com.huawei.mobilis;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.pellenia.bean;
+
+/**
+ * Has no fields, so an instance carries only its type.
+ */
+public class SendSmsVerifyCode
+{
+}

@@ -1,0 +1,7 @@
+package com.pellenia.task;
+
+/**
+ * Empty class: it declares no members and does not extend Task.
+ */
+public class SubapplicationEx2Task {
+}
