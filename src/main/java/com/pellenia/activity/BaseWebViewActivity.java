@@ -370,7 +370,7 @@ public class BaseWebViewActivity extends BaseColumnActivity {
 	}
 
 	@Override
-	public void onTaskResult(Task task) {
+	protected void onTaskCallback(Task task) {
 		Message msg = new Message();
 		msg.obj = task;
 		mHandler.sendMessage(msg);

@@ -237,6 +237,31 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 		loading.show();
 	}
 	
+	//校验验证码, 成功后进入第二步
+	private void verifyCodeTask(String fullmsisdn, String code){
+		VerifySMSCodeTask task = new VerifySMSCodeTask(this);
+		task.params.put("msisdn", fullmsisdn);
+		task.params.put("userType", "1");
+		task.params.put("action", type+"");
+		task.params.put("verifyCode", code);
+		task.type = Constant.CHECK_CODE;
+		TaskManager.getInstance().addCommand(task);
+		loading = new LoadingDialog(this);
+		loading.setContent(getString(R.string.text_phone_binding_tips));
+	}
+
+	//注册用户或重置密码
+	private void confirmPwdTask(String fullmsisdn, String password){
+		Task task = type == TYPE_SIGNIN ? new RegisterUserTask(this) : new ResetPwdTask(this);
+		task.params.put("msisdn", fullmsisdn);
+		task.params.put("password", password);
+		task.params.put("verifyCode", code);
+		task.type = type == TYPE_SIGNIN ? Constant.REGISTER_USER : Constant.RESET_PWD;
+		TaskManager.getInstance().addCommand(task);
+		loading = new LoadingDialog(this);
+		loading.setContent(getString(R.string.text_phone_binding_tips));
+	}
+
 	private void showTips(String text){
 		ToastUtil.getInstance().makeText(this, text, Toast.LENGTH_LONG, 0);
 	}

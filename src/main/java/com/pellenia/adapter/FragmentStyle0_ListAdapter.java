@@ -243,7 +243,7 @@ public class FragmentStyle0_ListAdapter extends BaseColumnAdapter
 		viewHolder.downProgressLayout.setVisibility(View.VISIBLE);
 		viewHolder.progressView.setVisibility(View.GONE);
 
-		contentInfo = mDatas.get(position);
+		contentInfo = (ContentInfo) mDatas.get(position);
 		// Holds the last item bound, which is not necessarily the row the user sees.
 		curContentInfo = contentInfo;
 		viewHolder.curIndex = position;
@@ -570,7 +570,7 @@ public class FragmentStyle0_ListAdapter extends BaseColumnAdapter
 					// The holder is reused for other positions, so the item is read through
 					// curIndex at click time. The listener is replaced on every bind, so curIndex
 					// and the captured downFileName refer to the same item.
-					ContentInfo tempContentInfo = mDatas.get(viewHolder.curIndex);
+					ContentInfo tempContentInfo = (ContentInfo) mDatas.get(viewHolder.curIndex);
 					// The task id must be built from the same file name and content code as at
 					// bind time, or the existing task is not found and a second download is
 					// requested.

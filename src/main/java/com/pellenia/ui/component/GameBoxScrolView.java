@@ -15,6 +15,7 @@ import com.pellenia.bean.Category;
 import com.pellenia.ui.fragment.FragmentGameBox;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.pellenia.bean.Comments;
 import com.pellenia.controller.Task;
 import com.pellenia.task.CommentQueryTask;
 import com.pellenia.ui.component.LoadingCtroller;
-import com.pellenia.ui.component.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pellenia.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -34,7 +34,7 @@ import com.pellenia.task.GetGiftListTask;
 import com.pellenia.task.SubGiftTask;
 import com.pellenia.ui.component.LoadingCtroller;
 import com.pellenia.ui.component.LoadingDialog;
-import com.pellenia.ui.component.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pellenia.util.CommonUtils;
 import com.pellenia.util.SharedPreferencesMgr;
 import com.pellenia.util.ToastUtil;

@@ -25,7 +25,7 @@ import com.pellenia.bean.ContentParam;
 import com.pellenia.controller.Task;
 import com.pellenia.task.StrategyTask;
 import com.pellenia.ui.component.LoadingCtroller;
-import com.pellenia.ui.component.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pellenia.util.DateUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

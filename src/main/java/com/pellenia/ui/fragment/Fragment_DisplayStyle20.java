@@ -122,7 +122,7 @@ public class Fragment_DisplayStyle20 extends BaseFragment {
     		// The offscreen limit equals the page count, so every page, once created, stays alive
     		// when swiped away.
     		mViewPager.setOffscreenPageLimit(mFragments.size());
-        	mViewPager.setAdapter(new SecondPagerAdapter(getChildFragmentManager()));
+        	mViewPager.setAdapter(new SecondPagerAdapter(getFragmentManager()));
     	}
     	mViewPager.setOnPageChangeListener(new TransformViewPager.OnPageChangeListener() {
 			@Override

@@ -23,7 +23,7 @@ import com.pellenia.activity.CollectActivity;
 import com.pellenia.activity.DownloadManagerActivity;
 import com.pellenia.activity.FeedBackActivity;
 import com.pellenia.activity.GameUpdateActivity;
-import com.pellenia.activity.MainActivity;
+import com.pellenia.activity.MainActivity2;
 import com.pellenia.activity.MyGameActivity;
 import com.pellenia.activity.MyGiftsActivity;
 import com.pellenia.activity.PwdLoginActivity;
@@ -265,7 +265,7 @@ public class Fragment_DisplayStyle_Profile extends BaseFragment{
 			case R.id.profile_titlebar_updata_ly:
 				{
 					if (isUpdate){
-						intent = new Intent (getActivity(),MainActivity.class);
+						intent = new Intent (getActivity(),MainActivity2.class);
 						// A time-based action makes each update intent differ from earlier ones
 						// under Intent.filterEquals.
 						intent.setAction(String.valueOf(System.currentTimeMillis()));

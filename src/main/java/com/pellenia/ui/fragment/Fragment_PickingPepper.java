@@ -13,7 +13,7 @@ import com.pellenia.R;
 import com.pellenia.activity.BindActivity;
 import com.pellenia.activity.BindPhoneActivity;
 import com.pellenia.activity.ChangeHeadActivity;
-import com.pellenia.activity.MainActivity;
+import com.pellenia.activity.MainActivity2;
 import com.pellenia.activity.UserInfoActivity;
 import com.pellenia.adapter.PickPepperAdapter;
 import com.pellenia.base.Constant;
@@ -216,7 +216,7 @@ public class Fragment_PickingPepper extends BaseFragment implements TaskListener
 	 * 任务跳转事件
 	 */
 	private void gotoMainActivty() {
-		Intent homeIntent = new Intent(getActivity(), MainActivity.class);
+		Intent homeIntent = new Intent(getActivity(), MainActivity2.class);
 		homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(homeIntent);
 	}

@@ -24,7 +24,7 @@ import com.pellenia.activity.ChangeHeadActivity;
 import com.pellenia.activity.CollectActivity;
 import com.pellenia.activity.DownloadManagerActivity;
 import com.pellenia.activity.FeedBackActivity;
-import com.pellenia.activity.MainActivity;
+import com.pellenia.activity.MainActivity2;
 import com.pellenia.activity.PwdLoginActivity;
 import com.pellenia.activity.SysNewsActivity;
 import com.pellenia.activity.SystemSetActivity;
@@ -306,7 +306,7 @@ public class LeftSlidingFragment extends Fragment {
 			case R.id.lsm_titlebar_updata_ly: {
 				// 客户端是否需要更新
 				if (LeftSlidingFragment.this.isUpdate) {// 需要更新时交给MainActivity处理
-					Intent intent = new Intent(getActivity(), MainActivity.class);
+					Intent intent = new Intent(getActivity(), MainActivity2.class);
 					// A new action on every click keeps each Intent distinct from earlier ones.
 					// MainActivity then reads the ClientUpdateFormService extra to handle the
 					// update.

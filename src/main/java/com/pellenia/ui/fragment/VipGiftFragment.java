@@ -21,7 +21,7 @@ import com.pellenia.bean.GiftInfo;
 import com.pellenia.controller.Task;
 import com.pellenia.task.GetGiftListTask;
 import com.pellenia.ui.component.LoadingCtroller;
-import com.pellenia.ui.component.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pellenia.util.SharedPreferencesMgr;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,19 +66,19 @@ import java.util.ArrayList;
 /**
  * 首页展示
  */
-public class MainActivity extends BaseColumnActivity {
-	private String TAG = MainActivity.class.getSimpleName();
+public class MainActivity2 extends BaseColumnActivity {
+	private String TAG = MainActivity2.class.getSimpleName();
 
 	private NavTabBottomBar mNavTabBottomBar;
 	private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
 
 	private TitleBar mTitleBar;
 	private ProgressDialog mProgressDialog;
-	public static MainActivity instance = null;
+	public static MainActivity2 instance = null;
 
 	// Fragment管理
 	private TransformViewPager mViewPager;
-	private BaseFragmentActivity.MyHandler<MainActivity> mHandler;
+	private BaseFragmentActivity.MyHandler<MainActivity2> mHandler;
 	private ArrayList<ColumnObject> mColumns;
 	private AlertDialog dialog_upload;
 	private AlertDialog dialog_mobilenet;
@@ -110,7 +111,7 @@ public class MainActivity extends BaseColumnActivity {
 		// Relaunches a fresh MainActivity and hands over the current column list, so init() can
 		// rebuild the tabs without loading them again.
 		if (intent.getBooleanExtra("from_clear_cache", false)) {
-			Intent intent1 = new Intent(this,MainActivity.class);
+			Intent intent1 = new Intent(this,MainActivity2.class);
 			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent1.putExtra("from_clear_cache", true);
 			intent1.putExtra("columns", mColumns);
@@ -138,7 +139,7 @@ public class MainActivity extends BaseColumnActivity {
 	}
 
 	private void init() {
-		mHandler = new BaseFragmentActivity.MyHandler<MainActivity>(this);
+		mHandler = new BaseFragmentActivity.MyHandler<MainActivity2>(this);
 		mTitleBar = (TitleBar) findViewById(R.id.main_title_bar);
 		mTitleBar.bindActivity(this);
 		mTitleBar.setOnClickListener(new View.OnClickListener() {
@@ -148,17 +149,16 @@ public class MainActivity extends BaseColumnActivity {
 				if (iId == R.id.title_back_layout) {
 
 				} else if (iId == R.id.title_btn_search) {
-					Intent intent = new Intent(MainActivity.this, SearchActivity.class);
+					Intent intent = new Intent(MainActivity2.this, SearchActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.sliding_right_in, R.anim.sliding_fixed_out);
 				}
 			}
 		});
 		// 配置首页模块
-		if (getIntent().getExtras().containsKey("columns")) {
-			mColumns = (ArrayList<ColumnObject>) getIntent().getSerializableExtra("columns");
-			setupColumnsFragments(mColumns);
-		}
+		mColumns = getIntent().hasExtra("columns") ? (ArrayList<ColumnObject>) getIntent().getSerializableExtra("columns")
+				: BootApp.getInstance().getColumnObject(getResources().getStringArray(R.array.column_names));
+		setupColumnsFragments(mColumns);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("state_download_added");
@@ -223,7 +223,7 @@ public class MainActivity extends BaseColumnActivity {
 					fragment = new Fragment_DisplayStyle00();
 				}else if(column.columnId.equals(CategoryTask.CHANNEL10012)){			
 					fragment = new Fragment_DisplayStyle20();
-				}else if(column.columnId.equals("100121")){						
+				}else if(column.columnId.equals("100121") || column.columnId.equals("10016")){						
 					fragment = new Fragment_DisplayStyle50();
 				}else if(column.columnId.equals(CategoryTask.CHANNEL10013)){				
 					fragment = new Fragment_DisplayStyle20();
@@ -348,7 +348,7 @@ public class MainActivity extends BaseColumnActivity {
 				switch (column.columnType) {
 				case 1:
 					// The refresh flag is kept per column id.
-					boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(MainActivity.this, column.columnId);
+					boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(MainActivity2.this, column.columnId);
 					// 首页栏目
 					Task task = getCategory(Constant.Category.FRAGMENT_CATEGORY, column.columnId, needRefresh);
 					task.params.put("categoryid", column.columnId);
@@ -509,6 +509,10 @@ public class MainActivity extends BaseColumnActivity {
 	 */
 	private static int[] downLocationOnScreen = new int[2];
 
+	public View getWebView() {
+		return new WebView(this);
+	}
+
 	public static void getDownLocationOnScreen(int[] location) {
 		location[0] = downLocationOnScreen[0];
 		location[1] = downLocationOnScreen[1];
@@ -535,13 +539,13 @@ public class MainActivity extends BaseColumnActivity {
 			public void onClick(View view) {
 				dialog_upload.dismiss();
 				if (FileUtil.getInstance().getSDPath() == null) {
-					ToastUtil.getInstance().makeText(MainActivity.this, getString(R.string.text_update_nosd),
+					ToastUtil.getInstance().makeText(MainActivity2.this, getString(R.string.text_update_nosd),
 							Toast.LENGTH_LONG, 1);
 				} else {
 					clientInfo.isDownload = true;
 					Log.d("Upload", "isDownload=" + clientInfo.isDownload);
 					if (clientInfo.isDownload) {
-						Intent it = new Intent(MainActivity.this, UploadService.class);
+						Intent it = new Intent(MainActivity2.this, UploadService.class);
 						startService(it);
 						// Starting the service keeps it alive after unbinding. Binding gives the
 						// binder whose start() call is made in onServiceConnected.

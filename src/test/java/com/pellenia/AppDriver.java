@@ -1,0 +1,308 @@
+package com.pellenia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device's part, for the start command and the tests: launches activities, follows every
+ * activity and service the app starts and every finish, idles the main looper with the clock moving
+ * on, and taps, types, presses back, prints and draws the screen.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's start: its launcher activity. */
+    public AppDriver launch(Class<? extends Activity> cls) {
+        return launch(new Intent(app(), cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    public AppDriver launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public List<Service> services() {
+        return services;
+    }
+
+    /** Runs what is due on the main looper for about ms of clock and real time, following the app. */
+    public AppDriver idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step(50);
+        } while (System.currentTimeMillis() < end);
+        return this;
+    }
+
+    /** Idles until cond holds, at most ms; true if it held. */
+    public boolean until(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step(50);
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+        }
+        return cond.getAsBoolean();
+    }
+
+    private void step(long clockMs) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs));
+        follow();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Service s = Robolectric.buildService(cls, next).create().startCommand(0, services.size() + 1).get();
+                services.add(s);
+            } catch (Exception e) {
+                System.out.println("START service " + next + " failed: " + e);
+            }
+        }
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("START outside the app: " + next);
+                continue;
+            }
+            launch(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                stack.remove(i);
+                boolean top = i == stack.size();
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+                if (top && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> prev = stack.get(stack.size() - 1);
+                    Intent data = shadowOf(c.get()).getResultIntent();
+                    shadowOf(prev.get()).receiveResult(c.getIntent(), shadowOf(c.get()).getResultCode(), data);
+                    prev.restart().resume();
+                }
+            }
+        }
+    }
+
+    /** The view to act on: the showing dialog's, else the current activity's. */
+    public View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            return d.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    /** Finds a shown view by its id name, or else by its text. */
+    public View find(String key) {
+        View v = find(root(), key, true);
+        return v != null ? v : find(root(), key, false);
+    }
+
+    private View find(View v, String key, boolean byId) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (byId ? key.equals(idName(v)) : v instanceof TextView && key.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), key, byId);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    public AppDriver tap(String key) {
+        View v = find(key);
+        if (v == null) {
+            throw new IllegalStateException("no view " + key);
+        }
+        tap(v);
+        return idle(300);
+    }
+
+    /** A tap: an item click where the view is a list row, else a click on the first clickable view up. */
+    public void tap(View v) {
+        View child = v;
+        for (ViewParent p = v.getParent(); p instanceof View; child = (View) p, p = p.getParent()) {
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(child);
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners() || c.isClickable()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    public AppDriver type(String key, String text) {
+        ((EditText) find(key)).setText(text);
+        return idle(100);
+    }
+
+    public AppDriver back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else if (!current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+            current().onBackPressed();
+        }
+        return idle(300);
+    }
+
+    /** The screen as text: the view tree of the shown views, with ids and texts. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("SCREEN ").append(current().getClass().getSimpleName()).append('\n');
+        print(current().getWindow().getDecorView(), 0, sb);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append("DIALOG\n");
+            print(d.getWindow().getDecorView(), 1, sb);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            sb.append("TOAST ").append(toast).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private void print(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (id != null || (text != null && text.length() > 0) || v instanceof AdapterView) {
+            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) {
+                sb.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            sb.append('\n');
+            depth++;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), depth, sb);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Draws the screen into a PNG (the test class runs in graphics mode NATIVE). */
+    public void shot(String path) throws Exception {
+        View root = current().getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.getWindow().getDecorView().draw(new Canvas(bmp));
+        }
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Runs one command of the start: tap X, type X TEXT, back, wait MS, print, shot FILE. */
+    public void command(String line) throws Exception {
+        String[] p = line.trim().split("\\s+", 3);
+        switch (p[0]) {
+            case "tap": tap(line.trim().substring(4).trim()); break;
+            case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
+            case "back": back(); break;
+            case "wait": idle(Long.parseLong(p[1])); break;
+            case "print": System.out.print(screen()); break;
+            case "shot": shot(p[1]); System.out.println("SHOT " + p[1]); break;
+            case "": break;
+            default: System.out.println("unknown command: " + line);
+        }
+    }
+}
