@@ -22,8 +22,8 @@ public class CoreTest {
     @Test
     public void applicationReadsSettingsAssetIntoConstant() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BootApp);
-        assertEquals("http://127.0.0.1:18086", Constant.HW_HOST_URL);
-        assertEquals("http://127.0.0.1:18086", Constant.HW_HOST_HTTPS_URL);
+        assertEquals("http://127.0.0.1:" + StubBackend.PORT, Constant.HW_HOST_URL);
+        assertEquals("http://127.0.0.1:" + StubBackend.PORT, Constant.HW_HOST_HTTPS_URL);
         assertEquals("pellenia_base", Constant.getProject());
         assertTrue(Constant.isVipEnable());
     }

@@ -43,7 +43,7 @@ public class ResourceIdTest {
         // aapt's R: "type/name" -> value, styleable arrays as "{0x7f010000,...}"
         Map<String, String> aapt = new HashMap<String, String>();
         String type = null;
-        Matcher m = Pattern.compile("static final class (\\w+)|static final int(?:\\[\\])? (\\w+) = ([^;]+);")
+        Matcher m = Pattern.compile("static final class (\\w+)|static final int(?:\\[\\])? (\\w+) ?= ?([^;]+);")
                 .matcher(new String(Files.readAllBytes(gen.toPath()), StandardCharsets.UTF_8));
         while (m.find()) {
             if (m.group(1) != null) {
@@ -52,6 +52,7 @@ public class ResourceIdTest {
                 aapt.put(type + "/" + m.group(2), m.group(3).replaceAll("\\s", ""));
             }
         }
+        assertFalse(gen + " read", aapt.isEmpty());
         Set<String> named = new HashSet<String>();
         Set<Integer> ids = new HashSet<Integer>();
         for (Class<?> c : R.class.getClasses()) {
@@ -68,8 +69,10 @@ public class ResourceIdTest {
                     ids.add((Integer) value);
                     if (packaged != null) {
                         assertEquals(key, (int) Integer.decode(packaged), (int) (Integer) value);
+                        String name = res.getResourceName((Integer) value);
+                        int slash = name.indexOf('/');
                         assertEquals("com.pellenia:" + key,
-                                res.getResourceName((Integer) value).replace('.', '_'));
+                                name.substring(0, slash) + name.substring(slash).replace('.', '_'));
                     }
                 }
             }

@@ -56,8 +56,9 @@ public class HttpDataService {
 
 	// ---------------- 帐号 ----------------
 
+	/** 帐号密码登录 (/tpf/i/login.action 已用于手机号登录, 故为 accountLogin) */
 	public static HttpData login(String account, String pwd) throws ClientProtocolException, IOException, NetWorkException {
-		return get("login", "accounts", account, "password", pwd);
+		return get("accountLogin", "accounts", account, "password", pwd);
 	}
 
 	public static HttpData quickLogin() throws ClientProtocolException, IOException, NetWorkException {
