@@ -10,13 +10,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pellenia.activity.MainActivity2;
+import com.pellenia.activity.StartActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +47,8 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** Intents the app sent outside itself (gallery, camera, crop, browser), newest last. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -62,6 +71,23 @@ public class AppDriver {
             throw new IllegalStateException(e);
         }
         return this;
+    }
+
+    /** The app's start from its launcher; true once the home screen shows a tab's list. */
+    public boolean home() {
+        launch(StartActivity.class);
+        return until(() -> current() instanceof MainActivity2 && find("item_down_count") != null, 10000);
+    }
+
+    /** From the launcher to the profile tab and its login link, as a user logs in; true when the profile shows the user. */
+    public boolean login(String phone, String pwd) {
+        launch(StartActivity.class);
+        until(() -> current() instanceof MainActivity2 && find("Profile") != null, 10000);
+        if (find("Continue") != null) {
+            tap("Continue");
+        }
+        tap("Profile").tap("msisdn_login").type("login_name_edit", phone).type("login_pwd_edit", pwd).tap("login_btn");
+        return until(() -> current() instanceof MainActivity2 && find("profile_user_name") != null, 5000);
     }
 
     public Activity current() {
@@ -95,11 +121,24 @@ public class AppDriver {
 
     private void step(long clockMs) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMs));
+        if (current() != null) {
+            frame(current().getWindow().getDecorView());
+        }
         follow();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A display frame's part that Robolectric leaves out: views move their scrolls on (pagers, scrollers). */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                frame(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 
@@ -118,6 +157,7 @@ public class AppDriver {
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
                 System.out.println("START outside the app: " + next);
+                outside.add(next);
                 continue;
             }
             launch(next);
@@ -165,7 +205,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = find(g.getChildAt(i), key, byId);
+                View r = offPage(g, g.getChildAt(i)) ? null : find(g.getChildAt(i), key, byId);
                 if (r != null) {
                     return r;
                 }
@@ -187,6 +227,10 @@ public class AppDriver {
     public void tap(View v) {
         View child = v;
         for (ViewParent p = v.getParent(); p instanceof View; child = (View) p, p = p.getParent()) {
+            if (child.hasOnClickListeners()) {
+                child.performClick(); // a row's own clickable part takes the tap
+                return;
+            }
             if (p instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int pos = list.getPositionForView(child);
@@ -203,17 +247,54 @@ public class AppDriver {
         v.performClick();
     }
 
+    /** Scrolls a list to its last row and lets it come to rest there, as a fling to the end does. */
+    public AppDriver scrollToEnd(String key) {
+        AbsListView l = (AbsListView) find(key);
+        l.setSelection(l.getCount() - 1);
+        idle(100);
+        AbsListView.OnScrollListener s = shadowOf(l).getOnScrollListener();
+        if (s != null) {
+            s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        return idle(300);
+    }
+
+    /** Scrolls a list back to its top, pulls it down and lets go. */
+    public AppDriver pull(String key) {
+        AbsListView l = (AbsListView) find(key);
+        l.setSelection(0);
+        idle(100);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            MotionEvent m = MotionEvent.obtain(t, t, e[0], 10, e[1], 0);
+            l.dispatchTouchEvent(m);
+            m.recycle();
+        }
+        return idle(300);
+    }
+
     public AppDriver type(String key, String text) {
         ((EditText) find(key)).setText(text);
         return idle(100);
+    }
+
+    /** The outside app's answer to the last intent sent outside: a result to the current activity. */
+    public AppDriver answer(int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(outside.get(outside.size() - 1), resultCode, data);
+        return idle(300);
     }
 
     public AppDriver back() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             d.onBackPressed();
-        } else if (!current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-            current().onBackPressed();
+        } else {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            if (!current().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
+                current().onBackPressed();
+            } else if ((down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) { // the default: back acts on its key-up
+                current().onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeFlags(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_TRACKING));
+            }
         }
         return idle(300);
     }
@@ -221,6 +302,9 @@ public class AppDriver {
     /** The screen as text: the view tree of the shown views, with ids and texts. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
+        if (current() == null) {
+            return sb.append("SCREEN none: the app has left\n").toString();
+        }
         sb.append("SCREEN ").append(current().getClass().getSimpleName()).append('\n');
         print(current().getWindow().getDecorView(), 0, sb);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -255,9 +339,16 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                print(g.getChildAt(i), depth, sb);
+                if (!offPage(g, g.getChildAt(i))) {
+                    print(g.getChildAt(i), depth, sb);
+                }
             }
         }
+    }
+
+    /** A page of a pager that is scrolled out of sight. */
+    private static boolean offPage(ViewGroup g, View c) {
+        return g instanceof ViewPager && g.getWidth() > 0 && (c.getRight() <= g.getScrollX() || c.getLeft() >= g.getScrollX() + g.getWidth());
     }
 
     private static String idName(View v) {
@@ -291,13 +382,15 @@ public class AppDriver {
         }
     }
 
-    /** Runs one command of the start: tap X, type X TEXT, back, wait MS, print, shot FILE. */
+    /** Runs one command of the start: tap X, type X TEXT, back, scroll LIST, pull LIST, wait MS, print, shot FILE. */
     public void command(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
             case "tap": tap(line.trim().substring(4).trim()); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "back": back(); break;
+            case "scroll": scrollToEnd(p[1]); break;
+            case "pull": pull(p[1]); break;
             case "wait": idle(Long.parseLong(p[1])); break;
             case "print": System.out.print(screen()); break;
             case "shot": shot(p[1]); System.out.println("SHOT " + p[1]); break;

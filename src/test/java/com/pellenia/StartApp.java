@@ -1,7 +1,5 @@
 package com.pellenia;
 
-import com.pellenia.activity.StartActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +10,7 @@ import java.io.InputStreamReader;
 
 /**
  * The app's start (not a test: surefire runs it only when named). Brings up the backend stand-in,
- * launches the launcher activity in Robolectric, waits for the home screen, prints it, then runs
+ * launches the launcher activity in Robolectric, waits for the home screen, then runs
  * the commands of -Dstart.script (separated by ';') or, with -Dstart.stdin=true, of standard input:
  * tap ID-OR-TEXT, type ID TEXT, back, wait MS, print, shot FILE.
  */
@@ -23,9 +21,9 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         StubBackend.start();
-        AppDriver d = new AppDriver().launch(StartActivity.class);
-        d.idle(Long.getLong("start.wait", 4000));
-        System.out.print(d.screen());
+        AppDriver d = new AppDriver();
+        d.home();
+        d.idle(Long.getLong("start.wait", 500));
         String script = System.getProperty("start.script", "");
         for (String line : script.split(";")) {
             d.command(line);

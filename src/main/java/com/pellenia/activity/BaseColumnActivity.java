@@ -180,7 +180,7 @@ public abstract class BaseColumnActivity extends BaseFragmentActivity implements
             Intent i = new Intent(BaseColumnActivity.this, GameBoxActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("IsGameBox", true);
-            bundle.putSerializable("GameCatalog", mCatalog);
+            bundle.putSerializable("GameCategory", new Category(mCatalog.nodeid, mCatalog.nodename));
             i.putExtras(bundle);
             startActivity(i);
         } else// 游戏栏目跳转
@@ -189,7 +189,7 @@ public abstract class BaseColumnActivity extends BaseFragmentActivity implements
                 Intent i = new Intent(BaseColumnActivity.this, GameBoxActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("IsGameBox", false);
-                bundle.putSerializable("GameCatalog", mCatalog);
+                bundle.putSerializable("GameCategory", new Category(mCatalog.nodeid, mCatalog.nodename));
                 i.putExtras(bundle);
                 startActivity(i);
             }
@@ -225,9 +225,7 @@ public abstract class BaseColumnActivity extends BaseFragmentActivity implements
         Intent i = new Intent(BaseColumnActivity.this, GameBoxActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("IsGameBox", true);
-        // Under "GameCatalog" this overload stores a String id, while openCatalog(Catalog) stores
-        // a Catalog object. The receiving activity sees either type under the same key.
-        bundle.putSerializable("GameCatalog", sCatalogID);
+        bundle.putSerializable("GameCategory", new Category(sCatalogID, ""));
         i.putExtras(bundle);
         startActivity(i);
     }

@@ -129,7 +129,7 @@ public abstract class BaseSlidingColumnActivity extends
 				Intent intent = new Intent(this, GameBoxActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IsGameBox", true);
-				bundle.putSerializable("GameCatalog", catalog);
+				bundle.putSerializable("GameCategory", new Category(catalog.nodeid, catalog.nodename));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				
@@ -138,7 +138,7 @@ public abstract class BaseSlidingColumnActivity extends
 				Intent intent = new Intent(this, GameBoxActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("IsGameBox", false);
-				bundle.putSerializable("GameCatalog", catalog);
+				bundle.putSerializable("GameCategory", new Category(catalog.nodeid, catalog.nodename));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -147,7 +147,7 @@ public abstract class BaseSlidingColumnActivity extends
 
 	/**
 	 * Styles 15 and 16 open GameBoxActivity with IsGameBox true, and 12 opens it with false. Any
-	 * other style does nothing. The extra key here is GameCategory, not GameCatalog.
+	 * other style does nothing.
 	 */
 	public void openCategory(Category catalog) {
 		if (catalog.style == 15 || catalog.style == 16) {
@@ -167,15 +167,11 @@ public abstract class BaseSlidingColumnActivity extends
 		}
 	}
 	
-	/**
-	 * Puts a String under GameCatalog, so the receiver of that key must accept a String as well as
-	 * a Catalog.
-	 */
 	public void openCatalog(String catalog){
 		Intent intent = new Intent(this, GameBoxActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("IsGameBox", true);
-		bundle.putSerializable("GameCatalog", catalog);
+		bundle.putSerializable("GameCategory", new Category(catalog, ""));
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

@@ -629,6 +629,7 @@ public class BaseWebViewActivity extends BaseColumnActivity {
 					SharedPreferencesMgr.setFullMsisdn(
 							BaseWebViewActivity.this, phoneNumber);
 					BootApp.setCurFullMsisdn(phoneNumber);
+					msisdn = phoneNumber;
 					getUserInfo(phoneNumber);
 
 				}

@@ -20,6 +20,7 @@ import com.pellenia.task.GetDynamicpwTask;
 import com.pellenia.task.GetUseridTask;
 import com.pellenia.ui.component.TitleBar;
 import com.pellenia.util.ToastUtil;
+import com.seldenia.layou.BootApp;
 import com.seldenia.logger.Logg;
 
 import java.util.regex.Matcher;
@@ -221,6 +222,7 @@ public class ForgotPWDActivity extends BaseActivity implements TaskListener {
 				if (task.arg1 == 1) {
 					showToast(R.string.text_phone_nobind_tips);
 				} else {
+					BootApp.setCurUserId((String) task.resData);
 					changePwd();
 				}
 			} else {

@@ -37,6 +37,7 @@ import com.pellenia.task.EventLogTask;
 import com.pellenia.task.HeartbeatTask;
 import com.pellenia.task.MygameTask;
 import com.pellenia.task.RefreshTokenTask;
+import com.pellenia.task.SysNewsTask;
 import com.pellenia.util.AppUpdateUtil;
 import com.pellenia.util.CommonUtils;
 import com.pellenia.util.SharedPreferencesMgr;
@@ -448,6 +449,9 @@ public class LaYouService extends Service implements TaskListener {
 						String timestamp = SharedPreferencesMgr.getHeartBeatTimestamp(LaYouService.this.getApplicationContext());
 						hbtask.params.put("timestamp",timestamp );
 						hbtask.execu();
+						SysNewsTask newsTask = new SysNewsTask(LaYouService.this);
+						newsTask.type = Constant.PulseInfo.SYS_NEWS_TASK;
+						newsTask.execu();
 					}
 					getUpdateGame();
 					clientInfo = BootApp.LATEST_CLIENT_INFO;

@@ -148,7 +148,7 @@ public class MainActivity2 extends BaseColumnActivity {
 				int iId = v.getId();
 				if (iId == R.id.title_back_layout) {
 
-				} else if (iId == R.id.title_btn_search) {
+				} else if (iId == R.id.title_main_btn_search) {
 					Intent intent = new Intent(MainActivity2.this, SearchActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.sliding_right_in, R.anim.sliding_fixed_out);
@@ -259,6 +259,7 @@ public class MainActivity2 extends BaseColumnActivity {
 
 			@Override
 			public void onTabSelected(int present, int position) {
+				mViewPager.setCurrentItem(position);
 			}
 		});
 
@@ -390,11 +391,20 @@ public class MainActivity2 extends BaseColumnActivity {
 					|| task.type == Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX
 					|| task.type == Constant.Category.FRAGMENT_CATEGORY_TOPIC5
 					|| task.type == Constant.Category.FRAGMENT_CATEGORY_TOPIC6			
+					|| task.type == Constant.Category.FRAGMENT_CATEGORY_FEATURED
+					|| task.type == Constant.Category.FRAGMENT_CATEGORY_CATEGORY
+					|| task.type == Constant.Category.FRAGMENT_CATEGORY_TOPLIST
+					|| task.type == Constant.MyGame.COLLECTION
 					) {
 
 				// task.arg1 must hold the pager position set in setPrimaryItem, because it indexes
 				// mFragments directly.
 				BaseFragment fragment = (BaseFragment) mFragments.get(task.arg1);
+				// The first request of a page goes out as FRAGMENT_CATEGORY: hand it on as the type its fragment handles.
+				if (task.type == Constant.Category.FRAGMENT_CATEGORY)
+					task.type = fragment instanceof Fragment_DisplayStyle00 ? Constant.Category.FRAGMENT_CATEGORY_FEATURED
+							: fragment instanceof Fragment_DisplayStyle40 ? Constant.Category.FRAGMENT_CATEGORY_CATEGORY
+							: fragment instanceof Fragment_DisplayStyle50 ? Constant.Category.FRAGMENT_CATEGORY_TOPLIST : task.type;
 				Log.i(TAG, "Fragment:"+fragment);
 				fragment.onDataCallback(task);
 			}
@@ -450,9 +460,11 @@ public class MainActivity2 extends BaseColumnActivity {
 				}
 			}
 		} else if ("update_userinfo".equals(action)) {
-			BaseFragment fragment = (BaseFragment) mFragments.get(mViewPager.getCurrentItem());
-			if (fragment instanceof Fragment_DisplayStyle_Profile2) {
-				((Fragment_DisplayStyle_Profile2) fragment).onUserInfoLoaded(BootApp.CUR_LOGIN_USERINFO, true);
+			// The profile page hears of the user whichever page shows: the pager keeps it alive and a page switch does not redraw it.
+			for (Fragment fragment : mFragments) {
+				if (fragment instanceof Fragment_DisplayStyle_Profile2 && fragment.getView() != null) {
+					((Fragment_DisplayStyle_Profile2) fragment).onUserInfoLoaded(BootApp.CUR_LOGIN_USERINFO, true);
+				}
 			}
 		}
 	}

@@ -262,9 +262,10 @@ public class StartActivity extends BaseActivity implements TaskListener {
 	}
 
 	private void initReq() {
-		String userId = SharedPreferencesMgr.getLoginUserId(getApplicationContext());
-		// Restores the stored user id and numbers into BootApp before any request is queued.
+		String userId = SharedPreferencesMgr.getUserId(getApplicationContext());
+		// Restores the stored user id, token and numbers into BootApp before any request is queued.
 		BootApp.setCurUserId(userId);
+		BootApp.setCurToken(SharedPreferencesMgr.getToken(getApplicationContext()));
 		String msisdn = SharedPreferencesMgr.getMsisdn(getApplicationContext());
 		BootApp.setCurMsisdn(msisdn);
 		String fullmsisdn = SharedPreferencesMgr.getFullMsisdn(getApplicationContext());
@@ -318,7 +319,7 @@ public class StartActivity extends BaseActivity implements TaskListener {
 				UserInfo user = startInit.user;
 				// A login counts only when both token and msisdn are non-empty; otherwise the user
 				// is logged out. When they are set, startInit.user must be non-null, because it is
-				// logged and its token is stored.
+				// logged.
 				if (!TextUtils.isEmpty(startInit.token) && !TextUtils.isEmpty(startInit.msisdn)) {
 					Logg.i("StartActivity", "handleMessage Constant.START_INIT user:" + user.toString());
 					
@@ -326,7 +327,7 @@ public class StartActivity extends BaseActivity implements TaskListener {
 					SharedPreferencesMgr.setMsisdn(this, msisdn);
 	            	BootApp.setCurMsisdn(msisdn);
 					SharedPreferencesMgr.setLoginMobile(this, msisdn);
-					SharedPreferencesMgr.saveLoginInfoToShare(user.token, msisdn);
+					SharedPreferencesMgr.saveLoginInfoToShare(startInit.token, msisdn);
 					// 将用户信息查询，用于防止服务端userid变化或者userinfo信息中含有新增字段
 					QueryUserTask queryUserTask = new QueryUserTask(this);
 					queryUserTask.params.put("msisdn", msisdn);

@@ -76,7 +76,7 @@ public class SubProductActivity extends BaseColumnActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_base_webview);
+        setContentView(R.layout.activity_order_confirmation);
         super.onCreate(savedInstanceState);
 
         mUserInfo = BootApp.CUR_LOGIN_USERINFO;

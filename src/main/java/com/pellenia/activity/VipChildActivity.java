@@ -26,6 +26,7 @@ import com.pellenia.ui.component.FragmentStatePagerAdapter;
 import com.pellenia.ui.component.TitleBar;
 import com.pellenia.ui.component.TransformViewPager;
 import com.pellenia.ui.fragment.BaseFragment;
+import com.pellenia.ui.fragment.VipChildDiscountFragment;
 import com.pellenia.ui.fragment.VipChildFreeFragment;
 import com.pellenia.ui.fragment.VipChildGiftFragment;
 import com.pellenia.util.CommonUtils;
@@ -120,10 +121,11 @@ public class VipChildActivity extends BaseFragmentActivity implements
         BaseFragment fragment = null;
 
         // The title string picks both the fragment class and a fixed category ID. The gift title
-        // gets VipChildGiftFragment and every other title gets VipChildFreeFragment. In
+        // gets VipChildGiftFragment, the in-app title the list VipChildDiscountFragment, and every
+        // other title VipChildFreeFragment. In
         // setPrimaryItem only "100134" and "100137" start a load.
         if (getString(R.string.vip_main_grid_title_iap).equals(mTitleName)) {
-            fragment = new VipChildFreeFragment();
+            fragment = new VipChildDiscountFragment();
            
             category = new Category();
             category.categoryName = getString(R.string.title_vip_discount);

@@ -236,7 +236,7 @@ public class VipGiftDetailActivity extends BaseColumnActivity {
 		}
 		mGiftNameTextView.setText(mGiftInfo.giftName);
 		mGiftExpireTimeTextView.setText(getFormatDate(mGiftInfo.expireTime));
-		mValidityDateTextView.setText(getFormatDate(mGiftInfo.validTime));
+		mValidityDateTextView.setText(mGiftInfo.validTime);
 		mGiftDescTextView.setText(mGiftInfo.giftBriefDesc);
 		// mIsUsed and mGiftCode are taken from mGiftInfo before updateGetBtnStatus reads them.
 		mIsUsed = mGiftInfo.isUsed;

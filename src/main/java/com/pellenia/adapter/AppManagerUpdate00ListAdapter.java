@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellenia.R;
-import com.pellenia.activity.AppManagerActivity;
+import com.pellenia.activity.GameUpdateActivity;
 import com.pellenia.activity.ContentActivity;
 import com.pellenia.base.Constant;
 import com.pellenia.bean.Category;
@@ -607,7 +607,7 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                             String newApkPath = new StringBuilder(String.valueOf(Constant.getDonwloadRootPath())).append("/")
                                     .append(newFileName).append(".apk").toString();
 
-                            int ret = PatchUtils.patch(oldApkPath, newApkPath, patchPath);
+                            int ret = PatchUtils.patch(oldApkPath, patchPath, newApkPath);
                              
                             // delete backup old apk and patch file.
                             String oldApkCopyPath = new StringBuilder(String.valueOf(Constant.getDonwloadRootPath())).append("/")
@@ -708,7 +708,7 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     ToastUtil.getInstance().makeText(mContext, errorMsg, Toast.LENGTH_LONG, 0);
-                    AppManagerActivity activity = (AppManagerActivity) mFragment.getActivity();
+                    GameUpdateActivity activity = (GameUpdateActivity) mFragment.getActivity();
                     if (activity != null) {
                         activity.onDownFinish(taskId);
                     }

@@ -738,7 +738,7 @@ public class AppManagerUpdateListAdapter extends BaseAdapter {
                             final String newApkPath = Constant.getDonwloadRootPath()
                                     + "/" + getDownFileName(game) + ".apk";
                             final int ret = PatchUtils.patch(oldApkPath,
-                                    newApkPath, patchPath);
+                                    patchPath, newApkPath);
 
                             /* 删除旧数据 */
                             String oldApkCopyPath = Constant

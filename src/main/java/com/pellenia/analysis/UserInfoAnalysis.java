@@ -56,7 +56,7 @@ public class UserInfoAnalysis extends BaseHandler {
 		} else if (localName.equalsIgnoreCase("sex")) {
 			userInfo.sex = parseInt(buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("nickname")) {
-			userInfo.nickname = buf.toString().trim();
+			userInfo.nickname = userInfo.nickName = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("birthday")) {
 			userInfo.birthday = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("address")) {

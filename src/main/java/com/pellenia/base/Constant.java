@@ -33,7 +33,9 @@ public class Constant {
     public static String DEFAULT_COUNTRY = "";
     public static int DEFAULT_COUNTRY_ICON = R.drawable.icon_country_86;
     public static String DEFAULT_COUNTRY_CODE = "";
-    public static int[] ICONS = {R.drawable.icon_country_86};
+    public static int[] ICONS = {R.drawable.icon_country_86, R.drawable.icon_country_52, R.drawable.icon_country_55, R.drawable.icon_country_971,
+            R.drawable.icon_country_225, R.drawable.icon_country_226, R.drawable.icon_country_228, R.drawable.icon_country_229,
+            R.drawable.icon_country_241, R.drawable.icon_country_249};
     public static String X_HW_PROTOCOL_VERSION = "1.0";
     public static boolean VIP_ENABLE = false;
     /** 本地文件存储根目录名 (外部存储下) */

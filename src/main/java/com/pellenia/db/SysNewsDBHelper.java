@@ -263,6 +263,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 		try {
 			ContentValues args = new ContentValues();
 			args.put("title", title);
+			args.put("newid", newid);
 			args.put("state", 0);
 			args.put("content", content);
 			args.put("userid", userId);

@@ -66,6 +66,7 @@ public class DownloadManager {
 			singleInstace.addTask(downloadDB.querySpecifiedStateTask(1));
 			singleInstace.addTask(downloadDB.querySpecifiedStateTask(3));
 			singleInstace.addTask(downloadDB.querySpecifiedStateTask(5));
+			singleInstace.registerReceiver();
 		}
 		return singleInstace;
 	}
@@ -93,8 +94,8 @@ public class DownloadManager {
 						for (DownloadTask downloadTask : mTasks) {
 
 							// The flag is set below only for state-0 tasks stopped when the
-							// network was lost, so other state-3 tasks are not restarted here.
-							if (3 == downloadTask.getDownloadState() && (true == downloadTask.getDownNetwork())) {
+							// network was lost (stopDownloadThread leaves them in state 1).
+							if (1 == downloadTask.getDownloadState() && (true == downloadTask.getDownNetwork())) {
 								downloadTask.startDownload();
 								downloadTask.updateState();
 								Logg.d("mark", "start:" + downloadTask.getId());
@@ -133,14 +134,14 @@ public class DownloadManager {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Needs getInstance to have stored a non-null context first.
-		mContext.registerReceiver(mReceiver, mFilter);
+		mContext.getApplicationContext().registerReceiver(mReceiver, mFilter);
 	}
 	
 	/** 卸载已经注册的广播接收 */
 	public void unregisterReceiver(){		
 		// Android throws IllegalArgumentException if the receiver is not registered with this
 		// context.
-		mContext.unregisterReceiver(mReceiver);
+		mContext.getApplicationContext().unregisterReceiver(mReceiver);
 	}
 	
 	/**

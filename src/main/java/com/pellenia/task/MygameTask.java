@@ -120,7 +120,7 @@ public class MygameTask extends Task {
 				game.oldAppSize = g.oldAppSize;
 				game.appName = g.appName;
 				game.versionName = g.versionName;
-				game.versionCode = g.versionCode;
+				game.versioncode = g.versioncode;
 				if (!TextUtils.isEmpty(game.size)) {
 					// size is divided by 1000 and rounded half-up to two places. For example,
 					// "1234567" becomes "1234.57". A non-numeric size throws, which fails the

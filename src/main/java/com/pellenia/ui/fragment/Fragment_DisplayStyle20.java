@@ -254,7 +254,8 @@ public class Fragment_DisplayStyle20 extends BaseFragment {
     		// replaces.
     		mSecondCategorys.clear();
     		if(mSecondNavTabBar != null){
-    			mSecondNavTabBar.removeAllViews();
+    			mSecondNavTabBar.getmNavLayout().removeAllViews();
+    			mSecondNavTabBar.reset();
     		}
     		if(mFragments!=null){
     			mFragments.clear();

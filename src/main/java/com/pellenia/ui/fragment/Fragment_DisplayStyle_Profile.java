@@ -139,7 +139,11 @@ public class Fragment_DisplayStyle_Profile extends BaseFragment{
 		msgView.setBackgroundResource(R.drawable.badge_def_bg);
 		msgView.setBadgePosition(4);
 		if(!TextUtils.isEmpty(BootApp.getCurUserId())){
-			SysNewsDBHelper.getInstance(getActivity()).getCountUnRead();
+			int count = SysNewsDBHelper.getInstance(getActivity()).getCountUnRead();
+			if (count > 0) {
+				msgView.setText(count + "");
+				msgView.show();
+			}
 		}
 		
 		LinearLayout gameUpdate = (LinearLayout) view.findViewById(R.id.profile_game_update_btn);

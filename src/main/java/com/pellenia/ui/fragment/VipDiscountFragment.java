@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellenia.R;
-import com.pellenia.activity.VipMainActivity2;
+import com.pellenia.activity.VipMainActivity3;
 import com.pellenia.adapter.FragmentStyle0_ListAdapter;
 import com.pellenia.base.Constant;
 import com.pellenia.bean.Category;
@@ -40,7 +40,7 @@ public class VipDiscountFragment extends BaseFragment {
 	 * Log output appears under DisplayStyle2_ItemFragment's name.
 	 */
 	private String TAG = DisplayStyle2_ItemFragment.class.getSimpleName();
-    private VipMainActivity2  mActivity;
+    private VipMainActivity3  mActivity;
 	private ListView mListView;
 	private FragmentStyle0_ListAdapter mListAdapter;
 	private ArrayList<ContentInfo> mListContentInfos;
@@ -115,8 +115,8 @@ public class VipDiscountFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		Log.i(TAG, "onActivityCreated....");
-	    if (getActivity() instanceof VipMainActivity2) {
-	        mActivity = (VipMainActivity2) getActivity();
+	    if (getActivity() instanceof VipMainActivity3) {
+	        mActivity = (VipMainActivity3) getActivity();
 	        this.mImageLoader = mActivity.imageLoader;
 	        // Pauses image loading only while flinging. Adapter progress updates are switched on
 	        // while the list is idle and off while it scrolls.
@@ -219,7 +219,7 @@ public class VipDiscountFragment extends BaseFragment {
 								mListContentInfos, mParentCategory, mImageLoader,
 								this.mOptions, mBackgroundDisplayListener, mListView);
 						// 对item设置点击处理
-						mListAdapter.setOnItemClickListener(((VipMainActivity2) mActivity).columnOnClickListener);
+						mListAdapter.setOnItemClickListener(((VipMainActivity3) mActivity).columnOnClickListener);
 						mListAdapter.setIsShowRanking(false);
 						mListView.setAdapter(mListAdapter);
 					}

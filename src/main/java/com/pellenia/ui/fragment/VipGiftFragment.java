@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.pellenia.R;
 import com.pellenia.activity.VipGiftDetailActivity;
-import com.pellenia.activity.VipMainActivity2;
+import com.pellenia.activity.VipMainActivity3;
 import com.pellenia.adapter.GiftsBoxAdapter;
 import com.pellenia.base.Constant;
 import com.pellenia.bean.Comments;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class VipGiftFragment extends BaseFragment {
 	LoadingCtroller controller;
 	View mView;
-	private VipMainActivity2 mActivity;
+	private VipMainActivity3 mActivity;
 	private ImageLoader mImageLoader;
 	private ListView mListView;
 	
@@ -93,10 +93,9 @@ public class VipGiftFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The adapter is only created when the host is VipMainActivity2. Under any other host
-        // mListAdapter stays null, and onResume and onReload then throw on notifyDataSetChanged.
-        if(getActivity() instanceof VipMainActivity2){
-        	mActivity = (VipMainActivity2) getActivity();
+        // The adapter is created under the host, VipMainActivity3.
+        if(getActivity() instanceof VipMainActivity3){
+        	mActivity = (VipMainActivity3) getActivity();
         	mImageLoader = mActivity.imageLoader;
         	mListAdapter = new GiftsBoxAdapter(mActivity, mListGiftInfos,
                     mImageLoader, mOptions, mBackgroundDisplayListener);

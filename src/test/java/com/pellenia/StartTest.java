@@ -1,0 +1,79 @@
+package com.pellenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pellenia.activity.MainActivity2;
+import com.pellenia.activity.StartActivity;
+import com.pellenia.util.SharedPreferencesMgr;
+import com.seldenia.layou.BootApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+
+/** The start: from the launcher to the home screen and its four tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final AppDriver d = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+    }
+
+    @Test
+    public void startReachesHomeWithFeaturedList() {
+        assertTrue(d.home());
+        String s = d.screen();
+        assertTrue(s, s.contains("\"Chess Club\"") && s.contains("\"[Board]\"") && s.contains("\"Must-have\""));
+        assertEquals(1, d.services().stream().filter(x -> x.getClass().getSimpleName().equals("LaYouService")).count());
+        assertTrue(BootApp.CUR_LOGIN_USERINFO == null && SharedPreferencesMgr.getUserId(d.app()).isEmpty());
+    }
+
+    @Test
+    public void eachBottomTabShowsItsList() {
+        assertTrue(d.home());
+        d.tap("Category");
+        assertTrue(d.until(() -> d.screen().contains("\"Star Miner,Sky Hopper\""), 3000));
+        assertFalse(d.screen().contains("\"Chess Club\""));
+        d.tap("Top");
+        assertTrue(d.until(() -> d.screen().contains("\"Most downloaded\"") && d.screen().contains("\"Castle Guard\""), 3000));
+        d.tap("Profile");
+        assertTrue(d.until(() -> d.screen().contains("#msisdn_login1 \"Log in\""), 3000));
+        d.tap("Featured");
+        assertTrue(d.until(() -> d.screen().contains("\"Chess Club\""), 3000));
+    }
+
+    @Test
+    public void backendDownShowsRetryExitDialogAndRetrySucceeds() throws Exception {
+        StubBackend.stop();
+        d.launch(StartActivity.class);
+        assertTrue(d.until(() -> d.find("Retry") != null && d.find("Exit") != null, 15000));
+        assertTrue(d.current() instanceof StartActivity);
+        StubBackend.start();
+        d.tap("Retry");
+        assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("item_down_count") != null, 10000));
+    }
+
+    @Test
+    public void loggedInUserInPreferencesIsRestoredAtStart() throws Exception {
+        String xml = new String(new URL("http://127.0.0.1:" + StubBackend.PORT
+                + "/tpf/i/login.action?msisdn=8613800000001&secinfo=secret123").openStream().readAllBytes());
+        String token = xml.replaceAll("(?s).*<token>(.*)</token>.*", "$1");
+        SharedPreferencesMgr.setUserId(d.app(), "U10001");
+        SharedPreferencesMgr.setToken(d.app(), token);
+        SharedPreferencesMgr.setMsisdn(d.app(), "8613800000001");
+        assertTrue(d.home());
+        assertTrue(d.until(() -> SharedPreferencesMgr.getTokenStatus(d.app()), 5000));
+        assertEquals("8613800000001", BootApp.CUR_LOGIN_USERINFO.msisdn);
+        assertFalse(token.equals(BootApp.CUR_TOKEN));
+        d.tap("Profile");
+        String s = d.screen();
+        assertTrue(s, s.contains("#profile_user_name \"Demo\"") && !s.contains("\"Log in\""));
+    }
+}
