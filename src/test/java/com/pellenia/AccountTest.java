@@ -174,7 +174,7 @@ public class AccountTest {
         profile();
         open(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNIN));
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
-        d.type("code_edit", server.smsCode("8613900000002")).tap("next_btn");
+        d.type("code_edit", d.smsCode(server, "8613900000002")).tap("next_btn");
         d.type("new_pwd_edit", "joinme42").tap("btn_confirm");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("profile_user_name") != null, 5000));
         assertEquals("8613900000002", BootApp.CUR_LOGIN_FULLMSISDN);
@@ -187,10 +187,9 @@ public class AccountTest {
     public void wrongSmsCodeIsRefused() {
         d.launch(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNIN));
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
-        String code = server.smsCode("8613900000002");
+        String code = d.smsCode(server, "8613900000002");
         d.type("code_edit", code.equals("111111") ? "222222" : "111111").tap("next_btn");
-        d.idle(1000);
-        assertEquals(d.app().getString(R.string.text_code_wrong_tips), toast());
+        assertTrue(d.until(() -> d.app().getString(R.string.text_code_wrong_tips).equals(toast()), 5000));
         assertNotNull(d.find("relative_step1"));
         assertEquals(null, d.find("btn_confirm"));
     }
@@ -246,7 +245,7 @@ public class AccountTest {
         open(new Intent(d.app(), MsisdnLoginActivity.class).putExtra("from_usercenter", true));
         d.tap("change_country").tap("Brazil|55");
         d.type("misidn_edit", "1120000007").tap("getcode_btn");
-        d.type("code_edit", server.smsCode("551120000007")).tap("msisd_login_btn");
+        d.type("code_edit", d.smsCode(server, "551120000007")).tap("msisd_login_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("profile_user_name") != null, 5000));
         assertEquals("55", BootApp.CUR_COUNTRY_CODE);
     }
@@ -274,7 +273,7 @@ public class AccountTest {
         open(new Intent(d.app(), BindActivity.class).putExtra(Constant.USER_INFO_INTENT, BootApp.CUR_LOGIN_USERINFO));
         d.tap("bind_phone_btn");
         d.type("bind_phone_edit", "13900000003").tap("bind_phone_getcode_btn");
-        d.type("bind_code_edit", server.smsCode("13900000003")).tap("bind_phone_btn");
+        d.type("bind_code_edit", d.smsCode(server, "13900000003")).tap("bind_phone_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2, 5000));
         assertEquals(1, BootApp.CUR_LOGIN_USERINFO.isbindmobnum);
     }
@@ -284,7 +283,7 @@ public class AccountTest {
         profile();
         open(new Intent(d.app(), ForgotPWDActivity.class).putExtra("form_login", "third_player"));
         d.type("forgot_pwd_phone", "13700000003").tap("forgot_pwd_getcode_btn");
-        d.type("forgot_pwd_code", server.smsCode("13700000003")).tap("forgot_pwd_btn");
+        d.type("forgot_pwd_code", d.smsCode(server, "13700000003")).tap("forgot_pwd_btn");
         assertTrue(d.until(() -> d.current() instanceof ChangePWDActivity, 5000));
         d.type("change_pwd_new1", "reset789").type("change_pwd_new2", "reset780").tap("change_pwd_btn");
         assertEquals(d.app().getString(R.string.text_changepwd_twopwd_diff_tips), toast());

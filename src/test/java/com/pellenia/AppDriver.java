@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -33,9 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,6 +49,22 @@ import java.util.function.BooleanSupplier;
  * on, and taps, types, presses back, prints and draws the screen.
  */
 public class AppDriver {
+    static {
+        // the host's part for bound services: bindService creates the service and hands its binder over
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** The host's startForeground (robolectric.properties): id 0 leaves the service in the background, no notification needed. */
+    @org.robolectric.annotation.Implements(Service.class)
+    public static class HostService extends org.robolectric.shadows.ShadowService {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void startForeground(int id, android.app.Notification n) throws Exception {
+            if (id != 0) {
+                super.startForeground(id, n);
+            }
+        }
+    }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
@@ -90,6 +111,35 @@ public class AppDriver {
         return until(() -> current() instanceof MainActivity2 && find("profile_user_name") != null, 5000);
     }
 
+    /** The SMS code the stand-in sent to a phone, once the app's request for it has reached the stand-in. */
+    public String smsCode(stubserver.StubServer server, String phone) {
+        until(() -> server.smsCode(phone) != null, 10000);
+        return server.smsCode(phone);
+    }
+
+    /** The device's part: a game installed as a device would have it, with its APK file. */
+    public File install(String pkg, String label, int versionCode) throws Exception {
+        File apk = new File(app().getCacheDir(), pkg + "-" + versionCode + ".apk");
+        Files.write(apk.toPath(), ("old apk of " + pkg).getBytes());
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionCode = versionCode;
+        pi.versionName = "0." + versionCode;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        pi.applicationInfo.nonLocalizedLabel = label;
+        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app().getPackageManager()).installPackage(pi);
+        return apk;
+    }
+
+    /** The device's clock shows h:30 now, by its time zone (the service's jobs keep to hours of the day); the test puts the zone back after. */
+    public static void atHour(int h) {
+        int off = Math.floorMod(h * 60 + 30 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).toSecondOfDay() / 60, 24 * 60);
+        off = off > 14 * 60 ? off - 24 * 60 : off;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -98,19 +148,19 @@ public class AppDriver {
         return services;
     }
 
-    /** Runs what is due on the main looper for about ms of clock and real time, following the app. */
+    /** Runs what is due on the main looper for at least ms of clock and of real time (a slow machine gets both), following the app. */
     public AppDriver idle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        do {
+        for (long clock = 0; clock < ms || System.currentTimeMillis() < end; clock += 50) {
             step(50);
-        } while (System.currentTimeMillis() < end);
+        }
         return this;
     }
 
-    /** Idles until cond holds, at most ms; true if it held. */
+    /** Idles until cond holds, at most ms of clock and of real time; true if it held. */
     public boolean until(BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long clock = 0; clock < ms || System.currentTimeMillis() < end; clock += 50) {
             step(50);
             if (cond.getAsBoolean()) {
                 return true;
@@ -244,7 +294,21 @@ public class AppDriver {
                 return;
             }
         }
-        v.performClick();
+        View inner = clickableIn(v); // a strip of pictures: its first clickable one
+        (inner != null ? inner : v).performClick();
+    }
+
+    private static View clickableIn(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickableIn(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /** Scrolls a list to its last row and lets it come to rest there, as a fling to the end does. */
@@ -382,10 +446,11 @@ public class AppDriver {
         }
     }
 
-    /** Runs one command of the start: tap X, type X TEXT, back, scroll LIST, pull LIST, wait MS, print, shot FILE. */
+    /** Runs one command of the start: start (the launcher again), tap X, type X TEXT, back, scroll LIST, pull LIST, wait MS, print, shot FILE. */
     public void command(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
         switch (p[0]) {
+            case "start": launch(StartActivity.class); break;
             case "tap": tap(line.trim().substring(4).trim()); break;
             case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
             case "back": back(); break;
@@ -394,6 +459,14 @@ public class AppDriver {
             case "wait": idle(Long.parseLong(p[1])); break;
             case "print": System.out.print(screen()); break;
             case "shot": shot(p[1]); System.out.println("SHOT " + p[1]); break;
+            case "install": install(p[1], p[1], 1); break; // a game already on the device, by its package
+            case "broadcast": app().sendBroadcast(new Intent(p[1])); idle(300); break; // a system event by its action (alarm, network)
+            case "notification": { // a tap on the last notification in the shade
+                List<android.app.Notification> l = shadowOf((android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                current().startActivity(shadowOf(l.get(l.size() - 1).contentIntent).getSavedIntent());
+                idle(500);
+                break;
+            }
             case "": break;
             default: System.out.println("unknown command: " + line);
         }

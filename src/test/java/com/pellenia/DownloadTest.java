@@ -1,5 +1,6 @@
 package com.pellenia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +21,7 @@ import com.pellenia.activity.DialogActivity;
 import com.pellenia.activity.DownloadManagerActivity;
 import com.pellenia.activity.MyGameActivity;
 import com.pellenia.activity.PwdLoginActivity;
+import com.pellenia.activity.StartActivity;
 import com.seldenia.layou.BootApp;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import com.pellenia.activity.GameUpdateActivity;
@@ -71,22 +71,6 @@ public class DownloadTest {
         DownloadManager.getInstance(d.app());
     }
 
-    /** The device's part: a game installed as a device would have it, with its APK file. */
-    private File install(String pkg, String label, int versionCode) throws Exception {
-        File apk = new File(d.app().getCacheDir(), pkg + "-" + versionCode + ".apk");
-        Files.write(apk.toPath(), ("old apk of " + pkg).getBytes());
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionCode = versionCode;
-        pi.versionName = "0." + versionCode;
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = pkg;
-        pi.applicationInfo.nonLocalizedLabel = label;
-        pi.applicationInfo.sourceDir = pi.applicationInfo.publicSourceDir = apk.getPath();
-        shadowOf(d.app().getPackageManager()).installPackage(pi);
-        return apk;
-    }
-
     private NotificationManager notifications() {
         return (NotificationManager) d.app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -98,7 +82,7 @@ public class DownloadTest {
     /** Opens the update list with the given games installed in older versions. */
     private void updates(String... labelsAndPkgs) throws Exception {
         for (int i = 0; i < labelsAndPkgs.length; i += 2) {
-            install(labelsAndPkgs[i + 1], labelsAndPkgs[i], 1);
+            d.install(labelsAndPkgs[i + 1], labelsAndPkgs[i], 1);
         }
         d.launch(GameUpdateActivity.class);
         assertTrue(d.until(() -> d.find(labelsAndPkgs[labelsAndPkgs.length - 2]) != null, 5000));
@@ -124,6 +108,32 @@ public class DownloadTest {
                 && ("file://" + apk.getPath()).equals(i.getDataString())));
         d.launch(DownloadManagerActivity.class).tap("Downloaded");
         assertTrue(d.find("Block Drop") != null);
+    }
+
+    @Test
+    public void smartUpdateRebuildsTheNewApkFromAPatch() throws Exception {
+        Files.write(d.install("org.stubgames.blockdrop", "Block Drop", 1).toPath(), server.servedApk("org.stubgames.blockdrop", 1));
+        d.launch(GameUpdateActivity.class);
+        assertTrue(d.until(() -> d.find("Smart update") != null, 5000));
+        d.tap("item_down_container");
+        byte[] fresh = server.servedApk("org.stubgames.blockdrop", -1);
+        assertTrue(d.until(() -> d.outside.stream().anyMatch(i -> ("file://" + apk("Block Drop2.0")).equals(i.getDataString())), 10000));
+        d.idle(1500);
+        assertEquals(1, d.outside.size());
+        assertArrayEquals(fresh, Files.readAllBytes(apk("Block Drop2.0").toPath()));
+        assertTrue(server.ranges.size() == 1 && new File(Constant.getDonwloadRootPath()).list((f, n) -> n.endsWith(".patch")).length == 0);
+    }
+
+    @Test
+    public void newerClientDownloadsThroughUploadServiceAndInstalls() throws Exception {
+        server.offerClient("1.1", false);
+        server.rate = 200 * 1024;
+        d.launch(StartActivity.class);
+        assertTrue(d.until(() -> d.find("dialog_button_confirm") != null, 10000));
+        d.tap("dialog_button_confirm");
+        assertTrue(d.until(() -> shadowOf(notifications()).size() == 1, 3000));
+        assertTrue(d.until(() -> d.outside.stream().anyMatch(i -> String.valueOf(i.getDataString()).endsWith("1.1.apk")), 15000));
+        assertEquals(512 * 1024, new File(d.outside.get(d.outside.size() - 1).getData().getPath()).length());
     }
 
     @Test
@@ -234,8 +244,8 @@ public class DownloadTest {
 
     @Test
     public void appManagerListsUpdatesAndInstalledGames() throws Exception {
-        install("org.stubgames.pixelchef", "Pixel Chef", 1);
-        install("org.stubgames.blockdrop", "Block Drop", 1);
+        d.install("org.stubgames.pixelchef", "Pixel Chef", 1);
+        d.install("org.stubgames.blockdrop", "Block Drop", 1);
         d.launch(AppManagerActivity.class);
         assertTrue(d.until(() -> d.find("Block Drop") != null, 5000));
         assertTrue(d.find("Pixel Chef") == null);

@@ -1,5 +1,8 @@
 package com.pellenia;
 
+import com.pellenia.activity.MainActivity2;
+import com.pellenia.activity.StartActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,7 +15,7 @@ import java.io.InputStreamReader;
  * The app's start (not a test: surefire runs it only when named). Brings up the backend stand-in,
  * launches the launcher activity in Robolectric, waits for the home screen, then runs
  * the commands of -Dstart.script (separated by ';') or, with -Dstart.stdin=true, of standard input:
- * tap ID-OR-TEXT, type ID TEXT, back, wait MS, print, shot FILE.
+ * start, tap ID-OR-TEXT, type ID TEXT, back, wait MS, print, shot FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,9 +23,19 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        StubBackend.start();
+        stubserver.StubServer server = StubBackend.start();
         AppDriver d = new AppDriver();
-        d.home();
+        // the device's part: games installed in an older version (-Dstart.installed=pkg:versionCode:Label,...), as the store served them
+        for (String g : System.getProperty("start.installed", "").split(",")) {
+            String[] p = g.split(":");
+            if (p.length > 1) {
+                int v = Integer.parseInt(p[1]);
+                java.nio.file.Files.write(d.install(p[0], p.length > 2 ? p[2] : p[0], v).toPath(), server.servedApk(p[0], v));
+            }
+        }
+        d.launch(StartActivity.class); // on to the home screen, or to a dialog that stops the start
+        d.until(() -> d.current() instanceof MainActivity2 && d.find("item_down_count") != null
+                || d.current() instanceof StartActivity && d.screen().contains("DIALOG"), 10000);
         d.idle(Long.getLong("start.wait", 500));
         String script = System.getProperty("start.script", "");
         for (String line : script.split(";")) {

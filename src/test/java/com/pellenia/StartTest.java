@@ -9,21 +9,29 @@ import com.pellenia.activity.StartActivity;
 import com.pellenia.util.SharedPreferencesMgr;
 import com.seldenia.layou.BootApp;
 
+import android.app.Dialog;
+import android.widget.ImageView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
+
+import stubserver.StubServer;
 
 /** The start: from the launcher to the home screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppDriver d = new AppDriver();
 
+    private StubServer stub;
+
     @Before
     public void setUp() throws Exception {
-        StubBackend.start();
+        stub = StubBackend.start();
     }
 
     @Test
@@ -75,5 +83,32 @@ public class StartTest {
         d.tap("Profile");
         String s = d.screen();
         assertTrue(s, s.contains("#profile_user_name \"Demo\"") && !s.contains("\"Log in\""));
+    }
+
+    @Test
+    public void mandatoryUpdateDialogStopsTheStartAndItsChoicesWork() {
+        stub.offerClient("2.0", true);
+        d.launch(StartActivity.class);
+        assertTrue(d.until(() -> d.find("dialog_button_confirm") != null, 5000));
+        assertTrue(d.screen().contains("#dialog_version \"Version:2.0\""));
+        d.idle(3000);
+        assertTrue(d.current() instanceof StartActivity);
+        d.tap("dialog_button_cancel");
+        assertTrue(d.current() == null);
+        Dialog first = ShadowDialog.getLatestDialog(); // a device drops it with its activity
+        d.launch(StartActivity.class);
+        assertTrue(d.until(() -> ShadowDialog.getLatestDialog() != first && d.find("dialog_button_confirm") != null, 5000));
+        d.tap("dialog_button_confirm");
+        assertTrue(d.until(() -> !d.outside.isEmpty(), 10000));
+        assertEquals("application/vnd.android.package-archive", d.outside.get(0).getType());
+        d.tap("dialog_button_cancel");
+        assertTrue(d.current() instanceof StartActivity && d.find("dialog_button_confirm") != null);
+    }
+
+    @Test
+    public void storedStartAdShowsOnTheSplash() {
+        assertTrue(d.home());
+        d.launch(StartActivity.class);
+        assertTrue(d.until(() -> d.find("start_logo2") instanceof ImageView && ((ImageView) d.find("start_logo2")).getDrawable() != null, 3000));
     }
 }

@@ -116,7 +116,7 @@ public class VipTest {
         openClub(false);
         d.launch(new Intent(d.app(), BuyVIPServiceActivity.class)); // openBuyVIPService(null)
         assertTrue(shows("Diamond membership ($2.99/month)") && shows("Gold membership ($0.99/week)"));
-        d.tap("getcode_btn").type("code_edit", server.smsCode("8613800000001")).tap("msisd_join_btn");
+        d.tap("getcode_btn").type("code_edit", d.smsCode(server, "8613800000001")).tap("msisd_join_btn");
         assertTrue(shows("TOAST Payment not completed"));
         assertEquals("0", BootApp.CUR_LOGIN_USERINFO.isVip);
     }
@@ -224,7 +224,7 @@ public class VipTest {
         game.contentName = "Rune Quest";
         d.launch(new Intent(d.app(), SubProductActivity.class).putExtra("ContentInfo", game));
         assertTrue(shows("#join_club_btn"));
-        d.tap("getcode_btn").type("code_edit", server.smsCode("8613800000001")).tap("buy_btn");
+        d.tap("getcode_btn").type("code_edit", d.smsCode(server, "8613800000001")).tap("buy_btn");
         assertTrue(shows("TOAST Payment not completed"));
     }
 }

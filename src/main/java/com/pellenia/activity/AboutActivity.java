@@ -76,9 +76,7 @@ public class AboutActivity extends BaseFragmentActivity
             @Override
             public void onClick(View v)
             {
-                // This reads the whole displayed text, label and separator included, and that
-                // whole text becomes the mailto address.
-                String emailAdd = mEmailTextView.getText().toString();
+                String emailAdd = mEmailContent;
                 // Any exception from either branch is caught and ignored, so a failed launch does
                 // nothing visible.
                 try{

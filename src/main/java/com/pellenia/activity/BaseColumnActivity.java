@@ -166,7 +166,7 @@ public abstract class BaseColumnActivity extends BaseFragmentActivity implements
         if (mCatalog.data != null) {
             if (mCatalog.resourceType == 0) {
                 Intent i = new Intent(BaseColumnActivity.this, ContentActivity.class);
-                i.putExtra("nodeid", mCatalog.nodeid);
+                i.putExtra("contentCode", mCatalog.nodeid);
                 i.putExtra("catalog", mCatalog);
                 startActivity(i);
             } else if (mCatalog.resourceType == 1

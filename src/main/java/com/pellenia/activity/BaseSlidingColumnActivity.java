@@ -116,7 +116,7 @@ public abstract class BaseSlidingColumnActivity extends
 		if (catalog.data != null) {
 			if (catalog.resourceType == 0) {
 				Intent intent = new Intent(this, ContentActivity.class);
-				intent.putExtra("nodeid", catalog.nodeid);
+				intent.putExtra("contentCode", catalog.nodeid);
 				intent.putExtra("catalog", catalog);
 				startActivity(intent);
 			} else if (catalog.resourceType == 1 || catalog.resourceType == 2) {

@@ -195,10 +195,11 @@ public class ContentActivity extends BaseFragmentActivity implements
 				"contentInfo");
 		mContentCode = (String) getIntent().getSerializableExtra("contentCode");
 
-		// The "contentInfo" extra is required. The calls below read mContentInfo fields directly,
-		// and this call only returns the current field.
-		if (mContentInfo == null && TextUtils.isEmpty(mContentCode)) {
-			getContentInfo();
+		// Without the "contentInfo" extra the page starts from the code alone; the detail request
+		// of the first tab fills in the rest.
+		if (mContentInfo == null) {
+			mContentInfo = new ContentInfo();
+			mContentInfo.contentCode = mContentCode;
 		}
 		shareButton = (ImageButton) findViewById(R.id.bottom_share);
 		contentVipPrice = (TextView) findViewById(R.id.contentinfo_vip_price);

@@ -24,6 +24,7 @@ import android.widget.RemoteViews;
 import com.pellenia.R;
 import com.pellenia.base.Constant;
 import com.pellenia.bean.Catalog;
+import com.pellenia.bean.Category;
 import com.pellenia.bean.GamePackage;
 import com.pellenia.bean.Heartbeat;
 import com.pellenia.bean.SysNews;
@@ -184,7 +185,11 @@ public class LaYouService extends Service implements TaskListener {
 					SharedPreferencesMgr.setExpires(LaYouService.this,userInfo.expires);
 					BootApp.setCurExpires(userInfo.expires);
 					SharedPreferencesMgr.setTokenStatus(LaYouService.this, true);
-					
+					// update_userinfo below makes the profile page store the token of CUR_LOGIN_USERINFO
+					if (BootApp.CUR_LOGIN_USERINFO != null) {
+						BootApp.CUR_LOGIN_USERINFO.token = userInfo.token;
+						BootApp.CUR_LOGIN_USERINFO.expires = userInfo.expires;
+					}
 					
 				}else{
 					BootApp.Logout();
@@ -209,9 +214,9 @@ public class LaYouService extends Service implements TaskListener {
 				} else {
 					intent = new Intent(this, StartActivity.class);
 				}
-				intent.putExtra("catalogType", 30);
+				intent.putExtra("categoryType", 30);
 				intent.putExtra("formService", true);
-				intent.putExtra("GameCatalog", catalog);
+				intent.putExtra("GameCategory", new Category(catalog.nodeid, catalog.nodename));
 				intent.putExtra("IsGameBox", true);
 				/**自定义title和内容布局layout，而不是用系统的*/
 				RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_column);

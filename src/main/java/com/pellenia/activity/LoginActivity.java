@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements TaskListener {
 		if (task.type == Constant.Login.LOGIN_IN) {
 			if (task.isSuccess) {
 				Login login  = (Login) task.resData;
-				SharedPreferencesMgr.setLoginUserId(getApplicationContext(), login.userid);
+				SharedPreferencesMgr.setUserId(getApplicationContext(), login.userid);
 				mUserId = login.userid;
 				
 				getUserInfo(mUserId);
@@ -165,6 +165,7 @@ public class LoginActivity extends BaseActivity implements TaskListener {
 				// The current user is set before the "update_userinfo" broadcast is sent, so
 				// receivers read the new user.
 				BootApp.setCurUserId(mUserId);
+				userInfo.userID = mUserId;
 				BootApp.CUR_LOGIN_USERINFO = userInfo;
 				Intent intent = new Intent("update_userinfo");
 				getApplicationContext().sendBroadcast(intent);

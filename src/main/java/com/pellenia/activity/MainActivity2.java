@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.pellenia.R;
 import com.pellenia.base.Constant;
+import com.pellenia.bean.Catalog;
 import com.pellenia.bean.Category;
 import com.pellenia.bean.ColumnObject;
 import com.pellenia.bean.ContentInfo;
@@ -132,7 +133,7 @@ public class MainActivity2 extends BaseColumnActivity {
 			}else if(intent.getIntExtra("categoryType", 0)==1){
 				Intent intent1 = new Intent(this,ContentActivity.class);
 				intent1.putExtra("formService", intent.getBooleanExtra("formService", false));
-				intent1.putExtra("category", intent.getSerializableExtra("category"));
+				intent1.putExtra("contentCode", ((Catalog) intent.getSerializableExtra("catalog")).nodeid);
 				startActivity(intent1);
 			}
 		}
@@ -192,7 +193,7 @@ public class MainActivity2 extends BaseColumnActivity {
 			}else if(getIntent().getIntExtra("catalogType", 0)==1){				
 				Intent intent1 = new Intent(this,ContentActivity.class);
 				intent1.putExtra("formService", getIntent().getBooleanExtra("formService", false));
-				intent1.putExtra("category", getIntent().getSerializableExtra("category"));
+				intent1.putExtra("contentCode", ((Catalog) getIntent().getSerializableExtra("catalog")).nodeid);
 				startActivity(intent1);
 			}
 		}

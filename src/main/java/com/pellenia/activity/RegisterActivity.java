@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements TaskListener {
                 Login isrc = (Login) task.resData;
                 // 登录成功
                 // 保存userid
-                SharedPreferencesMgr.setLoginUserId(getApplicationContext(), isrc.userid);
+                SharedPreferencesMgr.setUserId(getApplicationContext(), isrc.userid);
                 mNewUserId = isrc.userid;
 
                 getUserInfo(mNewUserId);
@@ -199,6 +199,7 @@ public class RegisterActivity extends BaseActivity implements TaskListener {
                 UserInfo userinfo = (UserInfo) task.resData;
                 // 保存到globle中
                 BootApp.setCurUserId(mNewUserId);
+                userinfo.userID = mNewUserId;
                 BootApp.CUR_LOGIN_USERINFO = userinfo;
                 // 发广播，更新用户界面
                 Intent intent = new Intent("update_userinfo");

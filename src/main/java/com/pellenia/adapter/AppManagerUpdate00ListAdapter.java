@@ -310,9 +310,9 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                 if ("1".equals(game.updateType)) {
                     String oldApkMD5 = null;
                     try {
-                        oldApkMD5 = MD5Util.getFileMD5String(new File("/data/app/" + game.packageName
-                                + "-1.apk"));
-                    } catch (IOException ex) {
+                        oldApkMD5 = MD5Util.getFileMD5String(new File(mContext.getPackageManager()
+                                .getApplicationInfo(game.packageName, 0).sourceDir));
+                    } catch (Exception ex) {
                     }
                     if (oldApkMD5 != null && oldApkMD5.equals(game.fileCheckCode)) {
                         viewHolder.newPkgSizeView.setText(game.bulkAppSize);
@@ -358,9 +358,9 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                     if (downTask == null) {
                         String oldApkMD5 = null;
                         try {
-                            oldApkMD5 = MD5Util.getFileMD5String(new File("/data/app/" + game.packageName
-                                    + "-1.apk"));
-                        } catch (IOException ex) {
+                            oldApkMD5 = MD5Util.getFileMD5String(new File(mContext.getPackageManager()
+                                    .getApplicationInfo(game.packageName, 0).sourceDir));
+                        } catch (Exception ex) {
                         }
                         // the installed apk matches the patch base, so a patch can be downloaded
                         if (oldApkMD5 != null && oldApkMD5.equals(game.fileCheckCode)) {
@@ -590,7 +590,7 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
 
         // smart update
         if(progress == fileLength){
-            if(mSmartUpdateMap.containsKey(id)){
+            if(mSmartUpdateMap.containsKey(id) && state == DownloadTask.DOWNLOAD_STATE_FINISHED){
                 mHandlePatchMap.put(id, true);
                 
                 final GamePackage game = mSmartUpdateMap.get(id);
@@ -599,7 +599,7 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                         try {
                             String oldApkName = new StringBuilder(String.valueOf(game.packageName)).append("-1").toString();
                             AppUpdateUtil.backupApp(oldApkName);
-                            String oldApkPath = new StringBuilder("/data/app/").append(oldApkName).append(".apk").toString();
+                            String oldApkPath = mContext.getPackageManager().getApplicationInfo(game.packageName, 0).sourceDir;
                             String newFileName = new File(game.appName.trim() + game.newversionName.trim()).getName();
                             String patchPath = new StringBuilder(String.valueOf(Constant.getDonwloadRootPath()))
                                     .append("/").append(newFileName)
@@ -628,7 +628,7 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                                     notifyDataSetChanged();
                                 }
                             }, 1000);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 

@@ -345,9 +345,9 @@ public class AppManagerUpdateListAdapter extends BaseAdapter {
             if ("1".equals(game.updateType)) {
                 String md5Value = null;
 				try {
-					md5Value = MD5Util.getFileMD5String(new File("/data/app/"
-							+game.packageName+"-1.apk"));
-				} catch (IOException e) {
+					md5Value = MD5Util.getFileMD5String(new File(mContext.getPackageManager()
+							.getApplicationInfo(game.packageName, 0).sourceDir));
+				} catch (Exception e) {
 				}
 				if(md5Value!=null&&md5Value.equals(game.fileCheckCode)){
                     viewHolder.newPkgSizeView.setText(game.bulkAppSize);
@@ -398,9 +398,9 @@ public class AppManagerUpdateListAdapter extends BaseAdapter {
                 if (task == null) {
                     String md5Value = null;
 					try {
-						md5Value = MD5Util.getFileMD5String(new File("/data/app/"
-								+game.packageName+"-1.apk"));
-					} catch (IOException e) {
+						md5Value = MD5Util.getFileMD5String(new File(mContext.getPackageManager()
+								.getApplicationInfo(game.packageName, 0).sourceDir));
+					} catch (Exception e) {
 					}
 					if(md5Value!=null&&md5Value.equals(game.fileCheckCode)){
                         viewHolder.newPkgSizeView.setText(game.bulkAppSize);
@@ -717,7 +717,7 @@ public class AppManagerUpdateListAdapter extends BaseAdapter {
         }
 
         if (progress == fileLength) {
-            if (mSmartUpdateMap.containsKey(id)) {
+            if (mSmartUpdateMap.containsKey(id) && state == DownloadTask.DOWNLOAD_STATE_FINISHED) {
                 mHandlePatchMap.put(id, true);
 
                 final GamePackage game = mSmartUpdateMap.get(id);
@@ -731,8 +731,8 @@ public class AppManagerUpdateListAdapter extends BaseAdapter {
                             AppUpdateUtil.backupApp(packageName);
 
                             /* 用差分包合成新安装包 */
-                            String oldApkPath = "/data/app/" + packageName
-                                    + ".apk";
+                            String oldApkPath = mContext.getPackageManager()
+                                    .getApplicationInfo(game.packageName, 0).sourceDir;
                             String patchPath = Constant.getDonwloadRootPath()
                                     + "/" + getDownFileName(game) + ".patch";
                             final String newApkPath = Constant.getDonwloadRootPath()
@@ -767,7 +767,7 @@ public class AppManagerUpdateListAdapter extends BaseAdapter {
                                     notifyDataSetChanged();
                                 }
                             }, 1000);
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -47,11 +47,11 @@ public class CommentAnalysis extends BaseHandler {
 			// hot arrives as an integer and is halved into a float. For example, 7 becomes 3.5.
 			comment.hot = hot / 2f;
 		} else if (localName.equalsIgnoreCase("content")) {
-			comment.content = buf.toString().trim();
+			comment.comments = comment.content = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("floor")) {
 			comment.floor = parseInt(buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("time")) {
-			comment.time = buf.toString().trim();
+			comment.commentTime = comment.time = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("model")) {
 			comment.model = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("comment")) {

@@ -64,13 +64,13 @@ public class GameAnalysis extends BaseHandler {
 		} else if (localName.equalsIgnoreCase("updatetype")) {
 			game.updateType = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("patchURL")) {
-			game.patchURL = (buf.toString().trim());
+			game.bulkUpdateUrl = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("hash")) {
 			game.hash = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("baseHash")) {
-			game.baseHash = (buf.toString().trim());
+			game.fileCheckCode = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("patchSize")) {
-			game.patchSize = (buf.toString().trim());
+			game.bulkAppSize = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("osVersion")) {
 			game.osVersion = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("developer")) {

@@ -89,10 +89,17 @@ public class AppUpdateUtil {
 	}
 
 	/**
-	 * Copies /data/app/&lt;name&gt;.apk into the download folder as &lt;name&gt;.apk.
+	 * Copies the installed APK of the package &lt;name&gt; stands for (&lt;package&gt;-1, the APK's
+	 * name under /data/app) into the download folder as &lt;name&gt;.apk.
 	 */
 	public static void backupApp(String name) throws IOException {
-		String path = "/data/app/" + name + ".apk";
+		String path;
+		try {
+			path = BootApp.getAppContext().getPackageManager()
+					.getApplicationInfo(name.substring(0, name.lastIndexOf('-')), 0).sourceDir;
+		} catch (Exception e) {
+			throw new FileNotFoundException(name);
+		}
 		byte[] apk = FileUtil.getInstance().readFileByByte(path);
 		if (apk == null) {
 			throw new FileNotFoundException(path);

@@ -600,7 +600,7 @@ public class BootApp extends Application {
 
         // The id is loaded lazily from SharedPreferences while the in-memory value is null.
         if (BootApp.CUR_LOGIN_USERID == null) {
-            BootApp.CUR_LOGIN_USERID = SharedPreferencesMgr.getLoginUserId(getAppContext());
+            BootApp.CUR_LOGIN_USERID = SharedPreferencesMgr.getUserId(getAppContext());
         }
         return BootApp.CUR_LOGIN_USERID;
     }

@@ -58,7 +58,7 @@ public class ContentCommentFragment extends BaseFragment {
     View mView, mHeadView, mFootView;
     private ListView mListView;
     
-    private int mPosition;
+    private int mPosition = Constant.isVipEnable() ? 2 : 1;
     LoadingCtroller controller;
 
     @Override
@@ -178,6 +178,9 @@ public class ContentCommentFragment extends BaseFragment {
         			mListAdapter.notifyDataSetChanged();
         			controller.success();
         		}else{
+        			// A first page replaces the rows: it comes both from onResume and from the host.
+        			mCommentList.clear();
+        			startPage = 1;
         			if(resData.commentList.size() > 0){
         				mCommentList.addAll(resData.commentList);
         				mListAdapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import com.pellenia.bean.ContentInfo;
 import com.pellenia.bean.GiftBag;
 import com.pellenia.controller.Task;
 import com.pellenia.controller.TaskListener;
-import com.pellenia.task.ContentTask;
+import com.pellenia.task.ContentDetailViewTask;
 import com.pellenia.task.GetSimilarTask;
 import com.pellenia.task.GiftBagTask;
 import com.pellenia.ui.component.CollapsibleTextView;
@@ -101,10 +101,10 @@ public  class ContentDetailFragment extends BaseFragment implements TaskListener
             @Override
             public void onReload() {
                 controller.reload();
-                Task task = new ContentTask(mActivity);
-                task.param = mActivity.getContentInfo().contentCode;
-                task.arg1 = 1;
-                task.type = Constant.Content.CONTENT_DETAIL;
+                Task task = new ContentDetailViewTask(mActivity);
+                task.params.put("contentCode", mActivity.getContentInfo().contentCode);
+                task.arg1 = 0;
+                task.type = Constant.Category.CONTENT_DETAIL_VIEW;
                 task.execu();
             }
         });
@@ -243,9 +243,10 @@ public  class ContentDetailFragment extends BaseFragment implements TaskListener
                     }
                     controller.success();
                     controller.setVisibility(View.GONE);
-                    // Recommendations are requested only after a successful detail load. On
+                    // Recommendations and gift bags are requested only after a successful detail load. On
                     // failure, only the no-data state is shown.
                     mHandler.sendEmptyMessage(GET_REMMEND_REQUEST);
+                    mHandler.obtainMessage(GET_GIFT_BAG_REQUEST, mActivity.getContentInfo().contentCode).sendToTarget();
                 } else {
                     controller.noData();
                 }

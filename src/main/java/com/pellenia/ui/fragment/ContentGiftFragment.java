@@ -67,7 +67,7 @@ public class ContentGiftFragment extends BaseFragment  {
 	
 	
 	private ImageLoader mImageLoader;
-	private int mPosition;
+	private int mPosition = 1;
 	
 	View mView;
 	View mFootView;
