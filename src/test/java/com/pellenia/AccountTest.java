@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pellenia.activity.BaseWebViewActivity;
 import com.pellenia.activity.BindActivity;
@@ -29,7 +28,6 @@ import com.pellenia.activity.ChangePasswordActivity;
 import com.pellenia.activity.MainActivity2;
 import com.pellenia.activity.PwdLoginActivity;
 import com.pellenia.activity.SetPasswordActvity;
-import com.pellenia.activity.StartActivity;
 import com.pellenia.base.Constant;
 import com.pellenia.util.SharedPreferencesMgr;
 import com.seldenia.layou.BootApp;
@@ -38,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -65,34 +62,10 @@ public class AccountTest {
         d.tap("Profile");
     }
 
-    /** The profile tab's login link, then phone and password; true when the profile shows a user. */
-    private boolean login(String phone, String pwd) {
-        if (!(d.current() instanceof PwdLoginActivity)) {
-            d.tap("msisdn_login");
-        }
-        d.type("login_name_edit", phone).type("login_pwd_edit", pwd).tap("login_btn");
-        return d.until(() -> d.current() instanceof MainActivity2 && d.find("profile_user_name") != null, 5000);
-    }
-
-    /** A screen started by the one showing, as the app starts it. */
-    private void open(Intent intent) {
-        d.current().startActivity(intent);
-        d.idle(500);
-    }
-
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
-    }
-
-    private String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void loginShowsTheUserOnTheProfileTab() {
-        profile();
-        assertTrue(login("13800000001", "secret123"));
-        assertEquals("Demo", text("profile_user_name"));
+        assertTrue(d.login("13800000001", "secret123"));
+        assertEquals("Demo", d.text("profile_user_name"));
         assertEquals("U10001", BootApp.getCurUserId());
         assertEquals("13800000001", SharedPreferencesMgr.getLoginMobile(d.app()));
         assertFalse(SharedPreferencesMgr.getAespwd(d.app()).isEmpty());
@@ -100,26 +73,23 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordIsRefused() {
-        profile();
-        assertFalse(login("13800000001", "wrong999"));
+        assertFalse(d.login("13800000001", "wrong999"));
         assertTrue(d.current() instanceof PwdLoginActivity);
-        assertEquals(d.app().getString(R.string.text_phoneorpassword_wrong_tips), toast());
+        assertEquals(d.app().getString(R.string.text_phoneorpassword_wrong_tips), d.toast());
     }
 
     @Test
     public void editNickname() {
-        profile();
-        login("13800000001", "secret123");
+        assertTrue(d.login("13800000001", "secret123"));
         d.tap("profile_user_name").tap("account_setting_info");
         d.type("userinfo_nickname_edit", "Ace").tap("userinfo_ok_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2, 5000));
-        assertEquals("Ace", text("profile_user_name"));
+        assertEquals("Ace", d.text("profile_user_name"));
     }
 
     @Test
     public void logout() {
-        profile();
-        login("13800000001", "secret123");
+        assertTrue(d.login("13800000001", "secret123"));
         d.tap("profile_settings").tap("btn_logout");
         d.back();
         assertNotNull(d.find("msisdn_login"));
@@ -127,32 +97,29 @@ public class AccountTest {
     }
     @Test
     public void changePasswordThenOnlyTheNewOneWorks() {
-        profile();
-        login("13800000001", "secret123");
+        assertTrue(d.login("13800000001", "secret123"));
         d.tap("profile_user_name").tap("account_setting_password");
         d.type("change_password_old", "secret123").type("change_password_new", "fresh456").tap("change_password_ok_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2, 5000));
         d.tap("profile_settings").tap("btn_logout");
         d.back();
-        assertFalse(login("13800000001", "secret123"));
-        assertTrue(login("13800000001", "fresh456"));
+        assertFalse(d.login("13800000001", "secret123"));
+        assertTrue(d.login("13800000001", "fresh456"));
     }
 
     @Test
     public void shortNewPasswordIsRefused() {
-        profile();
-        login("13800000001", "secret123");
+        assertTrue(d.login("13800000001", "secret123"));
         d.tap("profile_user_name").tap("account_setting_password");
         d.type("change_password_old", "secret123").type("change_password_new", "abc").tap("change_password_ok_btn");
-        assertEquals(d.app().getString(R.string.text_changepwd_count_wrong_tips), toast());
+        assertEquals(d.app().getString(R.string.text_changepwd_count_wrong_tips), d.toast());
         assertTrue(d.current() instanceof ChangePasswordActivity);
     }
 
     @Test
     public void avatarUploadFromTheGallery() throws Exception {
-        profile();
-        login("13800000001", "secret123");
-        open(new Intent(d.app(), ChangeHeadActivity.class).putExtra("UserInfo", BootApp.CUR_LOGIN_USERINFO).putExtra("from_usercenter", true));
+        assertTrue(d.login("13800000001", "secret123"));
+        d.open(new Intent(d.app(), ChangeHeadActivity.class).putExtra("UserInfo", BootApp.CUR_LOGIN_USERINFO).putExtra("from_usercenter", true));
         d.tap("change_head_picture_ry");
         assertEquals(Intent.ACTION_PICK, d.outside.get(d.outside.size() - 1).getAction());
         d.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -166,13 +133,13 @@ public class AccountTest {
         String logo = BootApp.CUR_LOGIN_USERINFO.userlogo;
         assertTrue(logo, logo.contains("avatar-U10001"));
         assertTrue(new URL(logo).openStream().readAllBytes().length > 0);
-        assertEquals("Demo", text("profile_user_name"));
+        assertEquals("Demo", d.text("profile_user_name"));
     }
 
     @Test
     public void signUpWithAnSmsCode() {
         profile();
-        open(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNIN));
+        d.open(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNIN));
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
         d.type("code_edit", d.smsCode(server, "8613900000002")).tap("next_btn");
         d.type("new_pwd_edit", "joinme42").tap("btn_confirm");
@@ -180,7 +147,7 @@ public class AccountTest {
         assertEquals("8613900000002", BootApp.CUR_LOGIN_FULLMSISDN);
         d.tap("profile_settings").tap("btn_logout");
         d.back();
-        assertTrue(login("13900000002", "joinme42"));
+        assertTrue(d.login("13900000002", "joinme42"));
     }
 
     @Test
@@ -189,7 +156,7 @@ public class AccountTest {
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
         String code = d.smsCode(server, "8613900000002");
         d.type("code_edit", code.equals("111111") ? "222222" : "111111").tap("next_btn");
-        assertTrue(d.until(() -> d.app().getString(R.string.text_code_wrong_tips).equals(toast()), 5000));
+        assertTrue(d.until(() -> d.app().getString(R.string.text_code_wrong_tips).equals(d.toast()), 5000));
         assertNotNull(d.find("relative_step1"));
         assertEquals(null, d.find("btn_confirm"));
     }
@@ -203,9 +170,8 @@ public class AccountTest {
         WebView web = (WebView) d.find("web_view");
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/tpf/i/resetPwdPage.action?token="));
         // the page's part: the phone verified with an SMS code at the stand-in, then the bridge's loginSuccess
-        String api = "http://127.0.0.1:" + StubBackend.PORT + "/tpf/i/";
-        new URL(api + "sendSmsVerifyCode.action?msisdn=8613800000001").openStream().readAllBytes();
-        new URL(api + "verifySMSCode.action?msisdn=8613800000001&verifyCode=" + server.smsCode("8613800000001")).openStream().readAllBytes();
+        StubBackend.ask("/tpf/i/sendSmsVerifyCode.action?msisdn=8613800000001");
+        StubBackend.ask("/tpf/i/verifySMSCode.action?msisdn=8613800000001&verifyCode=" + server.smsCode("8613800000001"));
         Object bridge = shadowOf(web).getJavascriptInterface("WebViewCallbackInterface");
         Method loginSuccess = bridge.getClass().getMethod("loginSuccess", String.class, String.class, String.class, String.class, String.class);
         loginSuccess.setAccessible(true);
@@ -213,17 +179,16 @@ public class AccountTest {
         assertTrue(d.until(() -> d.current() instanceof PwdLoginActivity, 5000));
         d.back();
         assertNotNull(d.find("profile_user_name"));
-        assertEquals("Demo", text("profile_user_name"));
+        assertEquals("Demo", d.text("profile_user_name"));
         assertEquals("8613800000001", BootApp.CUR_LOGIN_MSISDN);
     }
 
     @Test
     public void renameAccountRefusesMismatchedEntries() {
-        profile();
-        login("13800000001", "secret123");
-        open(new Intent(d.app(), ChangeAccountActivity.class).putExtra("from_usercenter", true));
+        assertTrue(d.login("13800000001", "secret123"));
+        d.open(new Intent(d.app(), ChangeAccountActivity.class).putExtra("from_usercenter", true));
         d.type("change_account_new1", "ace_player").type("change_account_new2", "ace_playr").tap("change_account_btn");
-        assertEquals(d.app().getString(R.string.text_changeaccount_twoaccount_diff_tips), toast());
+        assertEquals(d.app().getString(R.string.text_changeaccount_twoaccount_diff_tips), d.toast());
         d.type("change_account_new2", "ace_player").tap("change_account_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2, 5000));
         assertEquals("ace_player", BootApp.CUR_LOGIN_USERINFO.accounts);
@@ -235,14 +200,14 @@ public class AccountTest {
         d.tap("profile_mygift");
         assertTrue(d.current() instanceof PwdLoginActivity);
         d.back();
-        open(new Intent(d.app(), ChangePasswordActivity.class));
+        d.open(new Intent(d.app(), ChangePasswordActivity.class));
         d.type("change_password_old", "secret123").type("change_password_new", "fresh456").tap("change_password_ok_btn");
-        assertEquals("Please login..", toast());
+        assertEquals("Please login..", d.toast());
     }
     @Test
     public void smsCodeLoginSignsUpAnUnknownNumberInAPickedCountry() {
         profile();
-        open(new Intent(d.app(), MsisdnLoginActivity.class).putExtra("from_usercenter", true));
+        d.open(new Intent(d.app(), MsisdnLoginActivity.class).putExtra("from_usercenter", true));
         d.tap("change_country").tap("Brazil|55");
         d.type("misidn_edit", "1120000007").tap("getcode_btn");
         d.type("code_edit", d.smsCode(server, "551120000007")).tap("msisd_login_btn");
@@ -253,24 +218,24 @@ public class AccountTest {
     @Test
     public void accountSignUpThenAccountLogin() {
         profile();
-        open(new Intent(d.app(), LoginActivity.class));
+        d.open(new Intent(d.app(), LoginActivity.class));
         d.tap("register_btn");
         assertTrue(d.current() instanceof RegisterActivity);
         d.type("register_name_edit", "new_player").type("register_pwd_edit", "pass1234").tap("register_btn");
         assertTrue(d.until(() -> d.current() instanceof LoginActivity, 5000));
-        assertEquals("new_player", text("login_name_edit"));
+        assertEquals("new_player", d.text("login_name_edit"));
         d.tap("login_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("profile_user_name") != null, 5000));
-        assertEquals("new_player", text("profile_user_name"));
+        assertEquals("new_player", d.text("profile_user_name"));
     }
 
     @Test
     public void bindPhoneWithAnSmsCode() {
         profile();
-        open(new Intent(d.app(), LoginActivity.class));
+        d.open(new Intent(d.app(), LoginActivity.class));
         d.type("login_name_edit", "second_player").type("login_pwd_edit", "secret456").tap("login_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2, 5000));
-        open(new Intent(d.app(), BindActivity.class).putExtra(Constant.USER_INFO_INTENT, BootApp.CUR_LOGIN_USERINFO));
+        d.open(new Intent(d.app(), BindActivity.class).putExtra(Constant.USER_INFO_INTENT, BootApp.CUR_LOGIN_USERINFO));
         d.tap("bind_phone_btn");
         d.type("bind_phone_edit", "13900000003").tap("bind_phone_getcode_btn");
         d.type("bind_code_edit", d.smsCode(server, "13900000003")).tap("bind_phone_btn");
@@ -281,15 +246,15 @@ public class AccountTest {
     @Test
     public void forgotPasswordRefusesMismatchedPasswordsThenResets() {
         profile();
-        open(new Intent(d.app(), ForgotPWDActivity.class).putExtra("form_login", "third_player"));
+        d.open(new Intent(d.app(), ForgotPWDActivity.class).putExtra("form_login", "third_player"));
         d.type("forgot_pwd_phone", "13700000003").tap("forgot_pwd_getcode_btn");
         d.type("forgot_pwd_code", d.smsCode(server, "13700000003")).tap("forgot_pwd_btn");
         assertTrue(d.until(() -> d.current() instanceof ChangePWDActivity, 5000));
         d.type("change_pwd_new1", "reset789").type("change_pwd_new2", "reset780").tap("change_pwd_btn");
-        assertEquals(d.app().getString(R.string.text_changepwd_twopwd_diff_tips), toast());
+        assertEquals(d.app().getString(R.string.text_changepwd_twopwd_diff_tips), d.toast());
         d.type("change_pwd_new2", "reset789").tap("change_pwd_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2, 5000));
-        open(new Intent(d.app(), LoginActivity.class));
+        d.open(new Intent(d.app(), LoginActivity.class));
         d.type("login_name_edit", "third_player").type("login_pwd_edit", "reset789").tap("login_btn");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("profile_user_name") != null, 5000));
     }

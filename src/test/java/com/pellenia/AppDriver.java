@@ -22,9 +22,11 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellenia.activity.MainActivity2;
+import com.pellenia.activity.PwdLoginActivity;
 import com.pellenia.activity.StartActivity;
 
 import org.robolectric.Robolectric;
@@ -100,15 +102,26 @@ public class AppDriver {
         return until(() -> current() instanceof MainActivity2 && find("item_down_count") != null, 10000);
     }
 
-    /** From the launcher to the profile tab and its login link, as a user logs in; true when the profile shows the user. */
+    /** From the launcher (or the home screen or login screen showing) to the profile tab's login, as a user logs in; true when the profile shows the user. */
     public boolean login(String phone, String pwd) {
-        launch(StartActivity.class);
-        until(() -> current() instanceof MainActivity2 && find("Profile") != null, 10000);
-        if (find("Continue") != null) {
-            tap("Continue");
+        if (!(current() instanceof PwdLoginActivity)) {
+            if (!(current() instanceof MainActivity2)) {
+                launch(StartActivity.class);
+            }
+            until(() -> current() instanceof MainActivity2 && find("Profile") != null, 10000);
+            if (find("Continue") != null) {
+                tap("Continue");
+            }
+            tap("Profile").tap("msisdn_login");
         }
-        tap("Profile").tap("msisdn_login").type("login_name_edit", phone).type("login_pwd_edit", pwd).tap("login_btn");
+        type("login_name_edit", phone).type("login_pwd_edit", pwd).tap("login_btn");
         return until(() -> current() instanceof MainActivity2 && find("profile_user_name") != null, 5000);
+    }
+
+    /** A screen started by the one showing, as the app starts it. */
+    public AppDriver open(Intent intent) {
+        current().startActivity(intent);
+        return idle(500);
     }
 
     /** The SMS code the stand-in sent to a phone, once the app's request for it has reached the stand-in. */
@@ -335,6 +348,20 @@ public class AppDriver {
             m.recycle();
         }
         return idle(300);
+    }
+
+    public String text(String id) {
+        return ((TextView) find(id)).getText().toString();
+    }
+
+    /** A shown list's rows, its headers and footers left out; -1 while it or its adapter is missing. */
+    public int rows(String list) {
+        ListView l = (ListView) find(list);
+        return l == null || l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    public String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     public AppDriver type(String key, String text) {

@@ -34,7 +34,7 @@ import stubserver.StubServer;
 
 /**
  * The tasks, run by the TaskManager with the parameters their screens put, against the backend stand-in:
- * catalog, content, search, account. (VIP and gifts, my games and downloads, news and rewards: BackendTask2Test.)
+ * catalog, content, search, account. (VIP and gifts, my games and downloads, news and rewards: BackendVipGamesNewsTaskTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendTaskTest {

@@ -42,7 +42,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -99,10 +98,6 @@ public class BackgroundTest {
         d.idle(300);
     }
 
-    private String ask(String path) throws Exception {
-        return new String(new URL("http://127.0.0.1:" + StubBackend.PORT + path).openStream().readAllBytes());
-    }
-
     @Test
     public void alarmRefreshesTheToken() throws Exception {
         assertTrue(d.login("13800000001", "secret123"));
@@ -117,8 +112,8 @@ public class BackgroundTest {
         assertTrue(d.until(() -> !old.equals(SharedPreferencesMgr.getToken(d.app())), 5000));
         String fresh = SharedPreferencesMgr.getToken(d.app());
         assertEquals(fresh, BootApp.CUR_TOKEN);
-        assertTrue(ask("/tpf/i/queryUser.action?token=" + fresh).contains("<operResultCode>0<"));
-        assertFalse(ask("/tpf/i/queryUser.action?token=" + old).contains("<operResultCode>0<"));
+        assertTrue(StubBackend.ask("/tpf/i/queryUser.action?token=" + fresh).contains("<operResultCode>0<"));
+        assertFalse(StubBackend.ask("/tpf/i/queryUser.action?token=" + old).contains("<operResultCode>0<"));
     }
 
     @Test

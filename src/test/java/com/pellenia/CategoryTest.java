@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.pellenia.activity.BaseColumnActivity;
@@ -71,20 +69,14 @@ public class CategoryTest {
                 .putExtra("GameCategory", new Category(id, name)));
     }
 
-    private int rows(String list) {
-        ListView l = (ListView) d.find(list);
-        ListAdapter a = l == null ? null : l.getAdapter();
-        return a == null ? -1 : (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a).getCount();
-    }
-
     @Test
     public void categoryListsItsGamesAndLoadsTheNextPageAtTheEnd() {
         openCategory("1001517", "All games");
-        assertTrue(d.until(() -> rows("game_box_list") == 10, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 10, 8000));
         assertTrue(d.screen().contains("\"All games\""));
         assertTrue(d.find("Chess Club") != null);
         d.scrollToEnd("game_box_list");
-        assertTrue(d.until(() -> rows("game_box_list") == 12, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 12, 8000));
         d.scrollToEnd("game_box_list").tap("Rune Quest");
         assertTrue(d.until(() -> d.current() instanceof ContentActivity, 3000));
     }
@@ -93,35 +85,35 @@ public class CategoryTest {
     public void lastPageLoadsNoFurther() {
         openCell("3", "1001123", "Online games");
         assertTrue(d.current() instanceof GameBoxActivity);
-        assertTrue(d.until(() -> rows("game_box_list") == 4, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 4, 8000));
         d.scrollToEnd("game_box_list");
         d.idle(1000);
-        assertEquals(4, rows("game_box_list"));
+        assertEquals(4, d.rows("game_box_list"));
         assertEquals(0, ((ListView) d.find("game_box_list")).getFooterViewsCount());
     }
 
     @Test
     public void pullToRefreshReloadsTheFirstPage() {
         openCategory("1001517", "All games");
-        assertTrue(d.until(() -> rows("game_box_list") == 10, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 10, 8000));
         d.scrollToEnd("game_box_list");
-        assertTrue(d.until(() -> rows("game_box_list") == 12, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 12, 8000));
         d.idle(500).pull("game_box_list");
-        assertTrue(d.until(() -> rows("game_box_list") == 10, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 10, 8000));
     }
 
     @Test
     public void emptyCategoryShowsNoData() {
         openCell("6", "100111", "VIP club");
         assertTrue(d.until(() -> d.find("No data") != null, 8000));
-        assertEquals(0, rows("game_box_list"));
+        assertEquals(0, d.rows("game_box_list"));
     }
 
     @Test
     public void mustHaveCellShowsItsGroups() {
         openCell("3", "1001125", "Must-have");
         assertTrue(d.current() instanceof MustHaveActivity);
-        assertTrue(d.until(() -> rows("game_box_list") == 6, 8000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 6, 8000));
         assertTrue(d.find("item_title_name") != null && d.find("Classics") != null && d.find("Chess Club") != null);
     }
 
@@ -134,13 +126,14 @@ public class CategoryTest {
         assertTrue(d.current() instanceof GameBoxActivity);
         assertTrue(d.until(() -> d.find("Longer games for a free weekend.") != null, 8000));
         assertTrue(d.find("game_box_intro_title") != null);
-        assertEquals(3, rows("game_box_list"));
+        assertEquals(3, d.rows("game_box_list"));
     }
 
     @Test
     public void vipCellOpensTheClubSubscriptionForANonMember() {
         openCell("3", "1001310", "VIP club");
         assertTrue(d.current() instanceof BaseWebViewActivity);
+        assertEquals(Constant.HW_HOST_URL + "/tpf/i/subVipPage.action?token=", shadowOf((WebView) d.find("web_view")).getLastLoadedUrl());
     }
 
     @Test
@@ -152,7 +145,8 @@ public class CategoryTest {
         View slide = new View(d.app());
         slide.setTag(c);
         home().bannerContentOnClickListener.onClick(slide);
-        assertTrue(d.until(() -> d.current() instanceof ContentActivity, 3000));
+        assertTrue(d.until(() -> d.current() instanceof ContentActivity && d.find("content_version") != null, 5000));
+        assertEquals("Castle Guard", d.text("list_title"));
     }
 
     @Test
@@ -186,16 +180,16 @@ public class CategoryTest {
         box.nodename = "Brain teasers";
         box.style = 30;
         home().openCatalog(box);
-        assertTrue(d.until(() -> d.current() instanceof GameBoxActivity && rows("game_box_list") == 3, 8000));
+        assertTrue(d.until(() -> d.current() instanceof GameBoxActivity && d.rows("game_box_list") == 3, 8000));
         assertTrue(d.screen(), d.find("game_box_intro_title") != null && d.find("Block Drop") != null);
     }
 
     @Test
     public void secondLevelTabsPageTheirLists() {
         home(new ColumnObject("10012", "Games", 1, new Category("10012", "Games"), 0));
-        assertTrue(d.until(() -> d.find("Newest") != null && rows("list") == 10, 8000));
+        assertTrue(d.until(() -> d.find("Newest") != null && d.rows("list") == 10, 8000));
         d.scrollToEnd("list");
-        assertTrue(d.until(() -> rows("list") == 12, 8000));
+        assertTrue(d.until(() -> d.rows("list") == 12, 8000));
         d.tap("Newest");
         assertTrue(d.until(() -> d.find("Rune Quest") != null, 8000));
     }
@@ -203,7 +197,7 @@ public class CategoryTest {
     @Test
     public void topListShowsTheFirstGamesOfEachChild() {
         home(new ColumnObject("10016", "Top", 1, new Category("10016", "Toplist"), 0));
-        assertTrue(d.until(() -> rows("list") == 9, 8000));
+        assertTrue(d.until(() -> d.rows("list") == 9, 8000));
         assertTrue(d.find("Most downloaded") != null && d.find("Chess Club") != null);
     }
 }

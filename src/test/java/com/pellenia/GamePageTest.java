@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -64,15 +63,6 @@ public class GamePageTest {
         assertTrue(d.screen(), d.until(() -> d.current() instanceof ContentActivity && d.find("content_version") != null, 5000));
     }
 
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
-    }
-
-    private int rows(String list) {
-        ListView l = (ListView) d.find(list);
-        return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-    }
-
     private boolean favourite() {
         return shadowOf(((ImageButton) d.find("bottom_collect")).getDrawable()).getCreatedFromResId() == R.drawable.connent_collect_cancel;
     }
@@ -80,17 +70,17 @@ public class GamePageTest {
     @Test
     public void detailShowsHeaderDescriptionScreenshotsGiftBagsAndSimilarGamesThatOpen() {
         open("Block Drop", false);
-        assertEquals("Block Drop", text("list_title"));
-        assertEquals("4310 downloads", text("list_down_count"));
-        assertEquals("Stack falling blocks and clear the lines.", text("desc_tv"));
-        assertEquals("2.0", text("content_version"));
-        assertEquals("Tiny Owl", text("content_developer"));
+        assertEquals("Block Drop", d.text("list_title"));
+        assertEquals("4310 downloads", d.text("list_down_count"));
+        assertEquals("Stack falling blocks and clear the lines.", d.text("desc_tv"));
+        assertEquals("2.0", d.text("content_version"));
+        assertEquals("Tiny Owl", d.text("content_developer"));
         assertEquals(6, ((ViewGroup) d.find("scroll_container")).getChildCount());
         assertTrue(d.until(() -> d.find("Block Drop bonus") != null, 3000));
         assertTrue(d.until(() -> d.find("recommand_grid") != null, 3000));
         String similar = ((TextView) ((ViewGroup) d.find("recommand_grid")).getChildAt(0).findViewById(R.id.item_name)).getText().toString();
         d.tap(similar);
-        assertTrue(d.until(() -> d.find("content_version") != null && similar.equals(text("list_title")), 5000));
+        assertTrue(d.until(() -> d.find("content_version") != null && similar.equals(d.text("list_title")), 5000));
     }
 
     @Test
@@ -108,10 +98,10 @@ public class GamePageTest {
         open("Chess Club", false);
         d.tap("Comments");
         assertTrue(d.screen(), d.until(() -> d.find("Good opponent, game 11.") != null, 5000));
-        assertEquals("Comments  11", text("comment_count"));
-        assertEquals(10, rows("list"));
+        assertEquals("Comments  11", d.text("comment_count"));
+        assertEquals(10, d.rows("list"));
         d.scrollToEnd("list");
-        assertTrue(d.until(() -> rows("list") == 11, 5000));
+        assertTrue(d.until(() -> d.rows("list") == 11, 5000));
     }
 
     @Test
@@ -123,7 +113,7 @@ public class GamePageTest {
         d.type("comment_content", "Deep and shiny");
         d.tap(d.app().getString(R.string.text_comment));
         assertTrue(d.until(() -> d.current() instanceof ContentActivity && d.find("Deep and shiny") != null, 5000));
-        assertEquals("Comments  12", text("comment_count"));
+        assertEquals("Comments  12", d.text("comment_count"));
     }
 
     @Test
@@ -135,7 +125,7 @@ public class GamePageTest {
         d.tap(d.app().getString(R.string.text_comment));
         d.idle(500);
         assertTrue(d.current() instanceof CommitCommentActivity);
-        assertEquals(d.app().getString(R.string.tips_comment_cannot_empty), ShadowToast.getTextOfLatestToast());
+        assertEquals(d.app().getString(R.string.tips_comment_cannot_empty), d.toast());
     }
 
     @Test
@@ -146,7 +136,7 @@ public class GamePageTest {
         d.type("comment_content", "Once more");
         d.tap(d.app().getString(R.string.text_comment));
         assertTrue(d.until(() -> d.current() instanceof ContentActivity, 5000));
-        assertEquals(d.app().getString(R.string.text_comment_already_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(d.app().getString(R.string.text_comment_already_fail), d.toast());
     }
 
     @Test
@@ -161,7 +151,7 @@ public class GamePageTest {
         open("Chess Club", true);
         d.tap("Comments").tap("comment_btn");
         assertTrue(d.current() instanceof ContentActivity);
-        assertEquals(d.app().getString(R.string.text_comment_after_install), ShadowToast.getTextOfLatestToast());
+        assertEquals(d.app().getString(R.string.text_comment_after_install), d.toast());
     }
 
     @Test
@@ -221,14 +211,14 @@ public class GamePageTest {
         d.tap("item_get");
         assertTrue(d.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && d.screen().contains("GF03-"), 5000));
-        assertEquals("Get Success.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Get Success.", d.toast());
     }
 
     @Test
     public void downloadButtonFetchesTheGameAndOffersInstall() {
         open("Chess Club", false);
         d.tap("Download");
-        assertTrue(d.until(() -> "Install".equals(text("download_default_text")), 15000));
+        assertTrue(d.until(() -> "Install".equals(d.text("download_default_text")), 15000));
         assertEquals("application/vnd.android.package-archive", d.outside.get(d.outside.size() - 1).getType());
     }
 
@@ -246,8 +236,8 @@ public class GamePageTest {
         pushed.nodeid = "G1005";
         d.launch(new Intent(d.app(), MainActivity2.class).putExtra("catalogType", 1).putExtra("formService", true).putExtra("catalog", pushed));
         assertTrue(d.until(() -> d.current() instanceof ContentActivity && d.find("content_version") != null, 5000));
-        assertEquals("Castle Guard", text("list_title"));
-        assertEquals("Pebble Works", text("content_developer"));
+        assertEquals("Castle Guard", d.text("list_title"));
+        assertEquals("Pebble Works", d.text("content_developer"));
     }
 
     @Test

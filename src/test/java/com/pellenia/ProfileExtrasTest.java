@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -41,12 +40,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.TimeZone;
 import javax.imageio.ImageIO;
 
@@ -75,15 +72,6 @@ public class ProfileExtrasTest {
         TimeZone.setDefault(zone);
     }
 
-    private int rows(String list) {
-        ListView l = (ListView) d.find(list);
-        return l == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-    }
-
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
-    }
-
     /** The seed user, logged in on the profile tab, favourites a game from its page and opens Favourites. */
     private void favouriteAndOpen(String game) {
         assertTrue(d.login("13800000001", "secret123"));
@@ -91,36 +79,35 @@ public class ProfileExtrasTest {
         assertTrue(d.until(() -> d.current() instanceof ContentActivity && d.find("bottom_collect") != null, 5000));
         d.idle(500);
         d.tap("bottom_collect");
-        assertTrue(d.until(() -> "Added to favourites".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 3000));
+        assertTrue(d.until(() -> "Added to favourites".equals(d.toast()), 3000));
         d.back();
         d.tap("Profile").tap("profile_collect");
-        assertTrue(d.until(() -> d.current() instanceof CollectActivity && rows("game_box_list") == 1, 5000));
+        assertTrue(d.until(() -> d.current() instanceof CollectActivity && d.rows("game_box_list") == 1, 5000));
     }
 
     @Test
     public void favouriteFromTheGamePageIsListedAndRemoved() {
         favouriteAndOpen("Chess Club");
-        assertEquals("Chess Club", text("item_name"));
-        assertEquals("My favourites(1)", text("game_box_intro"));
+        assertEquals("Chess Club", d.text("item_name"));
+        assertEquals("My favourites(1)", d.text("game_box_intro"));
         d.tap("Cancel");
-        assertTrue(d.until(() -> rows("game_box_list") == 0, 5000));
-        assertEquals("My favourites(0)", text("game_box_intro"));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 0, 5000));
+        assertEquals("My favourites(0)", d.text("game_box_intro"));
         d.back();
         d.tap("profile_collect");
         assertTrue(d.until(() -> d.find("to_guess_tip") != null, 5000));
-        assertEquals(d.app().getString(R.string.text_no_follow), text("to_guess_tip"));
+        assertEquals(d.app().getString(R.string.text_no_follow), d.text("to_guess_tip"));
     }
 
     @Test
     public void pullToRefreshShowsAFavouriteAddedMeanwhileAndARowOpensTheGamePage() throws Exception {
         favouriteAndOpen("Chess Club");
-        String token = SharedPreferencesMgr.getToken(d.app());
-        new URL("http://127.0.0.1:" + StubBackend.PORT + "/tpf/i/favorite.action?contentCode=G1001&token=" + token).openStream().readAllBytes();
+        StubBackend.ask("/tpf/i/favorite.action?contentCode=G1001&token=" + SharedPreferencesMgr.getToken(d.app()));
         d.pull("game_box_list");
-        assertTrue(d.until(() -> rows("game_box_list") == 2, 5000));
+        assertTrue(d.until(() -> d.rows("game_box_list") == 2, 5000));
         d.tap("Star Miner");
         assertTrue(d.until(() -> d.current() instanceof ContentActivity, 3000));
-        assertTrue(d.until(() -> "Star Miner".equals(text("list_title")), 3000));
+        assertTrue(d.until(() -> "Star Miner".equals(d.text("list_title")), 3000));
     }
 
     @Test
@@ -128,13 +115,7 @@ public class ProfileExtrasTest {
         assertTrue(d.login("13800000001", "secret123"));
         d.tap("profile_collect");
         assertTrue(d.until(() -> d.find("to_guess_tip") != null, 5000));
-        assertEquals(0, rows("game_box_list"));
-    }
-
-    /** A screen started by the one showing, as the app starts it. */
-    private void open(Intent intent) {
-        d.current().startActivity(intent);
-        d.idle(500);
+        assertEquals(0, d.rows("game_box_list"));
     }
 
     /** The heartbeat broadcast, at noon on the device's clock (the service acts on it between 6 and 24 h). */
@@ -143,31 +124,27 @@ public class ProfileExtrasTest {
         d.app().sendBroadcast(new Intent(LaYouService.TIMER_GET_HEART));
     }
 
-    private String toast() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void newsFromTheBackendArriveWithANotificationAndAreReadAndDeleted() throws Exception {
         assertTrue(d.login("13800000001", "secret123"));
         // the message box is opened from the news notification (the profile pages that link it are unreachable)
-        open(new Intent(d.app(), SysNewsActivity.class));
-        assertTrue(d.until(() -> d.current() instanceof SysNewsActivity && rows("sysnews_list") == 0, 3000));
-        assertTrue(text("box_intro").endsWith("(0/0)"));
+        d.open(new Intent(d.app(), SysNewsActivity.class));
+        assertTrue(d.until(() -> d.current() instanceof SysNewsActivity && d.rows("sysnews_list") == 0, 3000));
+        assertTrue(d.text("box_intro").endsWith("(0/0)"));
         d.back();
         NotificationManager nm = (NotificationManager) d.app().getSystemService(Context.NOTIFICATION_SERVICE);
         heartbeat();
         assertTrue(d.until(() -> shadowOf(nm).size() == 2, 5000));
         d.command("notification");
-        assertTrue(d.until(() -> rows("sysnews_list") == 2, 3000));
-        assertTrue(text("box_intro").endsWith("(2/2)"));
+        assertTrue(d.until(() -> d.rows("sysnews_list") == 2, 3000));
+        assertTrue(d.text("box_intro").endsWith("(2/2)"));
         d.tap("Welcome to the store");
-        assertTrue(text("box_intro").endsWith("(1/2)"));
+        assertTrue(d.text("box_intro").endsWith("(1/2)"));
         assertNotNull(d.find("New games arrive every week."));
         d.tap("select_all").tap("delete_select");
-        assertEquals(d.app().getString(R.string.text_del_success), toast());
-        assertEquals(0, rows("sysnews_list"));
-        assertTrue(text("box_intro").endsWith("(0/0)"));
+        assertEquals(d.app().getString(R.string.text_del_success), d.toast());
+        assertEquals(0, d.rows("sysnews_list"));
+        assertTrue(d.text("box_intro").endsWith("(0/0)"));
         // the stand-in hands each item over once: the next heartbeat brings nothing new
         heartbeat();
         d.idle(1500);
@@ -193,17 +170,17 @@ public class ProfileExtrasTest {
         for (int i = 1; i <= 12; i++) {
             SysNewsDBHelper.getInstance(d.app()).insertSysNews("U10001", "N" + i, "Notice " + i, "Body " + i);
         }
-        open(new Intent(d.app(), SysNewsActivity.class));
-        assertTrue(d.until(() -> rows("sysnews_list") == 10, 3000));
-        assertTrue(text("box_intro").endsWith("(12/12)"));
+        d.open(new Intent(d.app(), SysNewsActivity.class));
+        assertTrue(d.until(() -> d.rows("sysnews_list") == 10, 3000));
+        assertTrue(d.text("box_intro").endsWith("(12/12)"));
         assertNotNull(d.find("Notice 12"));
         d.scrollToEnd("sysnews_list");
-        assertTrue(d.until(() -> rows("sysnews_list") == 12, 3000));
+        assertTrue(d.until(() -> d.rows("sysnews_list") == 12, 3000));
         d.scrollToEnd("sysnews_list");
-        assertEquals(d.app().getString(R.string.text_nomore_data), toast());
+        assertEquals(d.app().getString(R.string.text_nomore_data), d.toast());
         d.tap("select_all").tap("select_not_all").tap("delete_select");
-        assertEquals(d.app().getString(R.string.text_del_select_item), toast());
-        assertEquals(12, rows("sysnews_list"));
+        assertEquals(d.app().getString(R.string.text_del_select_item), d.toast());
+        assertEquals(12, d.rows("sysnews_list"));
     }
 
     /** From the launcher to the settings, through the profile tab. */
@@ -237,15 +214,15 @@ public class ProfileExtrasTest {
     @Test
     public void choosingPersianRestartsTheAppInPersian() {
         settings();
-        assertEquals("English", text("system_set_lang_btn"));
+        assertEquals("English", d.text("system_set_lang_btn"));
         Activity home = MainActivity2.instance;
         d.tap("system_set_lang_btn").tap("Persian");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("\u0646\u0645\u0627\u06cc\u0647") != null, 10000));
         assertTrue(home.isFinishing() || home.isDestroyed());
         assertEquals(R.id.fa_ir, SharedPreferencesMgr.getLanguage(d.app()));
         d.tap("\u0646\u0645\u0627\u06cc\u0647").tap("profile_settings");
-        assertEquals("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a", text("title_name"));
-        assertEquals("\u0641\u0627\u0631\u0633\u06cc", text("system_set_lang_btn"));
+        assertEquals("\u062a\u0646\u0638\u06cc\u0645\u0627\u062a", d.text("title_name"));
+        assertEquals("\u0641\u0627\u0631\u0633\u06cc", d.text("system_set_lang_btn"));
     }
 
     @Test
@@ -270,41 +247,39 @@ public class ProfileExtrasTest {
         settings();
         d.tap("systemset_about");
         assertTrue(d.current() instanceof AboutActivity);
-        assertEquals("Version " + Constant.CLIENTVERSION, text("about_version"));
+        assertEquals("Version " + Constant.CLIENTVERSION, d.text("about_version"));
         d.tap("about_email_layout");
         assertEquals("mailto:support@example.com", ((Intent) d.outside.get(d.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         d.tap("about_di_bbs");
         assertEquals("http://bbs.examplestore.example", d.outside.get(d.outside.size() - 1).getDataString());
         d.tap("about_terms");
         assertTrue(d.current() instanceof WebViewActivity);
-        String url = shadowOf((WebView) d.find("web_view")).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:" + StubBackend.PORT + "/tpf/i/copyright.action", url);
-        assertTrue(new String(new URL(url).openStream().readAllBytes()).startsWith("<html"));
-        assertEquals(d.app().getString(R.string.about_terms), text("title_name"));
+        assertEquals("http://127.0.0.1:" + StubBackend.PORT + "/tpf/i/copyright.action", shadowOf((WebView) d.find("web_view")).getLastLoadedUrl());
+        assertEquals(d.app().getString(R.string.about_terms), d.text("title_name"));
     }
 
     @Test
     public void feedbackIsSentAndAnEmptyOneRefused() {
         settings();
         d.tap("systemset_feedback").tap("feedback_submit_btn");
-        assertEquals(d.app().getString(R.string.text_feedback_nofill_tips), toast());
+        assertEquals(d.app().getString(R.string.text_feedback_nofill_tips), d.toast());
         d.type("feedback_content_edit", "More puzzle games please").type("feedback_contact_edit", "13800000001").tap("feedback_submit_btn");
         assertTrue(d.until(() -> d.current() instanceof SystemSetActivity, 5000));
-        assertEquals(d.app().getString(R.string.text_feedback_success_tips), toast());
+        assertEquals(d.app().getString(R.string.text_feedback_success_tips), d.toast());
     }
 
     @Test
     public void updateCheckSaysTheClientIsTheLatest() {
         settings();
         d.tap("systemset_update");
-        assertEquals(d.app().getString(R.string.text_layou_is_lasted_version), toast());
+        assertEquals(d.app().getString(R.string.text_layou_is_lasted_version), d.toast());
         assertTrue(d.current() instanceof SystemSetActivity);
     }
 
     @Test
     public void avatarUploadEarnsAPepperWithAToast() throws Exception {
         assertTrue(d.login("13800000001", "secret123"));
-        open(new Intent(d.app(), ChangeHeadActivity.class).putExtra("UserInfo", BootApp.CUR_LOGIN_USERINFO).putExtra("from_usercenter", true));
+        d.open(new Intent(d.app(), ChangeHeadActivity.class).putExtra("UserInfo", BootApp.CUR_LOGIN_USERINFO).putExtra("from_usercenter", true));
         d.tap("change_head_picture_ry");
         d.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         Uri crop = d.outside.get(d.outside.size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Search: hot words, suggestions while typing, paged results. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +86,7 @@ public class SearchTest {
         d.type("search_keyword", "castle").tap("search_keyword_delete_btn");
         assertEquals("", ((android.widget.EditText) d.find("search_keyword")).getText().toString());
         d.tap("search__btn");
-        assertEquals("Please enter a keyword", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a keyword", d.toast());
         d.idle(500);
         assertTrue(d.find("navi_name") != null && d.find("search_result_layout") == null);
         assertFalse(d.current() instanceof MainActivity2);

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-
 import stubserver.StubServer;
 
 /** The start: from the launcher to the home screen and its four tabs. */
@@ -70,9 +68,7 @@ public class StartTest {
 
     @Test
     public void loggedInUserInPreferencesIsRestoredAtStart() throws Exception {
-        String xml = new String(new URL("http://127.0.0.1:" + StubBackend.PORT
-                + "/tpf/i/login.action?msisdn=8613800000001&secinfo=secret123").openStream().readAllBytes());
-        String token = xml.replaceAll("(?s).*<token>(.*)</token>.*", "$1");
+        String token = StubBackend.ask("/tpf/i/login.action?msisdn=8613800000001&secinfo=secret123").replaceAll("(?s).*<token>(.*)</token>.*", "$1");
         SharedPreferencesMgr.setUserId(d.app(), "U10001");
         SharedPreferencesMgr.setToken(d.app(), token);
         SharedPreferencesMgr.setMsisdn(d.app(), "8613800000001");

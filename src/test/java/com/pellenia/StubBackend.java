@@ -18,6 +18,11 @@ public class StubBackend {
         return server;
     }
 
+    /** A request straight to the stand-in (a web page's or another device's part); its answer as text. */
+    public static String ask(String path) throws Exception {
+        return new String(new java.net.URL("http://127.0.0.1:" + PORT + path).openStream().readAllBytes());
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop();

@@ -241,7 +241,7 @@ public class LaYouService extends Service implements TaskListener {
 				} else {
 					intent = new Intent(this, StartActivity.class);
 				}
-				intent.putExtra("catalogType", 1);
+				intent.putExtra("categoryType", 1);
 				intent.putExtra("formService", true);
 				intent.putExtra("catalog", catalog);
 				intent.setAction(String.valueOf(System.currentTimeMillis()));

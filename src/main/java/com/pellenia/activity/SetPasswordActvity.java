@@ -248,6 +248,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 		TaskManager.getInstance().addCommand(task);
 		loading = new LoadingDialog(this);
 		loading.setContent(getString(R.string.text_phone_binding_tips));
+		loading.show();
 	}
 
 	//注册用户或重置密码
@@ -260,6 +261,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 		TaskManager.getInstance().addCommand(task);
 		loading = new LoadingDialog(this);
 		loading.setContent(getString(R.string.text_phone_binding_tips));
+		loading.show();
 	}
 
 	private void showTips(String text){

@@ -110,7 +110,6 @@ public class Constant {
         public static final int CONTENT_COMMENT_MORE = 62;
         public static final int CONTENT_COMMIT_COMMENT = 63;
         public static final int CONTENT_DELETE_TAGS = 64;
-        public static final int CONTENT_DETAIL = 65;
         public static final int CONTENT_DEV = 66;
         public static final int CONTENT_DEV_MORE = 67;
         public static final int CONTENT_FAVORITE = 68;

@@ -84,7 +84,7 @@ public class DownloadManager {
 				Logg.d("mark", "\u7f51\u7edc\u72b6\u6001\u5df2\u7ecf\u6539\u53d8");
 				ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-				// With a usable network, flagged tasks in state 3 are restarted. Without one,
+				// With a usable network, flagged tasks in state 1 are restarted. Without one,
 				// tasks in states 0 and 1 are stopped.
 				if (activeNetInfo != null && activeNetInfo.isAvailable())
 				{

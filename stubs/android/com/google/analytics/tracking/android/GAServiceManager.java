@@ -1,19 +1,12 @@
-// Stand-in for the Google Analytics v3 SDK (not on Maven Central): keeps the dispatch period, dispatches nothing.
+// Stand-in for the Google Analytics v3 SDK (not on Maven Central): takes the dispatch period, dispatches nothing.
 package com.google.analytics.tracking.android;
 
 public class GAServiceManager {
     private static final GAServiceManager instance = new GAServiceManager();
-    private int dispatchPeriod = 1800;
-
     public static GAServiceManager getInstance() {
         return instance;
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        dispatchPeriod = seconds;
-    }
-
-    public int getLocalDispatchPeriod() {
-        return dispatchPeriod;
     }
 }

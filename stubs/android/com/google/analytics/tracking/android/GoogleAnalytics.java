@@ -10,16 +10,8 @@ public class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
     private final Logger logger = new Logger() {
-        private LogLevel level = LogLevel.ERROR;
-
         @Override
         public void setLogLevel(LogLevel level) {
-            this.level = level;
-        }
-
-        @Override
-        public LogLevel getLogLevel() {
-            return level;
         }
     };
 
@@ -33,7 +25,7 @@ public class GoogleAnalytics {
     public synchronized Tracker getTracker(String trackingId) {
         Tracker tracker = trackers.get(trackingId);
         if (tracker == null) {
-            tracker = new Tracker(trackingId);
+            tracker = new Tracker();
             trackers.put(trackingId, tracker);
         }
         return tracker;

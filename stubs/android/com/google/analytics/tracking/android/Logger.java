@@ -5,6 +5,4 @@ public interface Logger {
     enum LogLevel { VERBOSE, ERROR }
 
     void setLogLevel(LogLevel level);
-
-    LogLevel getLogLevel();
 }

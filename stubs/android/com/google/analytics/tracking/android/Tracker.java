@@ -8,18 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Tracker {
-    private final String trackingId;
     private final Map<String, String> fields = new HashMap<String, String>();
     /** Every hit sent, merged with the fields set on the tracker at that time. */
     public final List<Map<String, String>> sentHits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
-    }
 
     public synchronized void set(String key, String value) {
         if (value == null) {
@@ -27,10 +18,6 @@ public class Tracker {
         } else {
             fields.put(key, value);
         }
-    }
-
-    public synchronized String get(String key) {
-        return fields.get(key);
     }
 
     public synchronized void send(Map<String, String> params) {
