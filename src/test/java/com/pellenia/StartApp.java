@@ -15,11 +15,17 @@ import java.io.InputStreamReader;
  * The app's start (not a test: surefire runs it only when named). Brings up the backend stand-in,
  * launches the launcher activity in Robolectric, waits for the home screen, then runs
  * the commands of -Dstart.script (separated by ';') or, with -Dstart.stdin=true, of standard input:
- * start, tap ID-OR-TEXT, type ID TEXT, back, wait MS, print, shot FILE.
+ * start, tap ID-OR-TEXT, type ID TEXT, back, wait MS, print, shot FILE. Standard input needs the
+ * plain java start (main), since surefire keeps its fork's standard input for itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(new org.junit.runner.JUnitCore().run(org.junit.runner.Request.method(StartApp.class, "run")).wasSuccessful() ? 0 : 1);
+    }
 
     @Test
     public void run() throws Exception {
