@@ -52,7 +52,7 @@ public class GoogleTracker extends SimpleBelraVia {
 	public GoogleTracker(Context ctx) {
 		analytics = GoogleAnalytics.getInstance(ctx);
 		tracker = analytics.getTracker(getAppkey(ctx));
-		tracker.set("useSecure", "0");
+		tracker.set("useSecure", "1");
 		// Queued hits are dispatched in batches every 15 seconds.
 		GAServiceManager.getInstance().setLocalDispatchPeriod(15);
 	}
@@ -61,7 +61,7 @@ public class GoogleTracker extends SimpleBelraVia {
 		analytics = GoogleAnalytics.getInstance(context);
 		// An explicit key wins; null falls back to the manifest value.
 		tracker = analytics.getTracker(appkey ==null?getAppkey(context):appkey);
-		tracker.set("useSecure", "0");
+		tracker.set("useSecure", "1");
 		GAServiceManager.getInstance().setLocalDispatchPeriod(15);
 	}
 	@Override
