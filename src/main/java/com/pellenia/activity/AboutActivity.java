@@ -82,7 +82,7 @@ public class AboutActivity extends BaseFragmentActivity
                 try{
                     if(Constant.getProject().equals("GS_Market_Cmpak_hosting")){
                         Intent aboutIntent = new Intent (AboutActivity.this,WebViewActivity.class);
-                        startActivity(null);
+                        startActivity(aboutIntent);
                     }else{
                         Uri uri = Uri.parse("mailto:" + emailAdd);
                         final Intent actionSend = new Intent(Intent.ACTION_SENDTO, uri);
