@@ -205,12 +205,14 @@ public class BindPhoneActivity extends BaseActivity implements TaskListener {
 			}
 			// Every user-info result lands here, and the screen then closes with result 3.
 			ChilliTaskService.getInstance(this).onEvent("10003");
-			UserInfo userInfo = (UserInfo) task.resData;
-			// Stored globally and broadcast so screens listening for update_userinfo, such as the
-			// sliding menu, refresh.
-			BootApp.CUR_LOGIN_USERINFO = userInfo;
-			Intent intent = new Intent("update_userinfo");
-			getApplicationContext().sendBroadcast(intent);
+			// On a successful fetch, stored globally and broadcast so screens listening for
+			// update_userinfo, such as the sliding menu, refresh.
+			if (task.isSuccess && task.resData instanceof UserInfo) {
+				UserInfo userInfo = (UserInfo) task.resData;
+				BootApp.CUR_LOGIN_USERINFO = userInfo;
+				Intent intent = new Intent("update_userinfo");
+				getApplicationContext().sendBroadcast(intent);
+			}
 
 			// 3 matches what BindActivity passes back to its own caller.
 			setResult(3);
