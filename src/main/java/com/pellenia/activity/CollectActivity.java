@@ -215,6 +215,8 @@ public class CollectActivity extends BaseColumnActivity{
 
 				loadingCtroller.success();
 				getTips(mListContentInfos.size());
+			}else{
+				loadingCtroller.success();
 			}
 			
 			isSync=false;
