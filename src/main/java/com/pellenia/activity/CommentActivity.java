@@ -117,7 +117,7 @@ public class CommentActivity extends BaseActivity implements TaskListener{
 		if(mFootView==null){
 			mFootView=LinearLayout.inflate(this, R.layout.catalog_load_more, null);
 		}
-		// The footer is added only once and is removed again after a page loads.
+		// The footer is added only once and is removed again after a page loads or fails.
 		if(mListView.getFooterViewsCount()==0){
 			mListView.addFooterView(mFootView);
 			
@@ -172,6 +172,11 @@ public class CommentActivity extends BaseActivity implements TaskListener{
 				mCommentList.addAll(mComments.list);
 				mListAdapter.notifyDataSetChanged();
 				
+				if(mFootView!=null){
+					mListView.removeFooterView(mFootView);
+				}
+			}else{
+				startPage--;
 				if(mFootView!=null){
 					mListView.removeFooterView(mFootView);
 				}
