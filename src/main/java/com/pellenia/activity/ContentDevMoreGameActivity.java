@@ -34,8 +34,8 @@ public class ContentDevMoreGameActivity extends BaseColumnActivity implements
 	private DisplayImageOptions mOptions;
 	private ListView mListView;
 	/**
-	 * Number of the page most recently requested; loadMore advances it before comparing with
-	 * totalPage, which each response overwrites.
+	 * Number of the page most recently requested, stepped back if that request fails; loadMore
+	 * advances it before comparing with totalPage, which each response overwrites.
 	 */
 	private int startPage=1;
 	public int totalPage=1;
@@ -135,11 +135,15 @@ public class ContentDevMoreGameActivity extends BaseColumnActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else if(task.type==Constant.Content.CONTENT_DEV_MORE && task.isSuccess){
-			Query query = (Query) task.resData;
-			totalPage=query.totalPage;
-			mListContentInfos.addAll(query.contents);
-			mListAdapter.notifyDataSetChanged();
+		}else if(task.type==Constant.Content.CONTENT_DEV_MORE){
+			if (task.isSuccess) {
+				Query query = (Query) task.resData;
+				totalPage=query.totalPage;
+				mListContentInfos.addAll(query.contents);
+				mListAdapter.notifyDataSetChanged();
+			} else {
+				startPage--;
+			}
 			if (mFootView != null) {
 				mListView.removeFooterView(mFootView);
 			}
