@@ -355,6 +355,8 @@ public class GameBoxActivity extends BaseColumnActivity {
 					mLoadingCtroller.success();
 				}
 			} else {
+				if (task.arg2 == 200)
+					mParentCategory.startPage--;
 				mLoadingCtroller.noData();
 			}
 			if (mFootView != null) {
