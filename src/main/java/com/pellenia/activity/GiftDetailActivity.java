@@ -277,6 +277,7 @@ public class GiftDetailActivity extends BaseColumnActivity {
                 mLoadingCtroller.noData();
             }
         } else if (task.type == Constant.Vip.VIP_SUB_GIFT_TASK) {
+            loading.dismiss();
             if (task.isSuccess) {
                 ToastUtil.getInstance().makeText(this, "Succes Get.", Toast.LENGTH_LONG, 1);             
                 MsgHeader rtnMsgHeader = (MsgHeader) task.resData;
@@ -286,6 +287,7 @@ public class GiftDetailActivity extends BaseColumnActivity {
                 mGiftCode =rtnMsgHeader.giftCode;
                 if(mGiftCode !=null){
                     mIsUsed = 1;
+                    mCodeTextView.setText(this.getString(R.string.gift_detail_code, mGiftCode));
                 }
                 mCodeLayout.setVisibility(View.VISIBLE);
                  
@@ -294,7 +296,7 @@ public class GiftDetailActivity extends BaseColumnActivity {
             
                 // Result code "9910" gets the same message as the local mIsUsed check. Any other
                 // failure shows the server's rspDesc.
-                if ("9910".equals(rspBody.operResultCode)) {
+                if (rspBody != null && "9910".equals(rspBody.operResultCode)) {
                     ToastUtil.getInstance().makeText(this,
                             "You have claimed the gift package and cannot claim it again.", Toast.LENGTH_LONG,
                             1);
