@@ -234,7 +234,7 @@ public class GamePageTest {
         assertTrue(d.home());
         Catalog pushed = new Catalog();
         pushed.nodeid = "G1005";
-        d.launch(new Intent(d.app(), MainActivity2.class).putExtra("catalogType", 1).putExtra("formService", true).putExtra("catalog", pushed));
+        d.launch(new Intent(d.app(), MainActivity2.class).putExtra("categoryType", 1).putExtra("formService", true).putExtra("catalog", pushed));
         assertTrue(d.until(() -> d.current() instanceof ContentActivity && d.find("content_version") != null, 5000));
         assertEquals("Castle Guard", d.text("list_title"));
         assertEquals("Pebble Works", d.text("content_developer"));

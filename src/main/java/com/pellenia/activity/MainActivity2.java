@@ -190,7 +190,7 @@ public class MainActivity2 extends BaseColumnActivity {
 				intent1.putExtra("GameCategory", getIntent().getSerializableExtra("GameCategory"));
 				intent1.putExtra("IsGameBox", getIntent().getBooleanExtra("IsGameBox", false));
 				startActivity(intent1);
-			}else if(getIntent().getIntExtra("catalogType", 0)==1){				
+			}else if(getIntent().getIntExtra("categoryType", 0)==1){				
 				Intent intent1 = new Intent(this,ContentActivity.class);
 				intent1.putExtra("formService", getIntent().getBooleanExtra("formService", false));
 				intent1.putExtra("contentCode", ((Catalog) getIntent().getSerializableExtra("catalog")).nodeid);
@@ -607,6 +607,7 @@ public class MainActivity2 extends BaseColumnActivity {
 		if(clientInfo!=null){
 			if (isBinded) {
 				unbindService(conn);
+				isBinded = false;
 			}
 			// The file name carries the version code, e.g. versioncode 12 gives a name ending in
 			// "_v12.apk".
