@@ -115,6 +115,8 @@ public class CategoryTest {
         assertTrue(d.current() instanceof MustHaveActivity);
         assertTrue(d.until(() -> d.rows("game_box_list") == 6, 8000));
         assertTrue(d.find("item_title_name") != null && d.find("Classics") != null && d.find("Chess Club") != null);
+        d.pull("game_box_list").scrollToEnd("game_box_list"); // the groups come again whole, and no page is added to them
+        assertEquals(6, d.rows("game_box_list"));
     }
 
     @Test

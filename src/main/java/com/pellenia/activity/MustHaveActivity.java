@@ -278,6 +278,7 @@ public class MustHaveActivity extends BaseColumnActivity {
 				
 				mListContentInfos.addAll(c.categoryItems);
 				if (isGameBox) {
+					setHeadView();
 					// Game boxes show the intro header with the picture at a zoomed height of 113;
 					// other categories have the header removed.
 					mIntroPic.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.zoomInt(this, 113.0F))); 
@@ -305,6 +306,7 @@ public class MustHaveActivity extends BaseColumnActivity {
 				}
 
 			} else {
+				mParentCategory.startPage--;
 				mLoadingCtroller.noData();
 			}
 			// On success or failure the footer goes and mIsLoading is cleared, so loadMore can run
@@ -324,11 +326,14 @@ public class MustHaveActivity extends BaseColumnActivity {
 			}
 		}else if(task.type == Constant.Category.FRAGMENT_CATEGORY_MUST_HAVE) {
 			mListView.onRefreshComplete();
+			mIsLoading = false;
 			if(task.isSuccess) {
 				Category c = (Category) task.resData;
 				// The server response replaces the category, so later paging reads its startPage,
 				// pageCount and perCount.
 				mParentCategory = c;
+				// The groups come whole in this answer; no page follows them.
+				mParentCategory.hasMorePage = false;
 				Logg.i(TAG, "-----mParentCategory----categoryShowType:"+mParentCategory.categoryShowType);
 				// Only show type 10 with sync type 1 is rendered; any other combination ends in
 				// the failure state.
@@ -371,6 +376,10 @@ public class MustHaveActivity extends BaseColumnActivity {
 						mListContentInfos = temps;
 						mListAdapter.setCategorys(childrens);
 						mListAdapter.setOnItemClickListener(columnOnClickListener);
+					} else {
+						mListContentInfos.clear();
+						mListContentInfos.addAll(temps);
+						mListAdapter.setCategorys(childrens);
 					}
 					mListAdapter.setMustHave(true);
 					mListView.setAdapter(mListAdapter);
