@@ -41,7 +41,7 @@ public class MyGameActivity extends BaseColumnActivity {
 		// Runs once, when the class is first initialised.
 		try {
 			System.loadLibrary("apkpatch");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 		}
 	}
 
