@@ -355,7 +355,7 @@ public class SearchActivity extends BaseColumnActivity implements TaskListener {
      * @param v 触发的控件
      */
     public void onSearch(View v) {
-        // Set even when the keyword is empty and no request goes out.
+        // Cleared again below when the keyword is empty and no request goes out.
         isSearch = true;
         startPage = 1;
         mKeyword = mKeywordText.getText().toString();
@@ -380,6 +380,7 @@ public class SearchActivity extends BaseColumnActivity implements TaskListener {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mKeywordText.getWindowToken(), 0);
         } else {
+            isSearch = false;
             ToastUtil.getInstance().makeText(this, getString(R.string.text_search_inputkey_tips), Toast.LENGTH_LONG, 0);
         }
     }
@@ -407,6 +408,7 @@ public class SearchActivity extends BaseColumnActivity implements TaskListener {
      * 加载更多
      */
     private void loadMore() {
+        if (mFootView != null) return;
         // Incremented before the bound check. Example: with totalPage 3 and startPage 3, the value
         // becomes 4 and no request is sent.
         startPage++;
@@ -538,6 +540,8 @@ public class SearchActivity extends BaseColumnActivity implements TaskListener {
                 String value = "<font color='#ff0000'>" + totalNum + "</font>";
                 String format = getString(R.string.text_search_result_tips);
                 mResultText.setText(Html.fromHtml(String.format(format, value)));
+            } else {
+                startPage--;
             }
             // 去掉正在加载更多进度
             if (mFootView != null) {
