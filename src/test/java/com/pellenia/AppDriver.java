@@ -377,8 +377,9 @@ public class AppDriver {
 
     public AppDriver back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            d.onBackPressed();
+        if (d != null && d.isShowing()) { // the key reaches the dialog's key listener first, as on a device
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             if (!current().onKeyDown(KeyEvent.KEYCODE_BACK, down)) {

@@ -89,15 +89,21 @@ public class StartTest {
         assertTrue(d.screen().contains("#dialog_version \"Version:2.0\""));
         d.idle(3000);
         assertTrue(d.current() instanceof StartActivity);
+        d.back();
+        assertTrue(d.current() == null);
+        Dialog shown = ShadowDialog.getLatestDialog(); // a device drops it with its activity
+        d.launch(StartActivity.class);
+        assertTrue(d.until(() -> ShadowDialog.getLatestDialog() != shown && d.find("dialog_button_confirm") != null, 5000));
         d.tap("dialog_button_cancel");
         assertTrue(d.current() == null);
-        Dialog first = ShadowDialog.getLatestDialog(); // a device drops it with its activity
+        Dialog first = ShadowDialog.getLatestDialog();
         d.launch(StartActivity.class);
         assertTrue(d.until(() -> ShadowDialog.getLatestDialog() != first && d.find("dialog_button_confirm") != null, 5000));
         d.tap("dialog_button_confirm");
         assertTrue(d.until(() -> !d.outside.isEmpty(), 10000));
         assertEquals("application/vnd.android.package-archive", d.outside.get(0).getType());
         d.tap("dialog_button_cancel");
+        d.back();
         assertTrue(d.current() instanceof StartActivity && d.find("dialog_button_confirm") != null);
     }
 

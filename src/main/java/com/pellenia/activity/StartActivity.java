@@ -748,8 +748,11 @@ public class StartActivity extends BaseActivity implements TaskListener {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if(keyCode == KeyEvent.KEYCODE_BACK){
-					// Returning false leaves the back key to the dialog's default handling.
-					event.getRepeatCount();
+					// Back does what the cancel button does; the mandatory update dialog never just closes.
+					if(event.getAction() == KeyEvent.ACTION_UP && !mIsUploading){
+						finish();
+					}
+					return true;
 				}
 				return false;
 			}
