@@ -401,6 +401,9 @@ public class SubProductActivity extends BaseColumnActivity {
     }
 
     private void downloadComplete() {
+        if (mViewHoldr == null || mViewHoldr.downContainer == null) {
+            return;
+        }
         // Clicking the container installs the downloaded APK
         mViewHoldr.downContainer.setOnClickListener(new View.OnClickListener() {
             @Override
