@@ -169,6 +169,9 @@ public class VipChangeActivity extends BaseFragmentActivity implements TaskListe
 					|| v.getId() == R.id.change_vip_month_layout) {
 				// The tag is the ProductInfo that updateViews stored for this layout's chargeMode.
 				ProductInfo info = (ProductInfo) v.getTag();
+				if (info == null) {
+					return;
+				}
 				mNewProductID = info.productID;
 				mNewVipType = info.chargeMode;
 				// Picking the current plan records the choice but changes no highlight, and
