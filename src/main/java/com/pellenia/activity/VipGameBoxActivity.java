@@ -50,6 +50,7 @@ public class VipGameBoxActivity extends BaseColumnActivity {
     private MyHandler<VipGameBoxActivity> mHandler;
     private AnimateFirstDisplayListener mAnimateFirstDisplayListener;
     private View mFootView;
+    private boolean mIsLoadingMore = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate so its views exist during base initialisation.
@@ -194,8 +195,10 @@ public class VipGameBoxActivity extends BaseColumnActivity {
     }
 
     private void loadMore() {
-        // A page is requested only while hasMorePage is set and startPage is below pageCount;
-        // otherwise any footer is removed.
+        // A page is requested only while no page is loading, hasMorePage is set and startPage is
+        // below pageCount; otherwise any footer is removed.
+        if (mIsLoadingMore)
+            return;
         if (((Category) mParentCategory).hasMorePage &&
                 mParentCategory.startPage < ((Category) mParentCategory).pageCount) {
             if (mFootView == null)
@@ -217,6 +220,7 @@ public class VipGameBoxActivity extends BaseColumnActivity {
             Task task = getCategoryAjax(Constant.Category.FRAGMENT_CATEGORY_AJAX,
                     params, mParentCategory.categoryID,
                     needRefresh, mParentCategory.startPage);
+            mIsLoadingMore = true;
             task.execu();
         } else if (mFootView != null) {
             mListView.removeFooterView(mFootView);
@@ -227,6 +231,7 @@ public class VipGameBoxActivity extends BaseColumnActivity {
     void handleMessage(BaseFragmentActivity activity, Message msg) {
     	Task task = (Task) msg.obj;
         if (task.type == Constant.Category.FRAGMENT_CATEGORY_AJAX) {
+            mIsLoadingMore = false;
             if (task.isSuccess) {
                 CategoryAjax resData = (CategoryAjax) task.resData;
                 int totalCount = resData.count;
@@ -253,10 +258,14 @@ public class VipGameBoxActivity extends BaseColumnActivity {
                 
                 mIntroText.setText(mIntro);
                 mListAdapter.notifyDataSetChanged();
-                // An empty page shows the no-data view and stops paging. A page with fewer than 10
-                // items is treated as the last one.
+                // An empty page stops paging and shows the no-data view only when no rows are
+                // shown. A page with fewer than 10 items is treated as the last one.
                 if (resData.categoryItems.size() == 0) {
-                    mLoadingCtroller.noData();
+                    if (mListContentInfos.isEmpty()) {
+                        mLoadingCtroller.noData();
+                    } else if (mFootView != null) {
+                        mListView.removeFooterView(mFootView);
+                    }
                     ((Category) mParentCategory).hasMorePage = false;
                 } else {
                 	if (resData.categoryItems.size() < 10) {
@@ -266,8 +275,14 @@ public class VipGameBoxActivity extends BaseColumnActivity {
                     mLoadingCtroller.success();
                 }
             } else {
-            	// A failed request shows the no-data view, whose reload calls getColumn again.
-            	mLoadingCtroller.noData();
+            	// A failed request takes back its page; with no rows shown it shows the no-data
+            	// view, whose reload calls getColumn again.
+            	mParentCategory.startPage--;
+            	if (mListContentInfos.isEmpty()) {
+            	    mLoadingCtroller.noData();
+            	} else if (mFootView != null) {
+            	    mListView.removeFooterView(mFootView);
+            	}
             }
         } else if (task.type == Constant.Column.FRAGMENT_CATALOG_MORE) {
         	// The server's pageCount replaces the stored one, contentList is appended, and the
