@@ -126,8 +126,7 @@ public class VipMainActivity extends BaseColumnActivity{
 		TitleBar titleBar = (TitleBar) findViewById(R.id.main_title_bar);
 		titleBar.bindActivity(VipMainActivity.this);
 
-		// Read once here. The join button checks this cached value, so a login that happens later
-		// is not seen until init runs again.
+		// Read once here. The join button reads it again on each tap, so a later login is seen.
 		mUserInfo = BootApp.CUR_LOGIN_USERINFO;
 		mScrollView = (ScrollView) findViewById(R.id.vip_scrollview);
 		
@@ -145,6 +144,7 @@ public class VipMainActivity extends BaseColumnActivity{
 		btnJoinVip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mUserInfo = BootApp.CUR_LOGIN_USERINFO;
 				if(mUserInfo!=null){
 					openBuyVIPService(null);
 				}else{
