@@ -561,14 +561,16 @@ public class VipMainActivity2 extends BaseFragmentActivity implements TaskListen
                 // When there is no nickname, the shown name comes from msisdn. For most projects,
                 // the characters at indexes 3 to 6 are masked: "0812345678" becomes "081****678".
                 // The two projects in the check below show the number in full.
-                String msisdn = userInfo.msisdn.trim();
+                String msisdn = userInfo.msisdn == null ? "" : userInfo.msisdn.trim();
                 if (Constant.getProject()
                         .equals("GS_Market_Cmpak_hosting") || Constant.getProject()
                         .equals("GS_MTN_SouthAfrica_hosting")) {
                     vip_user.setText(msisdn);
                 } else {
-                    msisdn = msisdn.substring(0, 3) + "****"
-                            + msisdn.substring(7);
+                    if (msisdn.length() >= 7) {
+                        msisdn = msisdn.substring(0, 3) + "****"
+                                + msisdn.substring(7);
+                    }
                     vip_user.setText(msisdn);
                 }
             }
