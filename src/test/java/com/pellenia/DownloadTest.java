@@ -251,6 +251,13 @@ public class DownloadTest {
         assertTrue(d.find("Pixel Chef") == null);
         d.tap("My apps");
         assertTrue(d.find("Pixel Chef") != null);
+        d.tap("Pixel Chef").tap("item_expand_btn_del").tap("OK");
+        assertEquals(Intent.ACTION_DELETE, d.outside.get(d.outside.size() - 1).getAction());
+        assertTrue(d.find("Pixel Chef") != null); // the system's prompt may still be refused
+        shadowOf(d.app().getPackageManager()).removePackage("org.stubgames.pixelchef");
+        d.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.stubgames.pixelchef")));
+        d.idle(300);
+        assertTrue(d.find("Pixel Chef") == null);
     }
 
     @Test

@@ -199,8 +199,7 @@ public class AppManagerLocalListAdapter extends BaseAdapter {
 						}
 						// 卸载该应用
 						CommonUtils.uninstallApp(mContext, game.packageName);
-						// 更新数据源,从已安装列表中删除该应仓
-						mDatas.remove(game);
+						// The row goes when the system reports the package removed, not when the prompt opens.
 					}
 				}).setNegativeButton(mContext.getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 

@@ -134,6 +134,7 @@ public class Fragment_MyApp extends BaseFragment {
   @Override
   public void onFrameResume() {
     super.onFrameResume();
+    mDatas.retainAll(mActivity.getAllGames());
     mListAdapter.notifyDataSetChanged();
     int size = mActivity.getAllGames().size();
     if (size > 0) {
