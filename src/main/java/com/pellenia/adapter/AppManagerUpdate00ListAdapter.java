@@ -225,6 +225,8 @@ public class AppManagerUpdate00ListAdapter extends BaseAdapter {
                 initAppState(game, viewHolder);
             } else {
                 final String packageName = game.packageName;
+                viewHolder.progressView.setTag(null);
+                viewHolder.downStateView.setTag(null);
                 viewHolder.downStateView.setText(R.string.text_app_open);
 
                 viewHolder.infoContainer.setOnClickListener(new OnClickListener() {
