@@ -196,6 +196,8 @@ public class DownloadManagerListAdapter extends BaseAdapter {
             // State 2 shows Open or Install instead of progress. These rows get no progress tags
             // and no listener binding.
             if (downTask.getDownloadState() == 2) {
+                viewHolder.progressView.setTag(null);
+                viewHolder.downStateView.setTag(null);
                 viewHolder.progressView.setVisibility(View.INVISIBLE);
                 if (CommonUtils.isInstallApp(mContext.getApplicationContext(),
                         contentInfo.packageName)) {
