@@ -108,10 +108,13 @@ public class FragmentStyle0_GridAdapter extends BaseColumnAdapter {
 
 		// 图标可能是网络地址，也可能是本地资源id
 		String iconId = columnObject.columnIconId;
+		mImageLoader.cancelDisplayTask(viewHolder.iconView);
+		viewHolder.iconView.setImageDrawable(null);
+		viewHolder.iconView.setBackgroundResource(0);
 		if(!TextUtils.isEmpty(iconId)) {
 			// Any value containing "http" is treated as a URL. Any other value must parse as an
 			// integer resource id, or Integer.valueOf throws NumberFormatException. A null or
-			// empty id leaves the icon view untouched.
+			// empty id leaves the icon view with no icon.
 			if(iconId.contains("http")) {
 				// This call passes no options, so the loader's defaults apply rather than
 				// mRoundCornerOptions.
