@@ -460,6 +460,8 @@ public class FragmentStyle50_ListAdapter extends BaseColumnAdapter
 		
 		String fileName = new StringBuilder().append(Constant.getDonwloadRootPath()).append("/").append(downFileName).append(".apk").toString();
 		Logg.i(TAG, "initAppState fileName:" + fileName);
+		viewHolder.progressView.setTag("");
+		viewHolder.downStateView.setTag("");
 		if (CommonUtils.isInstallApp(mContext.getApplicationContext(), contentInfo.packageName))
 		{
 			Logg.i(TAG, "initAppState 000");
