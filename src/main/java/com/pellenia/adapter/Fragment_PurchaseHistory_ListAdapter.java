@@ -61,6 +61,7 @@ public class Fragment_PurchaseHistory_ListAdapter extends BaseColumnAdapter {
 		TextView typeView;
 		TextView dateView;
 		TextView priceView;
+		CharSequence defaultTypeText;
 	}
 
 	@Override
@@ -95,6 +96,7 @@ public class Fragment_PurchaseHistory_ListAdapter extends BaseColumnAdapter {
 			// 类型
 			viewHolder.typeView = (TextView) convertView
 					.findViewById(R.id.item_type);
+			viewHolder.defaultTypeText = viewHolder.typeView.getText();
 			viewHolder.priceView = (TextView) convertView
 					.findViewById(R.id.item_price);
 			viewHolder.dateView = (TextView) convertView	
@@ -109,7 +111,7 @@ public class Fragment_PurchaseHistory_ListAdapter extends BaseColumnAdapter {
 		viewHolder.nameView.setText(data.itemName);
 		viewHolder.priceView.setText(data.itemPrice);
 		// Only type "2" gets the "in" label. For other types the view is hidden, except in the
-		// named project build, where it stays visible and its text is not set here.
+		// named project build, where it stays visible with the layout's own text.
 		if("2".equals(data.type)) {
 			viewHolder.typeView.setVisibility(View.VISIBLE);
 			viewHolder.typeView.setText(mActivity.getString(R.string.purchase_history_item_type_in));
@@ -117,6 +119,7 @@ public class Fragment_PurchaseHistory_ListAdapter extends BaseColumnAdapter {
 			if("Gs_Bazik_middleEast_v2_hosting".equals(Constant.getProject())) {
 				// 中东版本也显示类型
 				viewHolder.typeView.setVisibility(View.VISIBLE);
+				viewHolder.typeView.setText(viewHolder.defaultTypeText);
 			} else {
 				viewHolder.typeView.setVisibility(View.GONE);
 			}
