@@ -102,13 +102,18 @@ public class CategoryAjaxAnalysis  extends BaseHandler {
 			contentInfo.downloadCount = parseInt(buf.toString().trim());
 		}else if (localName.equalsIgnoreCase("fileSize")){
 			contentInfo.fileSize = buf.toString().trim();	
-			// An empty size counts as 0 so the division below still runs. Unlike parseInt,
-			// Double.valueOf throws on other non-numeric text.
+			// An empty size counts as 0 so the division below still runs. Other non-numeric
+			// text also counts as 0.
 			if(TextUtils.isEmpty(contentInfo.fileSize)){
 				contentInfo.fileSize = "0";
 			}
 			// For example, "2048" gives 2.0 before formatting.
-			double mm = Double.valueOf(contentInfo.fileSize) / 1024;
+			double mm;
+			try {
+				mm = Double.valueOf(contentInfo.fileSize) / 1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat decimalFormat=new DecimalFormat("0.0");
 			// These four projects get an "MB" suffix and all others get "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject()) || "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject()) || "GS_MTN_Nigeria_hosting".equals(Constant.getProject())){
