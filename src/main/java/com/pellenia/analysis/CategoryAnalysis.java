@@ -28,6 +28,7 @@ public class CategoryAnalysis extends BaseHandler {
 	private boolean isSAXChildrenNode = false;
 	private boolean isSAXContentListNode = false;
 	private boolean isSAXCategoryListNode = false;
+	private boolean isSAXContentNode = false;
 	/**
 	 * Counts open categoryList and contentList elements together, so either flag is cleared only
 	 * once every element of both kinds has closed.
@@ -76,6 +77,7 @@ public class CategoryAnalysis extends BaseHandler {
 			// another one is still open.
 			isSAXChildrenNode = true;
 		} else if (localName.equalsIgnoreCase("content")) {
+			isSAXContentNode = true;
 			if (isSAXChildrenNode) {
 				ContentInfo contentInfo = new ContentInfo();
 				childContentStack.push(contentInfo);
@@ -103,7 +105,7 @@ public class CategoryAnalysis extends BaseHandler {
 		// Every category field tag below follows the same order. An open categoryList writes to
 		// the top of categoryListStack; otherwise, inside children, to the top of childStack;
 		// otherwise to the root. Each peek needs a matching category start, or Stack throws
-		// EmptyStackException.
+		// EmptyStackException. An iconPath inside a content of a contentList goes to that content.
 		if (localName.equalsIgnoreCase("categoryID")) {
 			if (isSAXChildrenNode) {
 				if (isSAXCategoryListNode) {
@@ -176,7 +178,7 @@ public class CategoryAnalysis extends BaseHandler {
 			}
 		} else if (localName.equalsIgnoreCase("iconPath")) {
 			if (isSAXChildrenNode) {
-				if (isSAXCategoryListNode) {
+				if (isSAXCategoryListNode && !(isSAXContentListNode && isSAXContentNode)) {
 					Category category = categoryListStack.peek();
 					category.iconPath = buf.toString().trim();
 				} else if (isSAXContentListNode) {
@@ -188,7 +190,7 @@ public class CategoryAnalysis extends BaseHandler {
 				}
 
 			} else {
-				if (isSAXCategoryListNode) {
+				if (isSAXCategoryListNode && !(isSAXContentListNode && isSAXContentNode)) {
 					Category category = categoryListStack.peek();
 					category.iconPath = buf.toString().trim();
 				} else if (isSAXContentListNode) {
@@ -473,14 +475,18 @@ public class CategoryAnalysis extends BaseHandler {
 						.trim());
 			}
 		} else if (localName.equalsIgnoreCase("fileSize")) {
-			// An empty size counts as 0. Any other non-numeric text makes Double.valueOf throw
-			// NumberFormatException.
+			// An empty size counts as 0. Any other non-numeric text also counts as 0.
 			String size = buf.toString().trim();
 			if (TextUtils.isEmpty(size))
 				size = "0";
 			// The raw size is divided by 1024 before a megabyte suffix is added, e.g. "2048" gives
 			// 2.0 and "512" gives 0.5.
-			double mm = (Double.valueOf(size)) / 1024;
+			double mm;
+			try {
+				mm = (Double.valueOf(size)) / 1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat df = new DecimalFormat("0.0");
 			if (isSAXChildrenNode) {
 				ContentInfo contentInfo = childContentStack.peek();
@@ -553,6 +559,7 @@ public class CategoryAnalysis extends BaseHandler {
 						.trim();
 			}
 		}else if (localName.equalsIgnoreCase("content")) {
+			isSAXContentNode = false;
 			// A child's content goes to the child category on top of childStack, so a content
 			// element inside children needs an open child category around it.
 			if (isSAXChildrenNode) {
