@@ -18,9 +18,8 @@ public class PulseAnalysis extends BaseHandler {
 	/** 栏目版本信息列表 */
 	public ArrayList<HashMap<String, String>> columnVersions;
 	/**
-	 * All nodes share this one map. Each </node> puts its pair into it and adds the same map to
-	 * the list again. For n nodes, columnVersions holds n references to one map containing every
-	 * pair, and a repeated nodeid overwrites its version.
+	 * Map of the current node. Each </node> puts its pair into a fresh map and adds that map to
+	 * the list, so columnVersions holds one map per node.
 	 */
 	private HashMap<String, String> columnVersion = new HashMap<String, String>();
 	private Pulse.Param param;
@@ -45,8 +44,8 @@ public class PulseAnalysis extends BaseHandler {
 		} else if (localName.equalsIgnoreCase("clientinfo")) {
 			pulse.clientInfo = pulse.new ClientInfo();
 		} else if (localName.equalsIgnoreCase("launch")) {
-			// A new Param is made for each <launch>, not for each <param>. Several params inside
-			// one launch add the same object to sysparam.
+			// A new Param is made for each <launch>, and again after each </param>, so each
+			// param inside one launch adds its own object to sysparam.
 			param = pulse.new Param();
 		}
 		super.startElement(uri, localName, qName, attributes);
@@ -60,6 +59,7 @@ public class PulseAnalysis extends BaseHandler {
 		} else if (localName.equalsIgnoreCase("version")) {
 			version = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("node")) {
+			columnVersion = new HashMap<String, String>();
 			columnVersion.put(nodeid, version);
 			columnVersions.add(columnVersion);
 		} else if (localName.equalsIgnoreCase("sysnews")) {
@@ -86,6 +86,7 @@ public class PulseAnalysis extends BaseHandler {
 			param.value = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("param")) {
 			pulse.sysparam.add(param);
+			param = pulse.new Param();
 		} else if (localName.equalsIgnoreCase("description")) {
 			pulse.clientInfo.description = replaceSpaceBr(buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("appsize")) {
