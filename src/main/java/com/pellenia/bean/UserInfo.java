@@ -219,7 +219,7 @@ public class UserInfo implements Serializable
                 ", birthday='" + birthday + '\'' +
                 ", address='" + address + '\'' +
                 ", recommendUserID='" + recommendUserID + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", ismodifyaccounts=" + ismodifyaccounts +
                 ", isbindmobnum=" + isbindmobnum +
                 ", medal='" + medal + '\'' +
@@ -231,9 +231,9 @@ public class UserInfo implements Serializable
                 ", email='" + email + '\'' +
                 ", portrait='" + portrait + '\'' +
                 ", gender=" + gender +
-                ", token='" + token + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 ", authTokenExpires='" + authTokenExpires + '\'' +
-                ", authToken='" + authToken + '\'' +
+                ", authToken='" + (authToken == null ? null : "***") + '\'' +
                 ", expires=" + expires +
                 ", isVip='" + isVip + '\'' +
                 ", vipType=" + vipType +
