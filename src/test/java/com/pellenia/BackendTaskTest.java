@@ -122,6 +122,19 @@ public class BackendTaskTest {
         assertEquals(14, ((com.pellenia.bean.Heartbeat) ok(beat).resData).timestamp.length());
     }
 
+    /** A burst of requests, more than the pool has threads, as a home screen sends: each one is answered. */
+    @Test
+    public void everyTaskOfABurstIsAnswered() throws Exception {
+        CountDownLatch done = new CountDownLatch(12);
+        for (int i = 0; i < 12; i++) {
+            HeartbeatTask beat = new HeartbeatTask(null);
+            beat.params.put("timestamp", "20240201000000");
+            beat.listener = t -> done.countDown();
+            TaskManager.getInstance().addCommand(beat);
+        }
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
     @Test
     public void unknownCategoryAnswersTheCodesTheScreensTest() throws Exception {
         CategoryTask root = new CategoryTask(null, "9");

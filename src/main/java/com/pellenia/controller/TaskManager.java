@@ -1,6 +1,6 @@
 package com.pellenia.controller;
 
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -13,11 +13,11 @@ public class TaskManager {
     private ThreadPoolExecutor mExe = null;
 
     private TaskManager() {
-        // Up to 6 threads plus 2 queued tasks; any further task is dropped silently, without an
-        // exception. Extra threads stop after 30 idle seconds.
-        mExe = new ThreadPoolExecutor(POOL_CORE_SIZE, POOL_MAX_SIZE, 30L,
-                TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(
-                        POOL_CORE_SIZE), new ThreadPoolExecutor.DiscardPolicy());
+        // Up to 6 threads; further tasks wait in the queue until a thread is free.
+        // Threads stop after 30 idle seconds.
+        mExe = new ThreadPoolExecutor(POOL_MAX_SIZE, POOL_MAX_SIZE, 30L,
+                TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        mExe.allowCoreThreadTimeOut(true);
     }
 
     /**
