@@ -354,9 +354,10 @@ public class ComsumeRecordsDB extends SQLiteOpenHelper {
         String sql = "select * from " + COMSUME_RECORDS_TABLE + " where " + ComsumeRecordsDB.MOBILE + " = ? "
                 + "order by " + RECORD_ITEM_DATE + " desc ";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(BootApp.CUR_LOGIN_MSISDN)});
-        // The result of moveToFirst is not checked, so callers need at least one record for the
-        // current login for the reads below to find data.
-        cursor.moveToFirst();
+        // When the current login has no record, null is returned.
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
         ComsumeRecords records = new ComsumeRecords();
         records.orderID = cursor.getString(cursor.getColumnIndex(RECORD_ORDER_ID));
         records.itemID = cursor.getString(cursor.getColumnIndex(RECORD_ITEM_ID));
@@ -378,9 +379,11 @@ public class ComsumeRecordsDB extends SQLiteOpenHelper {
                 + "and " + RECORD_ITEM_DATE + " <= ? "
                 + "order by " + RECORD_ITEM_DATE + " desc ";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(BootApp.CUR_LOGIN_MSISDN), String.valueOf(startDate)});
-        // As in queryLatestRecord(), at least one record dated at or before startDate must exist
-        // for the current login.
-        cursor.moveToFirst();
+        // As in queryLatestRecord(), null is returned when no record dated at or before startDate
+        // exists for the current login.
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
         ComsumeRecords records = new ComsumeRecords();
         records.orderID = cursor.getString(cursor.getColumnIndex(RECORD_ORDER_ID));
         records.itemID = cursor.getString(cursor.getColumnIndex(RECORD_ITEM_ID));
@@ -402,9 +405,11 @@ public class ComsumeRecordsDB extends SQLiteOpenHelper {
                 + "order by " + START_TIME + " desc ";
 
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(BootApp.CUR_LOGIN_MSISDN), String.valueOf(startDate)});
-        // At least one matching hole must exist for the current login. The row read is the one
+        // Null is returned when no matching hole exists for the current login. The row read is the one
         // with the greatest start time not after startDate.
-        cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            return null;
+        }
 
         DataHole dataHole = new DataHole();
         dataHole.id = cursor.getInt(cursor.getColumnIndex(ID));
@@ -440,8 +445,7 @@ public class ComsumeRecordsDB extends SQLiteOpenHelper {
      */
     public synchronized String queryLatestRecordDate() {
         String startTime = null;
-        // The date comes from queryLatestRecord(), so the same at-least-one-record requirement
-        // applies.
+        // The date comes from queryLatestRecord(), which returns null when there is no record.
         ComsumeRecords latestRecord = queryLatestRecord();
 
         if (latestRecord != null) {
