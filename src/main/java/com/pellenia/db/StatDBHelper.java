@@ -122,7 +122,7 @@ public class StatDBHelper extends SQLiteOpenHelper {
 			return db;
 		}
 	}
-	public ArrayList<EventLog> getStatList() {
+	public synchronized ArrayList<EventLog> getStatList() {
 		ArrayList<EventLog> logs = new ArrayList<EventLog>();
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -162,7 +162,7 @@ public class StatDBHelper extends SQLiteOpenHelper {
 		return logs;
 	}
 	
-	public void delete() {
+	public synchronized void delete() {
 		SQLiteDatabase db = null;
 		try {
 			db = getWriteDatabase();
@@ -180,7 +180,7 @@ public class StatDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Column keys must match CREATE_TABLE exactly, including the spelling channnelid.
 	 */
-	public void insert(String os,String osversion, String appkey,String channnelid,String time,String eventid,String subeventid) {
+	public synchronized void insert(String os,String osversion, String appkey,String channnelid,String time,String eventid,String subeventid) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWriteDatabase();
@@ -202,7 +202,7 @@ public class StatDBHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public void insert( StatItem statItem) {
+	public synchronized void insert( StatItem statItem) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWriteDatabase();
