@@ -117,7 +117,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 	 * smallest id already shown to get the next page. Returns an empty list if the database cannot
 	 * be opened.
 	 */
-	public ArrayList<SysNews> getSysNewsList(String userId,int indexId) {
+	public synchronized ArrayList<SysNews> getSysNewsList(String userId,int indexId) {
 		ArrayList<SysNews> lists = new ArrayList<SysNews>();
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -166,7 +166,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 		return lists;
 	}
 	
-	public int getCountAll() {
+	public synchronized int getCountAll() {
 		int count = 0;
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -192,7 +192,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 	}
 	
 
-	public int getCountUnRead() {
+	public synchronized int getCountUnRead() {
 		int count = 0;
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
@@ -215,7 +215,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 		return count;
 	}
 	
-	public void delete() {
+	public synchronized void delete() {
 		SQLiteDatabase db = null;
 		try {
 			db = getWriteDatabase();
@@ -234,7 +234,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 		}
 	}
 	
-	public void deleteById(int id) {
+	public synchronized void deleteById(int id) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWriteDatabase();
@@ -258,7 +258,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Every new row starts unread with state 0, and its id comes from autoincrement.
 	 */
-	public void insertSysNews(String userId,String newid,String title,String content) {
+	public synchronized void insertSysNews(String userId,String newid,String title,String content) {
 		SQLiteDatabase db = getWriteDatabase();
 		try {
 			ContentValues args = new ContentValues();
@@ -284,7 +284,7 @@ public class SysNewsDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Sets the state of one row. An id with no matching row updates nothing.
 	 */
-	public void updateSysnews(int id,int state) {
+	public synchronized void updateSysnews(int id,int state) {
 		SQLiteDatabase db = getWriteDatabase();;
 		try {
 			ContentValues args = new ContentValues();
