@@ -28,7 +28,7 @@ public class DownloadThread extends Thread {
 	static final int HTTP_STATUS_OK = 200;
 	static final int HTTP_STATUS_PARTIAL_CONTENT = 206;
 
-	private boolean mIsPause = false;
+	private volatile boolean mIsPause = false;
 	private boolean mError;
 
 	private static final int WIFI_BUFFER_SIZE = 100 * 1024;
@@ -96,7 +96,12 @@ public class DownloadThread extends Thread {
 							HTTP_STATUS_PARTIAL_CONTENT)) {
 				Logg.e(TAG, "download failed with reponseCode of server:" +
 						mHttpConnection.getResponseCode());
+				mError = true;
 				return;
+			}
+			if (mHttpConnection.getResponseCode() == HTTP_STATUS_OK) {
+				startPos = 0;
+				download.fileDownloadedLengh = 0;
 			}
 
 			String contentLength = mHttpConnection.getHeaderField(
@@ -122,7 +127,7 @@ public class DownloadThread extends Thread {
 			StringBuffer downLoadSpeed = new StringBuffer();
 			File file;
 			file = DownloadFileUtil.createFile(download.tmpSavePath);
-			fileOutputStream = new FileOutputStream(file, true);
+			fileOutputStream = new FileOutputStream(file, startPos > 0);
 			outputStream = new RandomAccessFile(file, "rwd");
 			outputStream.seek(startPos);
 			while ((count = inputStream.read(buffer, 0, buffersize)) != -1) {
@@ -162,7 +167,11 @@ public class DownloadThread extends Thread {
 
 		} catch (SocketException e) {
 			Logg.e(TAG, "" , e);
-			doDownload(download);
+			--TIMEOUT_REPEAT_TIME;
+			if (!mIsPause && TIMEOUT_REPEAT_TIME >= 0)
+				doDownload(download);
+			else if (!mIsPause)
+				mError = true;
 		} catch(IOException e) {
 
 			Logg.e(TAG, "" , e);
@@ -197,8 +206,8 @@ public class DownloadThread extends Thread {
 
 	protected void stopDownload() {
 		if (mHttpConnection != null) {
-			mHttpConnection.disconnect();
 			mIsPause = true;
+			mHttpConnection.disconnect();
 			mHttpConnection = null;
 		}
 	}
