@@ -101,6 +101,7 @@ public class HttpConnection {
             // Besides logging, this copies the two length headers into data.
             printResponseHeader(httpResponse, data);
 
+            statusCode = httpResponse.getStatusLine().getStatusCode() + "";
             data.setStatusCode(statusCode);
             byteArray = retrieveInputStream(httpResponse.getEntity());
             if (byteArray != null) {
