@@ -58,7 +58,7 @@ public class HttpDataService {
 
 	/** 帐号密码登录 (/tpf/i/login.action 已用于手机号登录, 故为 accountLogin) */
 	public static HttpData login(String account, String pwd) throws ClientProtocolException, IOException, NetWorkException {
-		return get("accountLogin", "accounts", account, "password", pwd);
+		return httpsGetReq("accountLogin", "/tpf/i/accountLogin.action", map("accounts", account, "password", pwd));
 	}
 
 	public static HttpData quickLogin() throws ClientProtocolException, IOException, NetWorkException {
@@ -66,7 +66,7 @@ public class HttpDataService {
 	}
 
 	public static HttpData register(String account, String pwd) throws ClientProtocolException, IOException, NetWorkException {
-		return get("register", "accounts", account, "password", pwd);
+		return httpsGetReq("register", "/tpf/i/register.action", map("accounts", account, "password", pwd));
 	}
 
 	public static HttpData getUserInfo(String userId) throws ClientProtocolException, IOException, NetWorkException {
@@ -81,7 +81,7 @@ public class HttpDataService {
 	/** reqType 0: 修改帐号, 1: 修改密码 */
 	public static HttpData setUserInfo(String userId, String value, int reqType)
 			throws ClientProtocolException, IOException, NetWorkException {
-		return get("setUserInfo", "userid", userId, reqType == 0 ? "accounts" : "password", value);
+		return httpsGetReq("setUserInfo", "/tpf/i/setUserInfo.action", map("userid", userId, reqType == 0 ? "accounts" : "password", value));
 	}
 
 	public static HttpData getUserid(String accounts, String dynamicpw) throws ClientProtocolException, IOException, NetWorkException {
