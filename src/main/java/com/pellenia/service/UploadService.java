@@ -149,7 +149,9 @@ public class UploadService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("uploadservice ondestroy");
-		clientInfo.isDownload = false;
+		if (clientInfo != null) {
+			clientInfo.isDownload = false;
+		}
 		unregisterReceiver(mIntentReceiver);
 	}
 
@@ -178,7 +180,7 @@ public class UploadService extends Service {
 			tmpSavePath = savePath + Constant.BASE_FOLDER + "_v"
 					+ clientInfo.versionCode + ".tmp";
 		} else {
-			super.onDestroy();
+			stopSelf();
 		}
 
 		binder = new DownloadBinder();
@@ -647,6 +649,10 @@ public class UploadService extends Service {
 						+ conn.getResponseCode());
 				return;
 			}
+			if (conn.getResponseCode() == HTTP_STATUS_OK) {
+				startPos = 0;
+				download.setFileDownloadedLengh(0);
+			}
 
 			if (conn.getHeaderField("content-length") != null) {
 				int leftLength = Integer.parseInt(conn
@@ -738,7 +744,9 @@ public class UploadService extends Service {
 		} catch (SocketException exception) {
 
 			Logg.e(TAG, "", exception);
-			doDownload(download);
+			if (--TIMEOUT_REPEAT_TIME >= 0) {
+				doDownload(download);
+			}
 
 		} catch (IOException exception) {
 
