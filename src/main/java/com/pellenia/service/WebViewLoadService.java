@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.StrictMode;
@@ -107,6 +108,7 @@ public class WebViewLoadService extends Service {
 
 	public void execute() {
 		view = MainActivity2.instance.getWebView();
+		mWebView = (WebView) view;
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,
@@ -141,7 +143,12 @@ public class WebViewLoadService extends Service {
 						loadWebView(mWebView);
 						initListener(mWebView);
 						loadUrl(mWebView);
-						refresh();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								refresh();
+							}
+						});
 					} catch (Exception e) {
 						Logg.e(TAG, "loadWebView exception ", e);
 						// Any failure stops the service, and onDestroy then takes the overlay off
