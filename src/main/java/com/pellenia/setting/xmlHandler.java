@@ -14,8 +14,8 @@ public class xmlHandler extends DefaultHandler {
 
     XmlSetting mXmlSetting;
     /**
-     * Text from the latest characters callback. endElement assigns it to whichever known element
-     * just closed.
+     * Text gathered from the characters callbacks since the latest start tag. endElement assigns it
+     * to whichever known element just closed.
      */
     private String strContent;
 
@@ -26,9 +26,9 @@ public class xmlHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        // Each call replaces strContent, so an element's value is the last text chunk delivered
-        // before its end tag.
-        strContent = new String(ch, start, length);
+        // Each call appends to strContent, so an element's value is all text chunks delivered
+        // between its start tag and its end tag.
+        strContent = strContent + new String(ch, start, length);
     }
 
     @Override
@@ -68,6 +68,7 @@ public class xmlHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        strContent = "";
     }
 
     @Override
