@@ -78,9 +78,9 @@ public class DownloadRecordTask extends Task {
 			if (dataList == null || dataList.isEmpty()) {
 				newrecordses = ComsumeRecordsDB.getInstance(
 						BootApp.getAppContext()).queryAllRecord(date);
-				// With exactly one local record, pageSize + 1 rows are fetched remotely and
+				// With at most one local record, pageSize + 1 rows are fetched remotely and
 				// action2 drops the first one. With pageSize 10 the request asks for 11.
-				if (newrecordses.size() == 1) {
+				if (newrecordses.size() <= 1) {
 					params.put("pageSize", String.valueOf(pagesize + 1));
 					traceCode = 2;
 				} else {
@@ -286,9 +286,10 @@ public class DownloadRecordTask extends Task {
 				BootApp.getAppContext()).queryDataHoles();
 		DataHole hole = dataList.get(0);
 
-		// If the remote result fits in one page, the hole is deleted. Otherwise its endTime moves
-		// to the last fetched record's date.
-		if (queryComsumeRecordsAnalysis.total <= Integer.parseInt(pageSize) + 1) {
+		// If nothing was fetched the hole stays for a later request. If the remote result fits in
+		// one page, the hole is deleted. Otherwise its endTime moves to the last fetched record's date.
+		if (!"0".equals(queryComsumeRecordsAnalysis.header.operResultCode)) {
+		} else if (queryComsumeRecordsAnalysis.total <= Integer.parseInt(pageSize) + 1) {
 			ComsumeRecordsDB.getInstance(BootApp.getAppContext()).deleteHole(hole);
 		} else {
 			hole.endTime = queryComsumeRecordsAnalysis.comsumeRecordses
