@@ -73,6 +73,7 @@ public class AdScrollView extends TransformViewPager{
 		mImagePagerAdapter = new ImagePagerAdapter();
 		setAdapter(mImagePagerAdapter);
 		// The first automatic advance waits 8 s. Later ones come from the runnable every 4 s.
+		mHandler.removeCallbacks(runnable);
 		mHandler.postDelayed(runnable, 8000);
 	}
 	
@@ -92,6 +93,7 @@ public class AdScrollView extends TransformViewPager{
 		setOffscreenPageLimit(mObjectItems.size());
 		mImagePagerAdapter2 = new ImagePagerAdapter2();
 		setAdapter(mImagePagerAdapter2);
+		mHandler.removeCallbacks(runnable);
 		mHandler.postDelayed(runnable, 8000);
 	}
 	
