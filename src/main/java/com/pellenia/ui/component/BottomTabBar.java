@@ -140,13 +140,14 @@ public class BottomTabBar extends ElasticHScrollView
 					{
 						tv.setTextColor(mFocusTextColer);
 						tv.setSelected(true);
+						tv.setBackgroundResource(mSelectedBgRes);
 					}
 					else
 					{
 						tv.setTextColor(mNormalTextColor);
 						
-						// Only non-selected tabs get mSelectedBgRes as a background.
-						tv.setBackgroundResource(mSelectedBgRes);
+						// Only the selected tab gets mSelectedBgRes as a background.
+						tv.setBackgroundResource(0);
 					}
 					
 					if (i == (count - 1))
@@ -180,6 +181,7 @@ public class BottomTabBar extends ElasticHScrollView
 				 if(i == position){
 					
 					 tv.setTextColor(mFocusTextColer);
+					 tv.setBackgroundResource(mSelectedBgRes);
 					 if(callback){
 					    if(null != mOnNavTabBarSelectListener) {
 					    	mOnNavTabBarSelectListener.onTabSelected(lastCurSelected, position);
@@ -188,6 +190,7 @@ public class BottomTabBar extends ElasticHScrollView
 				 }else{
 					 if(i == lastCurSelected){
 						  tv.setTextColor(mNormalTextColor);
+						  tv.setBackgroundResource(0);
 					 }
 				 }
 			 }
