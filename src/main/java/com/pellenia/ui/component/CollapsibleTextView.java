@@ -61,7 +61,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     public final void setDesc(CharSequence charSequence, TextView.BufferType bufferType , int lineCount) {
     	DEFAULT_MAX_LINE_COUNT = lineCount;
         desc.setText(charSequence, bufferType);
-        // Leaves flag untouched. The toggle runs only on a layout pass where flag is false.
+        // Clears flag so the next layout pass measures the new text and runs the toggle.
+        flag = false;
         mState = COLLAPSIBLE_STATE_SHRINKUP;
         requestLayout();
     }
