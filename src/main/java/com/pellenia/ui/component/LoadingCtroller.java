@@ -23,6 +23,12 @@ public class LoadingCtroller extends LinearLayout {
 	private View mLoadFailedView;
 	
 	private OnReloadListener mOnReloadListener;
+	private final OnClickListener mRetryClickListener = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if(mOnReloadListener!=null) mOnReloadListener.onReload();
+		}
+	};
 	private LoadingBar mLoadingBar;
 	
 	private int mStyle = LoadingBar.LoadingBarStyle.BLUE;
@@ -52,12 +58,7 @@ public class LoadingCtroller extends LinearLayout {
 			mLoadFailedView = this.findViewById(R.id.loading_fail);
 			// Tapping the failure view only notifies the listener. It does not switch back to the
 			// loading state itself.
-			this.mLoadFailedView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if(mOnReloadListener!=null) mOnReloadListener.onReload();
-				}
-			});
+			this.mLoadFailedView.setOnClickListener(mRetryClickListener);
 			mLoadingBar = (LoadingBar)findViewById(R.id.loadingbar);
 			mLoadingBar.startLoading();
 			// setStyle() also calls startLoading(), so the animation is restarted here.
@@ -103,8 +104,8 @@ public class LoadingCtroller extends LinearLayout {
 		this.mLoadingView.setVisibility(View.INVISIBLE);
 		this.mLoadFailedView.setVisibility(View.VISIBLE);
 		this.mLoadingBar.stopAndClear();
-		// The no-data states drop the retry click handler, and nothing shown here restores it, so
-		// the failure view stays unclickable afterwards.
+		// The no-data states drop the retry click handler; fail() restores it, so the failure
+		// view is clickable again after a later failure.
 		mLoadFailedView.setOnClickListener(null);
 		TextView textView = (TextView) this.findViewById(R.id.fail_text);
 		textView.setText(R.string.text_no_data);
@@ -141,6 +142,7 @@ public class LoadingCtroller extends LinearLayout {
 		Log.i(TAG, "fail()...");
 		this.mLoadingView.setVisibility(View.INVISIBLE);
 		this.mLoadFailedView.setVisibility(View.VISIBLE);
+		this.mLoadFailedView.setOnClickListener(mRetryClickListener);
 		// The failure text is left as it is, so an earlier message or the no-data text remains.
 		this.mLoadingBar.stopAndClear();
 	}
@@ -152,6 +154,7 @@ public class LoadingCtroller extends LinearLayout {
 		Log.i(TAG, "fail(msg)..." + msg);
 		this.mLoadingView.setVisibility(View.INVISIBLE);
 		this.mLoadFailedView.setVisibility(View.VISIBLE);
+		this.mLoadFailedView.setOnClickListener(mRetryClickListener);
 		TextView textView = (TextView) this.findViewById(R.id.fail_text);
 		textView.setText(msg);
 		this.mLoadingBar.stopAndClear();
