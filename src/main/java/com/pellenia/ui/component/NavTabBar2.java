@@ -127,8 +127,8 @@ public class NavTabBar2 extends ElasticHScrollView {
                 View lastNavChildView = getNavChildView(navChildrenLength - 1);
                 // Widths change only when the last tab ends left of this view's right edge. Both
                 // positions come from the last layout pass.
-                if (lastNavChildView.getRight() < getRight()) {
-                    for (int i = 0; i < navChildrenLength; i++) {
+                boolean resize = lastNavChildView.getRight() < getRight();
+                for (int i = 0; i < navChildrenLength; i++) {
                         View item = getNavChildView(i);
                         TextView itemText = (TextView) item.findViewById(R.id.item_text);
                         int itemTextLen = (int) itemText.getPaint().measureText((String) itemText.getText());
@@ -136,10 +136,12 @@ public class NavTabBar2 extends ElasticHScrollView {
                         // For example, 1080 px across 4 tabs gives 270 px each. A tab with longer
                         // text, or any tab when there are 5 or more, gets its text width plus 40
                         // px.
-                        if (navChildrenLength <= 4 && itemTextLen <= screenWidth / navChildrenLength) {
-                            item.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / navChildrenLength, ViewGroup.LayoutParams.FILL_PARENT));
-                        } else {
-                            item.setLayoutParams(new LinearLayout.LayoutParams(itemTextLen + 40, ViewGroup.LayoutParams.FILL_PARENT));
+                        if (resize) {
+                            if (navChildrenLength <= 4 && itemTextLen <= screenWidth / navChildrenLength) {
+                                item.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / navChildrenLength, ViewGroup.LayoutParams.FILL_PARENT));
+                            } else {
+                                item.setLayoutParams(new LinearLayout.LayoutParams(itemTextLen + 40, ViewGroup.LayoutParams.FILL_PARENT));
+                            }
                         }
 
                         if (mCurSelected == i) {
@@ -151,10 +153,9 @@ public class NavTabBar2 extends ElasticHScrollView {
                         }
                         // The last tab drops its right-side icon so that no icon trails after the
                         // final tab.
-                        if (i == navChildrenLength - 1) {
+                        if (resize && i == navChildrenLength - 1) {
                         	itemText.setCompoundDrawables(null, null, null, null);
                         }
-                    }
                 }
             }
         }
