@@ -203,6 +203,10 @@ public class ContentCommentFragment extends BaseFragment {
             	}
             }
         } else if (task.type == Constant.Content.CONTENT_COMMENT_MORE) {
+            mLoadingMore = false;
+            if (!task.isSuccess) {
+                startPage--;
+            }
             if (task.isSuccess) {
                 resData = (Comments)task.resData;
                 if (resData.commentList.size() > 0) {
@@ -242,11 +246,15 @@ public class ContentCommentFragment extends BaseFragment {
     }
     Comments resData;
     int startPage = 1;
+    private boolean mLoadingMore = false;
     /**
      * Relies on resData from an earlier page result. The pre-increment means the first call asks
      * for page 2, and each later call asks for the next page.
      */
     private void loadMore() {
+        if (mLoadingMore) {
+            return;
+        }
         if (++startPage <= resData.totalPage) {
             if (mFootView == null) {
                 mFootView = LinearLayout.inflate(getActivity(), R.layout.content_load_more, null);
@@ -262,6 +270,7 @@ public class ContentCommentFragment extends BaseFragment {
             task.params.put("pageSize", mActivity.getContentInfo().pageSize);
             task.arg1 = mPosition;
             task.type = Constant.Content.CONTENT_COMMENT_MORE;
+            mLoadingMore = true;
             task.execu();
         } else if (mFootView != null) {
             mListView.removeFooterView(mFootView);
