@@ -236,6 +236,7 @@ public class ContentGiftFragment extends BaseFragment  {
 					mGridGiftInfos.addAll(gifts);
 					mGridAdapter.notifyDataSetChanged();
 					controller.success();
+					return;
 				} 
 			}
 			mView.findViewById(R.id.recommand_layout).setVisibility(View.GONE);
