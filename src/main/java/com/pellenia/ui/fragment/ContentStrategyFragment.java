@@ -104,11 +104,13 @@ public class ContentStrategyFragment
 			{
 				ViewHolder holder = (ViewHolder) arg1.getTag();
 				Intent intent = new Intent(getActivity(), BrowserActivity.class);
-				// This changes the catalog object held in mListCatalogs, so the new node name
-				// stays on that list item after the browser opens.
+				// The node name is set for the browser intent and restored on the catalog held
+				// in mListCatalogs once the activity has been started.
+				String nodename = holder.catalog.nodename;
 				holder.catalog.nodename = getString(R.string.title_content_strategy);
 				intent.putExtra("catalog", holder.catalog);
 				getActivity().startActivity(intent);
+				holder.catalog.nodename = nodename;
 			}
 		});
 		controller = (LoadingCtroller) mView.findViewById(R.id.loading);
@@ -250,8 +252,8 @@ public class ContentStrategyFragment
 		@Override
 		public int getCount()
 		{
-			// An empty list still reports one row. getView returns no view for that row.
-			return mListCatalogs.size() == 0 ? 1 : mListCatalogs.size();
+			// An empty list reports no rows.
+			return mListCatalogs.size();
 		}
 
 		@Override
