@@ -47,6 +47,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 	private LoadingCtroller mLoadingCtroller;
 	
 	private BaseColumnActivity mActivity;
+	private boolean mLoadingMore;
 	private Category mParentCategory;
 	private int mParentPosition;
 	private int mPosition;  
@@ -98,9 +99,9 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 		mListView = (MyNewListView) view.findViewById(R.id.list);
 		mListView.setonRefreshListener(mOnRefreshListener);
 		
-		// The footer is kept across view recreations and stays hidden until loadMore finds another
-		// page to fetch.
-		if (mFootView == null) {
+		// The footer is kept across view recreations unless still attached to an old list, and stays
+		// hidden until loadMore finds another page to fetch.
+		if (mFootView == null || mFootView.getParent() != null) {
 			mFootView = LinearLayout.inflate(getActivity(), R.layout.catalog_load_more, null);
 		}	
 		
@@ -145,6 +146,14 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 			mActivity = (BaseColumnActivity) getActivity();
 			
 			mImageLoader = mActivity.imageLoader;
+			
+			// A recreated view gets an adapter over the rows already loaded.
+			if (mListAdapter != null) {
+				mListAdapter = new FragmentStyle0_ListAdapter(mActivity, mListContentInfos, ((Category) mParentCategory), mImageLoader, mOptions, mBackgroundDisplayListener, mListView);
+				mListAdapter.setOnItemClickListener(mActivity.columnOnClickListener);
+				mListAdapter.setIsShowRanking(true);
+				mListView.setAdapter(mListAdapter);
+			}
 			
 			// With pauseOnScroll false and pauseOnFling true, image loading stops only during
 			// flings.
@@ -207,6 +216,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 			// startPage is incremented before the request and also passed to the call below, e.g.
 			// startPage 1 with pageCount 3 asks for page 2 and leaves startPage at 2.
 			params.put("pageNo", ""+(++((Category) mParentCategory).startPage));
+			mLoadingMore = true;
 			params.put("pageSize", ((Category) mParentCategory).perCount+"");
 			
 			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, ((Category) mParentCategory).categoryID);
@@ -237,6 +247,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 	
 		}else if (task.type == Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX) {
 			if (task.isSuccess) {
+					mLoadingMore = false;
 					CategoryAjax resData = (CategoryAjax) task.resData;
 					
 					int totalCount = resData.count;
@@ -297,6 +308,10 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 					
 			}else {
 				setNetInitState(3);
+				if (mLoadingMore) {
+					((Category) mParentCategory).startPage--;
+					mLoadingMore = false;
+				}
 				mLoadingCtroller.noData();
 				
 				if (mFootView != null) {
