@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.widget.ImageView;
 
 import org.junit.Before;
+import com.pellenia.base.Constant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,19 @@ public class StartTest {
         assertTrue(s, s.contains("\"Chess Club\"") && s.contains("\"[Board]\"") && s.contains("\"Must-have\""));
         assertEquals(1, d.services().stream().filter(x -> x.getClass().getSimpleName().equals("LaYouService")).count());
         assertTrue(BootApp.CUR_LOGIN_USERINFO == null && SharedPreferencesMgr.getUserId(d.app()).isEmpty());
+    }
+
+    @Test
+    public void homeGridOfAStoreWithoutTheClubKeepsItsOtherCells() {
+        boolean club = Constant.isVipEnable();
+        Constant.setVipEnable(false);
+        try {
+            assertTrue(d.home());
+            String s = d.screen();
+            assertTrue(s, s.contains("\"Must-have\"") && s.contains("\"Online games\"") && s.contains("\"Collections\""));
+        } finally {
+            Constant.setVipEnable(club);
+        }
     }
 
     @Test

@@ -221,21 +221,24 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 				gridView.setNumColumns(3);
 			}
 			
-			// The adapter and click listener are created once. Later calls only add cells to the
-			// same list the adapter already holds.
+			// The adapter is created once and set on each new grid. Cells are added only while the
+			// list the adapter holds is still empty.
 			if (mGridAdapter == null) {
 				mGridAdapter = new FragmentStyle0_GridAdapter(mActivity, mGridColumnObjects, mParentCategory, mImageLoader,
 						mRoundCornerOptions, mAnimateFirstDisplayListener);
-				gridView.setAdapter(mGridAdapter);
-				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// Positions map directly to mGridColumnObjects, because the grid has no
-						// header or footer.
-						ColumnObject gridColumn = mGridColumnObjects.get(position);
-						mActivity.openColumnObject(gridColumn);
-					}
-				});
+			}
+			gridView.setAdapter(mGridAdapter);
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// Positions map directly to mGridColumnObjects, because the grid has no
+					// header or footer.
+					ColumnObject gridColumn = mGridColumnObjects.get(position);
+					mActivity.openColumnObject(gridColumn);
+				}
+			});
+			if (!mGridColumnObjects.isEmpty()) {
+				return;
 			}
 
 			// Grid order is must-have, VIP, online, collection. Images are picked by that fixed
@@ -304,7 +307,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 	private void loadMore() {
 		// Paging stops once hasMorePage is cleared or startPage reaches pageCount. In that case
 		// any footer spinner is removed instead.
-		if (((Category) mCategory).hasMorePage && mCategory.startPage < ((Category) mCategory).pageCount) {
+		if (mCategory != null && ((Category) mCategory).hasMorePage && mCategory.startPage < ((Category) mCategory).pageCount) {
 			if (mFootView == null) {
 				mFootView = LinearLayout.inflate(getActivity(), R.layout.catalog_load_more, null);
 			}
@@ -361,6 +364,19 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 
 	private int[] srcImages = { R.drawable.box_must_have, R.drawable.box_vip, R.drawable.box_online,
 			R.drawable.box_collection };
+
+	/** Replaces the cell of a fixed slot. Without VIP there is no VIP cell and later slots sit one lower. */
+	private void replaceGridCell(int slot, ColumnObject cObject) {
+		int index = slot;
+		if (!Constant.isVipEnable() && slot > 0) {
+			if (slot == 1) {
+				return;
+			}
+			index = slot - 1;
+		}
+		mGridColumnObjects.remove(index);
+		mGridColumnObjects.add(index, cObject);
+	}
 
 	private Handler mBannerHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -441,6 +457,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 					setNetInitState(2);
 				}
 			} else {
+				mCategory.startPage--;
 				setNetInitState(3);
 				mLoadingCtroller.fail();
 			}
@@ -572,9 +589,9 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 							// 再处理30013至30016，替换对应位置的格子
 							bannerCategoryID = "30013";
 							if (bannerCategoryID.equals(cCategory.categoryID)) {
-								// Only the first item is used. It takes the grid slot with the
-								// same index as its background image: 30013 goes to 0, 30014 to 1,
-								// 30015 to 2 and 30016 to 3.
+								// Only the first item is used. It takes the fixed grid slot of its
+								// background image: 30013 must-have, 30014 VIP, 30015 online and
+								// 30016 collection. Without VIP there is no VIP cell to replace.
 								if (contentInfos != null && !contentInfos.isEmpty() && contentInfos.size() >= 1) {
 									// 只取第一个
 									ContentInfo contentInfo = contentInfos.get(0);
@@ -595,8 +612,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 									ContentInfo contentInfo = contentInfos.get(0);
 									ColumnObject cObject = new ColumnObject(contentInfo.briefDesc, contentInfo.briefDesc,
 											30014, contentInfo, contentInfo.glaringIconPath, bgImages[1], true);
-									mGridColumnObjects.remove(1);
-									mGridColumnObjects.add(1, cObject);
+									replaceGridCell(1, cObject);
 								}
 								continue;
 							}
@@ -608,8 +624,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 									ContentInfo contentInfo = contentInfos.get(0);
 									ColumnObject cObject = new ColumnObject(contentInfo.briefDesc, contentInfo.briefDesc,
 											30015, contentInfo, contentInfo.glaringIconPath, bgImages[2], true);
-									mGridColumnObjects.remove(2);
-									mGridColumnObjects.add(2, cObject);
+									replaceGridCell(2, cObject);
 								}
 								continue;
 							}
@@ -621,8 +636,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 									ContentInfo contentInfo = contentInfos.get(0);
 									ColumnObject cObject = new ColumnObject(contentInfo.briefDesc, contentInfo.briefDesc,
 											30016, contentInfo, contentInfo.glaringIconPath, bgImages[3], true);
-									mGridColumnObjects.remove(3);
-									mGridColumnObjects.add(3, cObject);
+									replaceGridCell(3, cObject);
 								}
 								continue;
 							}
@@ -725,8 +739,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 								ContentInfo contentInfo = contentInfos.get(0);
 								ColumnObject cObject = new ColumnObject(contentInfo.briefDesc, contentInfo.briefDesc, 30014,
 										contentInfo, contentInfo.glaringIconPath, bgImages[1], true);
-								mGridColumnObjects.remove(1);
-								mGridColumnObjects.add(1, cObject);
+								replaceGridCell(1, cObject);
 							}
 							continue;
 						}
@@ -738,8 +751,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 								ContentInfo contentInfo = contentInfos.get(0);
 								ColumnObject cObject = new ColumnObject(contentInfo.briefDesc, contentInfo.briefDesc, 30015,
 										contentInfo, contentInfo.glaringIconPath, bgImages[2], true);
-								mGridColumnObjects.remove(2);
-								mGridColumnObjects.add(2, cObject);
+								replaceGridCell(2, cObject);
 							}
 							continue;
 						}
@@ -751,8 +763,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 								ContentInfo contentInfo = contentInfos.get(0);
 								ColumnObject cObject = new ColumnObject(contentInfo.briefDesc, contentInfo.briefDesc, 30016,
 										contentInfo, contentInfo.glaringIconPath, bgImages[3], true);
-								mGridColumnObjects.remove(3);
-								mGridColumnObjects.add(3, cObject);
+								replaceGridCell(3, cObject);
 							}
 							continue;
 						}
@@ -832,7 +843,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 			if (mLoadingCtroller != null) {
 				// Otherwise the loading view reflects whether a page of content has already been
 				// received.
-				if (mContentInfos == null || mContentInfos.isEmpty()) {
+				if (mListContentInfos == null || mListContentInfos.isEmpty()) {
 					mLoadingCtroller.fail();
 				} else {
 					mLoadingCtroller.success();
