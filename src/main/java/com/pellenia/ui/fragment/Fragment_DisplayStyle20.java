@@ -92,12 +92,17 @@ public class Fragment_DisplayStyle20 extends BaseFragment {
     	if(mSecondCategorys==null){
     		mSecondCategorys = new ArrayList<Category>();
     	}
-    	// This appends, and the loop runs over the whole list, so mFragments index i always
-    	// matches mSecondCategorys index i. setPrimaryItem and onDataCallback rely on that match.
+    	// This replaces the earlier tabs and pages, and the loop runs over the whole list, so
+    	// mFragments index i always matches mSecondCategorys index i. setPrimaryItem and
+    	// onDataCallback rely on that match.
+    	mSecondCategorys.clear();
+    	mSecondNavTabBar.getmNavLayout().removeAllViews();
+    	mSecondNavTabBar.reset();
     	mSecondCategorys.addAll(secondCategorys);
     	if(mFragments==null){
 			mFragments = new ArrayList<BaseFragment>(); 
 		}
+    	mFragments.clear();
 		BaseFragment fragment = null;
     	for (int i = 0; i < mSecondCategorys.size(); i++) {
     		Category category = mSecondCategorys.get(i);
@@ -206,8 +211,10 @@ public class Fragment_DisplayStyle20 extends BaseFragment {
 							setNetInitState(3);
 							mLoadingCtroller.fail();
 						}
-						mLoadingCtroller.success();
-						setNetInitState(2);
+						if(mCategory.categoryList.size()>0){
+							mLoadingCtroller.success();
+							setNetInitState(2);
+						}
 					}else{
 						setNetInitState(3);
 						mLoadingCtroller.fail();
