@@ -232,7 +232,9 @@ public class Fragment_DisplayStyle40 extends BaseFragment {
 			Logg.i("Fragment", "----40---onDataCallback---SECOND_FRAGMENT_CATEGORY--");
 			// Each SECOND_FRAGMENT_CATEGORY callback counts one pending request down; the empty
 			// and failed branches below finish the loading controller only once this reaches 0.
-			mTaskCount--;
+			if (mTaskCount > 0) {
+				mTaskCount--;
+			}
 			if (task.isSuccess) {
 				Category resData = (Category) task.resData;
 
@@ -280,9 +282,8 @@ public class Fragment_DisplayStyle40 extends BaseFragment {
 					mListCategorys = new ArrayList<Category>();
 				}
 
-				// The list is emptied first and refilled only for sync type 1: type 8 rows go to
-				// the front, type 10 rows are appended, and any other combination leaves it empty.
-				mListCategorys.clear();
+				// Rows are added only for sync type 1: type 8 rows go to the front, type 10 rows
+				// are appended, and any other combination adds nothing.
 				if (resData.categorySyncType == 1
 						&& resData.categoryShowType == 8) {
 					// 如果是8的话，就放在数组的第一条位置上
