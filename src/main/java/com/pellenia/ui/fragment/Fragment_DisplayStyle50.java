@@ -185,9 +185,9 @@ public class Fragment_DisplayStyle50 extends BaseFragment {
 							}
 							Logg.i(TAG, "-----mParentCategory----count:"+contentInfos.size());
 							if (contentInfos != null && !contentInfos.isEmpty()) {
-								// The adapter and mContentInfos are set only on the first
-								// non-empty load. Later loads reattach the existing adapter.
-								if (mListAdapter == null) {
+								// The adapter and mContentInfos are replaced on every
+								// non-empty load, so each load shows its own items.
+								if (mListAdapter == null || mContentInfos != contentInfos) {
 									mListAdapter = new FragmentStyle50_ListAdapter(mActivity, contentInfos, mParentCategory, mImageLoader, mOptions, mAnimateFirstDisplayListener, mListView);
 									mContentInfos = contentInfos;
 									mListAdapter.setCategorys(categorys);
