@@ -73,6 +73,7 @@ public class Fragment_Downloaded extends BaseFragment {
 
       // Passes the same "desc" argument as onDownFinish so the order stays the same after a
       // reload.
+      mTasks.clear();
       mTasks.addAll(DownloadManager.getInstance(mActivity).getAllFinishedTasks("desc"));
       int size = mTasks.size();
       if (size > 0) {
