@@ -149,12 +149,13 @@ public class Fragment_MyApp extends BaseFragment {
   // Returns the games of the given 1-based page, ten per page; empty past the end
   private ArrayList<GamePackage> getPerPageList(int pageNum) {
     ArrayList<GamePackage> lists = new ArrayList<GamePackage>();
-    // Page 3 starts at index 20 and takes items 20 to 29, clipped at totalCount.
+    // Page 3 starts at index 20 and takes items 20 to 29, clipped at totalCount and the current list size.
     int headIndex = pageNum * 10 - 10;
     if (headIndex >= totalCount) {
       hasNextPage = false;
     } else {
-      for (int i = headIndex; i < totalCount && i < (pageNum * 10); i++) {
+      for (int i = headIndex; i < totalCount && i < mActivity.getAllGames().size()
+          && i < (pageNum * 10); i++) {
         lists.add(mActivity.getAllGames().get(i));
       }
     }
