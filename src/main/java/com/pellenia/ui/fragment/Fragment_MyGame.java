@@ -49,8 +49,8 @@ public class Fragment_MyGame extends BaseFragment {
 	private AnimateFirstDisplayListener mAnimateFirstDisplayListener;
 
 	/**
-	 * Cleared once a page returns fewer than pageSize items or none at all. After that, loadMore
-	 * only removes the footer.
+	 * Cleared once a page returns fewer than pageSize items or none at all. After that, until a
+	 * refresh sets it again, loadMore only removes the footer.
 	 */
 	private boolean hasNextPage = true;
 
@@ -61,6 +61,7 @@ public class Fragment_MyGame extends BaseFragment {
 	 * appended as a further page.
 	 */
 	private boolean mIsInit = true;
+	private boolean mIsLoadingMore = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -91,14 +92,13 @@ public class Fragment_MyGame extends BaseFragment {
 			@Override
 			public void onReload() {
 				hideNoDataView();
-				// Reload asks for the current pageNo, not page 1, and marks the response as a
-				// replacement.
+				// Reload repeats the failed request: the current pageNo as a replacement, or the
+				// next page appended.
 				mLoadingCtroller.reload();
 				if (mActivity != null) {
-					mIsInit = true;
 					HashMap<String, String> paramsMap = new HashMap<String, String>();
 					paramsMap.put("token", SharedPreferencesMgr.getToken(mActivity));
-					paramsMap.put("pageNo", pageNo + "");
+					paramsMap.put("pageNo", (mIsInit ? pageNo : ++pageNo) + "");
 					paramsMap.put("pageSize", pageSize + "");
 		            Task task = mActivity.getDownloadRecords(Constant.MyGame.GET_DOWNLOAD_RECORD, paramsMap);
 		            task.execu();
@@ -165,7 +165,9 @@ public class Fragment_MyGame extends BaseFragment {
 
     public void onFrameResume() {
     	super.onFrameResume();
-    	mListAdapter.notifyDataSetChanged();
+    	if (mListAdapter != null) {
+    		mListAdapter.notifyDataSetChanged();
+    	}
     }
     
     @Override
@@ -180,8 +182,10 @@ public class Fragment_MyGame extends BaseFragment {
 		@Override
 		public void onRefresh() {
 			// Always asks for page 1 with size 10 and replaces the list. pageNo and hasNextPage
-			// keep their values.
+			// start over.
 			mIsInit = true;
+			pageNo = 1;
+			hasNextPage = true;
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("token", SharedPreferencesMgr.getToken(mActivity));
 			paramsMap.put("pageNo", 1 + "");
@@ -193,8 +197,8 @@ public class Fragment_MyGame extends BaseFragment {
 	
 	View mFootView;
 	private void loadMore() {
-        if (hasNextPage) {
-    		
+        if (hasNextPage && !mIsLoadingMore) {
+    		mIsLoadingMore = true;
     		if (mFootView == null) {
     			mFootView = LinearLayout.inflate(
     					getActivity(),
@@ -211,13 +215,13 @@ public class Fragment_MyGame extends BaseFragment {
     		mIsInit = false;
     		HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("token", SharedPreferencesMgr.getToken(mActivity));
-			// Pre-increment: the first load-more turns pageNo 1 into 2. pageNo stays advanced even
-			// if the request fails.
+			// Pre-increment: the first load-more turns pageNo 1 into 2. A failed request steps
+			// pageNo back in onDataCallback.
 			paramsMap.put("pageNo", "" + (++pageNo));
             paramsMap.put("pageSize", "" + pageSize);
             Task task = mActivity.getDownloadRecords(Constant.MyGame.GET_DOWNLOAD_RECORD, paramsMap);
             task.execu();
-    	} else if (mFootView != null){
+    	} else if (!mIsLoadingMore && mFootView != null){
 
     		mListView.removeFooterView(mFootView);
     	}
@@ -228,6 +232,7 @@ public class Fragment_MyGame extends BaseFragment {
 		// Stops the refresh indicator for every callback, whatever its type or outcome.
 		mListView.onRefreshComplete();
 		if (task.type == Constant.MyGame.GET_DOWNLOAD_RECORD) {
+			mIsLoadingMore = false;
 			if (task.isSuccess) {
 				ArrayList<ContentInfo> tempList = (ArrayList<ContentInfo>) task.resData;
 
@@ -264,6 +269,7 @@ public class Fragment_MyGame extends BaseFragment {
 					if (tempList.size() < pageSize) {
 						hasNextPage = false;
 					}
+					hideNoDataView();
 				} else {//没有新数据
 					hasNextPage = false;
 					mLoadingCtroller.success();
@@ -277,6 +283,9 @@ public class Fragment_MyGame extends BaseFragment {
 				setNetInitState(2);
 			} else {
 				setNetInitState(3);
+				if (!mIsInit) {
+					pageNo--;
+				}
 				mLoadingCtroller.fail();
 			}
 		}
