@@ -50,8 +50,8 @@ public class Fragment_MyGifts extends BaseFragment {
 	private AnimateFirstDisplayListener mAnimateFirstDisplayListener;
 
 	/**
-	 * Cleared by a page shorter than pageSize or an empty page. From then on, loadMore only
-	 * removes the footer.
+	 * Cleared by a page shorter than pageSize or an empty page. From then on, until a refresh
+	 * sets it again, loadMore only removes the footer.
 	 */
 	private boolean hasNextPage = true;
 
@@ -61,6 +61,7 @@ public class Fragment_MyGifts extends BaseFragment {
 	 * True means the next successful response replaces mListGiftInfos. False means it is appended.
 	 */
 	private boolean mIsInit = true;
+	private boolean mIsLoadingMore = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,16 +168,20 @@ public class Fragment_MyGifts extends BaseFragment {
 
     public void onFrameResume() {
     	super.onFrameResume();
-    	mGiftsBoxAdapter.notifyDataSetChanged();
+    	if (mGiftsBoxAdapter != null) {
+    		mGiftsBoxAdapter.notifyDataSetChanged();
+    	}
     }
     
     private MyNewListView.OnRefreshListener mOnRefreshListener = new MyNewListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {
-			// Refresh uses the current pageNo and pageSize and replaces the list. It does nothing
+			// Refresh restarts from page one and replaces the list. It does nothing
 			// until an activity is bound.
 			if (mActivity != null) {
 				mIsInit = true;
+				pageNo = 1;
+				hasNextPage = true;
 				HashMap<String, String> paramsMap = new HashMap<String, String>();
 				paramsMap.put("token", SharedPreferencesMgr.getToken(mActivity));
 				paramsMap.put("pageNo", pageNo + "");
@@ -189,7 +194,7 @@ public class Fragment_MyGifts extends BaseFragment {
 	
 	View mFootView;
 	private void loadMore() {
-        if (hasNextPage) {
+        if (hasNextPage && !mIsLoadingMore) {
     		
     		if (mFootView == null) {
     			mFootView = LinearLayout.inflate(
@@ -204,15 +209,16 @@ public class Fragment_MyGifts extends BaseFragment {
     		}
 
     		mIsInit = false;
+    		mIsLoadingMore = true;
     		HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("token", SharedPreferencesMgr.getToken(mActivity));
-			// Pre-increment: pageNo 1 becomes 2 on the first load-more. It stays advanced if the
+			// Pre-increment: pageNo 1 becomes 2 on the first load-more. It is stepped back if the
 			// request fails.
 			paramsMap.put("pageNo", "" + (++pageNo));
             paramsMap.put("pageSize", "" + pageSize);
             Task task = mActivity.getGiftsRecords(Constant.MyGame.GET_GIFTS_RECORD, paramsMap);
             task.execu();
-    	} else if (mFootView != null){
+    	} else if (!mIsLoadingMore && mFootView != null){
 
     		mListView.removeFooterView(mFootView);
     	}
@@ -223,6 +229,7 @@ public class Fragment_MyGifts extends BaseFragment {
 		// Ends the refresh indicator for every callback, whatever its type or outcome.
 		mListView.onRefreshComplete();
 		if (task.type == Constant.MyGame.GET_GIFTS_RECORD) {
+			mIsLoadingMore = false;
 			if (task.isSuccess) {
 				ArrayList<GiftInfo> tempList = (ArrayList<GiftInfo>) task.resData;
 
@@ -258,6 +265,7 @@ public class Fragment_MyGifts extends BaseFragment {
 					if (tempList.size() < pageSize) {
 						hasNextPage = false;
 					}
+					hideNoDataView();
 					mLoadingCtroller.success();
 				} else {//没有新数据
 					hasNextPage = false;
@@ -269,6 +277,9 @@ public class Fragment_MyGifts extends BaseFragment {
 				}
 				setNetInitState(2);
 			} else {
+				if (!mIsInit) {
+					pageNo--;
+				}
 				setNetInitState(3);
 				mLoadingCtroller.fail();
 			}
