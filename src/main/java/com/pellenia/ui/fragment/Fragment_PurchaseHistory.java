@@ -203,7 +203,9 @@ public class Fragment_PurchaseHistory extends BaseFragment {
 	@Override
 	public void onFrameResume() {
 		super.onFrameResume();
-		mListAdapter.notifyDataSetChanged();
+		if (mListAdapter != null) {
+			mListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
