@@ -138,9 +138,9 @@ public class LeftSlidingFragment extends Fragment {
 			// entry then hands over to MainActivity instead of showing the latest-version toast.
 			isUpdate = true;
 			// 发出升级广播
-			if (mActivity != null) {
+			if (getActivity() != null) {
 				Intent intent = new Intent(Constant.TITLE_UPDATE_ACTION);
-				mActivity.sendBroadcast(intent);
+				getActivity().sendBroadcast(intent);
 			}
 		}
 	}
