@@ -69,6 +69,8 @@ public class VipChildDiscountFragment extends BaseFragment {
 
     private View mFootView;
 
+    private View mDescView;
+
     private Button mJoinVipButton;
 
     @Override
@@ -99,6 +101,7 @@ public class VipChildDiscountFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.fragment_display_style2_item_fragment, null);
         mListView = (MyNewListView) v.findViewById(R.id.list);
         mListView.setonRefreshListener(mOnRefreshListener);
+        mDescView = null;
         mLoadingCtroller = (LoadingCtroller) v.findViewById(R.id.list_loading_controller);
         mLoadingCtroller.setOnReloadListener(new LoadingCtroller.OnReloadListener() {
 
@@ -238,8 +241,8 @@ public class VipChildDiscountFragment extends BaseFragment {
 
         HashMap<String, String> attrs = new HashMap<String, String>();
         attrs.put("categoryid", mParentCategory.categoryID);
-        // startPage is advanced before the request is sent and is not changed back in the
-        // callback, so it counts pages requested.
+        // startPage is advanced before the request is sent and changed back if the request
+        // fails, so it counts pages loaded.
         attrs.put("pageNo", "" + (++mParentCategory.startPage));
         attrs.put("pageSize", mParentCategory.perCount + "");
         boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, mParentCategory.categoryID);
@@ -279,10 +282,12 @@ public class VipChildDiscountFragment extends BaseFragment {
 
                 // A non-empty description from the response is shown as an extra list header.
                 if (!TextUtils.isEmpty(resData.categoryDesc)) {
-                    View navView = LinearLayout.inflate(mActivity, R.layout.adapter_search_navi_item_3, null);
-                    TextView navItemTxt = (TextView) navView.findViewById(R.id.navi_name);
+                    if (mDescView == null) {
+                        mDescView = LinearLayout.inflate(mActivity, R.layout.adapter_search_navi_item_3, null);
+                        mListView.addHeaderView(mDescView);
+                    }
+                    TextView navItemTxt = (TextView) mDescView.findViewById(R.id.navi_name);
                     navItemTxt.setText(resData.categoryDesc);
-                    mListView.addHeaderView(navView);
                 }
                 if (resData.categoryItems.size() > 0) {
                     // Fallback when no adapter exists yet. It uses the activity's click listener,
@@ -334,6 +339,7 @@ public class VipChildDiscountFragment extends BaseFragment {
             } else {
                 // Any other failure tears down the footer and hides the loading controller.
                 setNetInitState(3);
+                if (mParentCategory.startPage > 0) mParentCategory.startPage--;
                 mLoadingCtroller.noData();
                 if (mFootView != null) {
                     mListView.removeFooterView(mFootView);
