@@ -205,7 +205,7 @@ public class VipDiscountFragment extends BaseFragment {
 				/**
 				 * 下面调用 加载 真正的数据
 				 */
-				if (!TextUtils.isEmpty(resData.categoryDesc)) {
+				if (!TextUtils.isEmpty(resData.categoryDesc) && mListView.getHeaderViewsCount() <= 1) { // the list's own pull header is one
 					View discv = LinearLayout.inflate(mActivity, R.layout.adapter_search_navi_item_3, null);
 					TextView descView = (TextView) discv.findViewById(R.id.navi_name);
 					descView.setText(resData.categoryDesc);
@@ -247,6 +247,7 @@ public class VipDiscountFragment extends BaseFragment {
 
 			} else {
 				setNetInitState(1*3);
+				if (mParentCategory.startPage > 0) mParentCategory.startPage--;
 				mLoadingCtroller.noData();
 				// On failure the footer spinner is stopped and removed, as it is for a short last
 				// page.
