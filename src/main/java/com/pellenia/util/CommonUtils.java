@@ -22,6 +22,7 @@ import com.seldenia.logger.Logg;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -234,8 +235,10 @@ public class CommonUtils {
     }
     
     public static GamePackage getGamePackage(Context context) {
-    	GamePackage gamePackage = getPageInfoByPackageName(context, context.getPackageName(), null);
-    	Logg.i("CommonUtils", "getGamePackage 001 gamePackage:" + gamePackage.toString());
+    	GamePackage self = new GamePackage();
+    	self.packageName = context.getPackageName();
+    	GamePackage gamePackage = getPageInfoByPackageName(context, self.packageName, self);
+    	Logg.i("CommonUtils", "getGamePackage 001 gamePackage:" + gamePackage);
     	return gamePackage;
     }
     
@@ -435,7 +438,7 @@ public class CommonUtils {
         // yields "0.0".
         if (language.equals("en") && local.equals("ZA") || language.equals("fr") || language.equals("fa")) {
 
-            DecimalFormat decimal = new DecimalFormat("0.0");
+            DecimalFormat decimal = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             try {
                 Number num = decimal.parse(mPrice + "");
                 Number price1 = num;
