@@ -71,7 +71,7 @@ public class DateUtil {
 
     public static String getRealTime(){
         long localTime = Long.parseLong(_getFormalTime());
-        return getDateByString(localTime + "");
+        return getFormatDateByString(localTime + "");
     }
 
 	public static String getFormalTime() {
@@ -414,6 +414,7 @@ public class DateUtil {
 	 * */
 	public static long getCompareDate(String startDate, String endDate) throws ParseException {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date1 = formatter.parse(startDate);
 		Date date2 = formatter.parse(endDate);
 		// The division truncates toward zero: "20240101" to "20240111" gives 10, and the reverse
