@@ -63,7 +63,7 @@ public class RoundCornerImageView extends ImageView{
 	// 通过反射给 BitmapDrawable 内部的 Paint 设置 SRC_IN，使图片只绘制在圆角区域内
 	private void reflectSetXfermod() {
 		Drawable bitmap = this.getDrawable();
-		if (bitmap != null) {
+		if (bitmap instanceof BitmapDrawable) {
 			Class clazz = null;
 			// The nested state class is found by name to reach its mPaint field. If it is not
 			// found, the image draws without rounding.
@@ -81,10 +81,10 @@ public class RoundCornerImageView extends ImageView{
 				try {
 					field = clazz.getDeclaredField("mPaint");
 					field.setAccessible(true);
-					// Only BitmapDrawable is handled. Any other drawable type makes this cast
-					// throw ClassCastException, which none of these catches handle.
+					// Only BitmapDrawable is handled. Any other drawable type is skipped and
+					// draws without rounding.
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) bitmap;
-					Drawable.ConstantState cs = bitmapDrawable.getConstantState();
+					Drawable.ConstantState cs = bitmapDrawable.mutate().getConstantState();
 					Paint objPaint = (Paint) field.get(cs);
 					objPaint.setXfermode(mPorterDuffXfermode);
 				} catch (IllegalArgumentException e) {
