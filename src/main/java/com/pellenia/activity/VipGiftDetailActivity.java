@@ -391,7 +391,7 @@ public class VipGiftDetailActivity extends BaseColumnActivity {
 			} else {
 				// On failure resData is read as a MsgHeader. Result code "9910" gets the same text
 				// as the local already-claimed check, and any other failure shows rspDesc.
-				if ("9910".equals(((MsgHeader) task.resData).operResultCode)) {
+				if (task.resData != null && "9910".equals(((MsgHeader) task.resData).operResultCode)) {
 					ToastUtil
 							.getInstance()
 							.makeText(
