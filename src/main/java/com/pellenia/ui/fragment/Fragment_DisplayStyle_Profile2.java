@@ -270,7 +270,7 @@ public class Fragment_DisplayStyle_Profile2 extends BaseFragment {
 				mUserName.setText(userInfo.nickName);
 				mUserName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			} else {
-				String msisdn = userInfo.msisdn;
+				String msisdn = userInfo.msisdn == null ? "" : userInfo.msisdn;
 				Logg.e(TAG, "onUserInfoLoaded------>msisdn:" + msisdn);
 
 				// These projects show the number unmasked and without underline.
@@ -278,7 +278,9 @@ public class Fragment_DisplayStyle_Profile2 extends BaseFragment {
 					mUserName.setText(msisdn);
 				} else {
 					// 隐藏号码中间部分
-					msisdn = msisdn.substring(0, 3) + "****" + msisdn.substring(7);
+					if (msisdn.length() >= 7) {
+						msisdn = msisdn.substring(0, 3) + "****" + msisdn.substring(7);
+					}
 					mUserName.setText(msisdn);
 					mUserName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				}
