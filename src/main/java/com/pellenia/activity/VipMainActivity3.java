@@ -446,11 +446,13 @@ public class VipMainActivity3 extends BaseFragmentActivity implements TaskListen
 			if (!TextUtils.isEmpty(userInfo.nickName)) {
 				vip_user.setText(userInfo.nickName);
 			} else {
-				String phone = userInfo.msisdn; 
+				String phone = userInfo.msisdn == null ? "" : userInfo.msisdn; 
 				// Masks characters 3 to 6. For example, "12345678901" becomes "123****8901".
-				// msisdn needs at least 7 characters or subSequence throws. replace swaps every
+				// A number shorter than 7 characters shows unmasked. replace swaps every
 				// occurrence of those four characters, not just the first.
-				phone = phone.replace(phone.subSequence(3, 7), "****");  
+				if (phone.length() >= 7) {
+					phone = phone.replace(phone.subSequence(3, 7), "****");  
+				}
 				vip_user.setText(phone);
 				
 			}
