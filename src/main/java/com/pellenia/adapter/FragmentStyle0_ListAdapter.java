@@ -502,6 +502,8 @@ public class FragmentStyle0_ListAdapter extends BaseColumnAdapter
 		}else{//显示免费
 			hideDownProgress(viewHolder, R.string.text_free);	
 		}
+		viewHolder.progressView.setTag("");
+		viewHolder.downStateView.setTag("");
 		final ImageView iconView = viewHolder.iconView;
 
 		// File name for both the task and the apk path, e.g. "Chess" and "1.2" give "Chess1.2" and
@@ -737,8 +739,8 @@ public class FragmentStyle0_ListAdapter extends BaseColumnAdapter
 	{
 		final String id = task.getId();
 		DownloadTask.Download download = task.getBindDownload();
-		// These tags are what updateProgressAndState searches for. They change only when a task is
-		// shown in this row.
+		// These tags are what updateProgressAndState searches for. initAppState clears them on every
+		// bind, and they are set again only when a task is shown in this row.
 		viewHolder.progressView.setTag(id + "progress");
 		viewHolder.downStateView.setTag(id + "state");
 		viewHolder.progressView.setMax((int)(download.getFileLength()));
