@@ -398,6 +398,8 @@ public class GameBoxAdapter extends BaseColumnAdapter {
 		String realName;
 		// Default button text. Each branch below replaces it.
 		hideDownProgress(viewHolder,R.string.text_free);
+		viewHolder.progressView.setTag("");
+		viewHolder.downStateView.setTag("");
 		ImageView iconView = viewHolder.iconView;
 		contentName = contentInfo.contentName.trim();
 		contentVersion = contentInfo.version.trim();
