@@ -94,12 +94,12 @@ public class NavTabBar extends ElasticHScrollView {
 			View navChild = getNavChildView(count - 1);
 			// Tabs are stretched only when the last one ends left of this view's right edge. Each
 			// then gets aWidth / count, for example 1080 / 4 = 270 px, and integer division drops
-			// any remainder.
-			if(navChild.getRight() < getRight()) {
+			// any remainder. The selected tab is marked either way.
+			boolean resize = navChild.getRight() < getRight();
 				for (int i = 0; i < count; i++) {
 					View view = getNavChildView(i);
 					TextView tv = (TextView)view.findViewById(R.id.item_text);
-					view.setLayoutParams(new LinearLayout.LayoutParams(aWidth / count, LayoutParams.FILL_PARENT));
+					if (resize) view.setLayoutParams(new LinearLayout.LayoutParams(aWidth / count, LayoutParams.FILL_PARENT));
 					if (mCurSelected == i) {
 						tv.setSelected(true);
 						tv.setBackgroundResource(this.mSelectedBgRes);
@@ -107,12 +107,11 @@ public class NavTabBar extends ElasticHScrollView {
 						tv.setSelected(false);
 						tv.setBackgroundResource(0);
 					}
-					if (i == count - 1) {
+					if (resize && i == count - 1) {
 						// The last tab shows no divider drawable.
 						tv.setCompoundDrawables(null, null, null, null);
 					}
 				}
-			}
 		}
 	}
 	
