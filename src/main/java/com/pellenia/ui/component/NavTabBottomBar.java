@@ -140,15 +140,15 @@ public class NavTabBottomBar extends ElasticHScrollView {
             if (navChildrenLength != 0) {
                 View lastNavChildView = getNavChildView(navChildrenLength - 1);
                 // Widths change only when the last tab ends left of this view's right edge, based
-                // on the last layout pass.
-                if (lastNavChildView.getRight() < getRight()) {
+                // on the last layout pass. The selected tab is marked either way.
+                boolean resize = lastNavChildView.getRight() < getRight();
                     for (int i = 0; i < navChildrenLength; i++) {
                         View item = getNavChildView(i);
                         TextView itemText = (TextView) item.findViewById(R.id.item_text);
 
                         // Tabs share the width equally with integer division. For example, 1080 /
                         // 7 = 154 px each, which leaves 2 px unused.
-                        item.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / navChildrenLength, ViewGroup.LayoutParams.FILL_PARENT));
+                        if (resize) item.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / navChildrenLength, ViewGroup.LayoutParams.FILL_PARENT));
 
                         if (mCurSelected == i) {
                         	itemText.setBackgroundResource(mSelectedBgRes);//当前选中的Tab，显示指定的选中背景图
@@ -158,7 +158,6 @@ public class NavTabBottomBar extends ElasticHScrollView {
                         	itemText.setBackgroundResource(0);
                         }
                     }
-                }
             }
         }
     }
