@@ -81,6 +81,7 @@ public class GameBoxScrolView extends ViewPager {
 		// The offscreen limit equals the page count, so every page fragment stays alive.
 		setOffscreenPageLimit(this.mGameLists.size());
 
+		this.mHandler.removeCallbacks(runnable);
 		this.mHandler.postDelayed(runnable, 4000);
 	}
 
