@@ -156,13 +156,12 @@ public class ChangeHeadActivity extends BaseColumnActivity {
 		}
 		else if (requestCode == 3 && resultCode == RESULT_OK) //相机
 		{
-			// If mPhotoUri is null, or the query returns no cursor, the camera result is dropped
+			// If mPhotoUri is null, or the query returns no row, the camera result is dropped
 			// silently.
 			if(mPhotoUri!=null){
 				Cursor cursor = this.getContentResolver().query(mPhotoUri, null, null, null, null);
-	    	    if (cursor != null)
+	    	    if (cursor != null && cursor.moveToFirst())
 	    	    {
-	    	    	cursor.moveToFirst();
 	    	    	String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
 	    	    	cursor.close();
 	    	    	
