@@ -29,7 +29,7 @@ public class GameStoreLoginTask extends Task {
 			if (FileCache.readdoCatagory(data, param.ajaxCode, param.needRefresh)) {
 				Logg.d("info", "<<<<<<<<<<<<Read Cache>>>>>>>>>>");
 			} else {
-				data = HttpDataService.httpGetReq("GameStoreLoginReq", "/tpf/i/login.action", params);
+				data = HttpDataService.httpsGetReq("GameStoreLoginReq", "/tpf/i/login.action", params);
 			}
 			
 			if (data != null && data.getByteArray() != null) {
