@@ -100,12 +100,17 @@ public class DownloadRecordAnalysis extends BaseHandler {
 		} else if (localName.equalsIgnoreCase("fileSize")) {
 			contentInfo.fileSize = buf.toString().trim();
 			// An empty fileSize is treated as "0" so that Double.valueOf does not throw.
-			// Non-numeric text still throws.
+			// Non-numeric text also counts as 0.
 			if (TextUtils.isEmpty(contentInfo.fileSize)) {
 				contentInfo.fileSize = "0";
 			}
 			// The size is divided by 1024. For example, "1536" gives d = 1.5 before formatting.
-			double d = Double.valueOf(contentInfo.fileSize) / 1024;
+			double d;
+			try {
+				d = Double.valueOf(contentInfo.fileSize) / 1024;
+			} catch (NumberFormatException e) {
+				d = 0;
+			}
 			DecimalFormat df = new DecimalFormat("0.0");
 			// The four hosting projects listed here get the "MB" suffix, and every other project
 			// gets "M".
