@@ -131,7 +131,12 @@ public class GetGiftDetailAnalysis extends BaseHandler {
 				sizeStr = "0";
 			}
 			// The raw size is divided by 1024: 5120 gives mm = 5.0 and 512 gives 0.5.
-			double mm = (double) Double.valueOf(sizeStr) / 1024;
+			double mm;
+			try {
+				mm = Double.valueOf(sizeStr) / 1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat decimalFormat = new DecimalFormat("0.0");
 			// These four projects show the unit as MB; every other project gets M.
 			if ("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject())
