@@ -102,7 +102,12 @@ public class GetSimilarAnalysis extends BaseHandler {
 				contentInfo.fileSize = "0";
 			}
 			// The raw size is divided by 1024: 2048 gives mm = 2.0.
-			double mm = (double) Double.valueOf(contentInfo.fileSize) / 1024;
+			double mm;
+			try {
+				mm = Double.valueOf(contentInfo.fileSize) / 1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat decimalFormat = new DecimalFormat("0.0");
 			// These four projects get the MB suffix; all others get M.
 			if ("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject())
