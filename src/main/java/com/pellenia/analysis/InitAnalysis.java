@@ -63,14 +63,19 @@ public class InitAnalysis extends BaseHandler {
 		}else if (localName.equalsIgnoreCase("size")) {
 			startInit.clientInfo.appSize = buf.toString().trim();
 			// An empty size becomes "0" so Double.valueOf gets a number. Any other non-numeric
-			// text makes it throw NumberFormatException.
+			// text counts as 0.
 			if(TextUtils.isEmpty(startInit.clientInfo.appSize))
 			{
 				startInit.clientInfo.appSize = "0";
 			}
 			// appSize keeps the raw text and size gets the display value. For example, "2048"
 			// gives mm = 2.0, which is then formatted.
-			double mm = Double.valueOf(startInit.clientInfo.appSize)/1024;
+			double mm;
+			try {
+				mm = Double.valueOf(startInit.clientInfo.appSize)/1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat df = new DecimalFormat("0.0");
 			// These four projects get an "MB" suffix and all others get "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject()) || "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject()) || "GS_MTN_Nigeria_hosting".equals(Constant.getProject()))
