@@ -113,14 +113,19 @@ public class QueryAnalysis extends BaseHandler {
  		else if (localName.equalsIgnoreCase("fileSize")) {
  			contentInfo.fileSize =buf.toString().trim();
 			// An empty size becomes "0" so Double.valueOf can parse it. Other non-numeric text
-			// throws NumberFormatException.
+			// counts as 0.
 			if(TextUtils.isEmpty(contentInfo.fileSize))
 			{
 				contentInfo.fileSize = "0";
 			}
 			// The raw fileSize is overwritten with display text. For example, "5120" gives mm =
 			// 5.0, which is then formatted and suffixed.
-			double mm = Double.valueOf(contentInfo.fileSize)/1024;
+			double mm;
+			try {
+				mm = Double.valueOf(contentInfo.fileSize)/1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat df = new DecimalFormat("0.0");
 			// These four projects get "MB" and all others get "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject()) || "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject()) || "GS_MTN_Nigeria_hosting".equals(Constant.getProject()))
