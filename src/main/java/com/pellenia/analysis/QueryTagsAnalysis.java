@@ -102,13 +102,18 @@ public class QueryTagsAnalysis extends BaseHandler {
 		} else if (localName.equalsIgnoreCase("fileSize")) {
 			contentInfo.fileSize = buf.toString().trim();
 			// An empty size is treated as 0 so that Double.valueOf does not throw. Any other
-			// non-numeric text still throws NumberFormatException.
+			// non-numeric text also counts as 0.
 			if(TextUtils.isEmpty(contentInfo.fileSize))
 			{
 				contentInfo.fileSize ="0";
 			}
 			// The raw size is divided by 1024, e.g. "2048" gives 2.0 before formatting.
-			double mm = Double.valueOf(contentInfo.fileSize)/1024;
+			double mm;
+			try {
+				mm = Double.valueOf(contentInfo.fileSize)/1024;
+			} catch (NumberFormatException e) {
+				mm = 0;
+			}
 			DecimalFormat df = new DecimalFormat("0.0");
 			// The four hosting projects listed get an "MB" suffix; every other project gets "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject())||"GS_Market_Cmpak_hosting".equals(Constant.getProject())
