@@ -69,9 +69,8 @@ public class ContentAnalysis extends BaseHandler{
 		}else if(localName.equalsIgnoreCase("downloadcount")){
 			content.downloadCount = parseInt(buf.toString().trim());
 		}else if(localName.equalsIgnoreCase("grade")){
-			// Float.valueOf throws NumberFormatException on empty or non-numeric text, and that
-			// exception propagates out of the parse.
-			content.grade = Float.valueOf(buf.toString().trim());
+			// Empty or non-numeric text gives parseFloat's default of 0.
+			content.grade = parseFloat(buf.toString().trim());
 		}else if(localName.equalsIgnoreCase("videourl")){
 			content.videoUrl  =  buf.toString().trim();
 		} else if(localName.equalsIgnoreCase("imagename")){
