@@ -283,20 +283,20 @@ public abstract class BaseColumnActivity extends BaseFragmentActivity implements
         isDestroyed = true;
     }
 
-    public Task getCategory(int type, String contentCode, boolean isCommend) {
+    public Task getCategory(int type, String contentCode, boolean needRefresh) {
         CategoryTask task = new CategoryTask(BaseColumnActivity.this, contentCode);
-        AjaxParam param = new AjaxParam(contentCode, isCommend);
+        AjaxParam param = new AjaxParam(contentCode, needRefresh);
         task.param = param;
         task.type = type;
         return task;
     }
 
-    public Task getCategoryAjax(int type, HashMap<String, String> params, String contentCode, boolean isCommend, int screenPerPage) {
+    public Task getCategoryAjax(int type, HashMap<String, String> params, String contentCode, boolean needRefresh, int screenPerPage) {
         CategoryAjaxTask task = new CategoryAjaxTask(BaseColumnActivity.this, this);
         // The caller's entries are copied into the task when it is built, so later changes to the
         // map do not reach it. A null map throws here.
         task.params.putAll(params);
-        AjaxParam param = new AjaxParam(contentCode, isCommend, screenPerPage);
+        AjaxParam param = new AjaxParam(contentCode, needRefresh, screenPerPage);
         task.param = param;
         task.type = type;
         return task;
