@@ -291,12 +291,12 @@ public abstract class BaseColumnActivity extends BaseFragmentActivity implements
         return task;
     }
 
-    public Task getCategoryAjax(int type, HashMap<String, String> params, String contentCode, boolean needRefresh, int screenPerPage) {
+    public Task getCategoryAjax(int type, HashMap<String, String> params, String contentCode, boolean needRefresh, int page) {
         CategoryAjaxTask task = new CategoryAjaxTask(BaseColumnActivity.this, this);
         // The caller's entries are copied into the task when it is built, so later changes to the
         // map do not reach it. A null map throws here.
         task.params.putAll(params);
-        AjaxParam param = new AjaxParam(contentCode, needRefresh, screenPerPage);
+        AjaxParam param = new AjaxParam(contentCode, needRefresh, page);
         task.param = param;
         task.type = type;
         return task;
