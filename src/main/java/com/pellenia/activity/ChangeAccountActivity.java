@@ -117,7 +117,7 @@ public class ChangeAccountActivity extends BaseActivity implements TaskListener
 
     private void changeAccountTask(String newAccount)
     {
-        UserinfoTask task = new UserinfoTask(this, 0);
+        UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_MODIFY_ACCOUNT);
         task.type = Constant.UserInfo.CHANAGE_USER_ACCOUNT;
         task.param = newAccount;
         TaskManager.getInstance().addCommand(task);
@@ -129,7 +129,7 @@ public class ChangeAccountActivity extends BaseActivity implements TaskListener
 
     private void getUserInfo()
     {
-        UserinfoTask task = new UserinfoTask(this, 3);
+        UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_GET_USERINFO);
         task.type = Constant.Login.GET_USERINFO;
         TaskManager.getInstance().addCommand(task);
     }
