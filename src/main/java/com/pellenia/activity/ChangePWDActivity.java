@@ -124,7 +124,7 @@ public class ChangePWDActivity extends BaseActivity implements TaskListener
 	 */
 	private void changePwdTask(String newPwd)
 	{
-		UserinfoTask task = new UserinfoTask(this, 1);
+		UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_MODIFY_PASSWORD);
 		task.type       = Constant.UserInfo.CHANAGE_USER_PWD;
 		task.param      = newPwd;
 		
@@ -194,7 +194,7 @@ public class ChangePWDActivity extends BaseActivity implements TaskListener
 	
 	private void getUserInfo()
 	{
-	   UserinfoTask task = new UserinfoTask(this, 3);
+	   UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_GET_USERINFO);
 	   task.type       = Constant.Login.GET_USERINFO;
 		
 	   TaskManager.getInstance().addCommand(task);
