@@ -221,7 +221,7 @@ public class BindPhoneActivity extends BaseActivity implements TaskListener {
 	}
 
 	private void getUserInfo() {
-		UserinfoTask task = new UserinfoTask(this, 3);
+		UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_GET_USERINFO);
 		task.type = Constant.Login.GET_USERINFO;
 		TaskManager.getInstance().addCommand(task);
 	}
