@@ -1184,7 +1184,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 			dnm = DownloadNotificationManager.getInstance(mContext);
 		}
 
-		if (downTask.getDownloadState() == -1) {
+		if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_READY) {
 			// 未开始下载：需要等待则加入等待队列，否则直接下载
 
 			if (DownloadManager.getInstance(mContext).isNeedWaiting()) {
@@ -1192,7 +1192,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 				// The state is set to waiting before the task goes into the manager's waiting
 				// queue. This way showDownProgress below already renders the waiting text.
 				downTask
-						.setDownloadState(5);
+						.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 				DownloadManager.getInstance(mContext.getApplicationContext())
 						.waitingTask(downTask);
 				showDownProgress(downTask, viewHolder);
@@ -1205,7 +1205,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 
 			}
 
-		} else if (downTask.getDownloadState() == 5) {
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_WAITING) {
 			// 如果下载正在等待，则要进一步判断
 			if (DownloadManager.getInstance(mContext).isNeedWaiting()) {
 				// 仍然需要等待
@@ -1224,7 +1224,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 				dnm.addNotification(downTask.getId());
 			}
 
-		} else if (downTask.getDownloadState() == 0) {
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED) {
 			// 正在下载 点击按钮应该暂停下载
 			downTask.pauseDownloadThread();
 			// A click while downloading pauses the task. The label switches to the continue text,
@@ -1236,12 +1236,12 @@ public class ContentActivity extends BaseFragmentActivity implements
 					.getResources().getInteger(
 							R.integer.item_down_state_continue_text_color));
 			dnm.addNotification(downTask.getId());
-		} else if (downTask.getDownloadState() == 1) {
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_PAUSE) {
 			// 下载暂停状态时，点击进行继续下载动作
 			if (DownloadManager.getInstance(mContext).isNeedWaiting()) {
 				// 需要等待，加入等待队列
 				downTask
-						.setDownloadState(5);
+						.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 				DownloadManager.getInstance(mContext.getApplicationContext())
 						.waitingTask(downTask);
 				showDownProgress(downTask, viewHolder);
@@ -1266,19 +1266,19 @@ public class ContentActivity extends BaseFragmentActivity implements
 		viewHolder.progressView.setProgress(download.getFileDownloadedLengh());
 		viewHolder.progressView.setTag(id + "progress");
 
-		if (task.getDownloadState() == 0) {
+		if (task.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED) {
 			viewHolder.downloadDefault1TextView.setVisibility(View.GONE);
 			viewHolder.downloadProgressTextView.setText(DownloadUtil
 					.getFormatPercent(download.getFileDownloadedLengh(),
 							download.getFileLength()));
-		} else if (task.getDownloadState() == 1) {
+		} else if (task.getDownloadState() == DownloadTask.DOWNLOAD_STATE_PAUSE) {
 			viewHolder.downloadDefaultTextView.setVisibility(View.VISIBLE);
 			
 			viewHolder.downloadDefault1TextView.setVisibility(View.GONE);
 			viewHolder.downloadProgressTextView
 					.setText(R.string.text_app_goondown);
 
-		} else if (task.getDownloadState() == 5) {
+		} else if (task.getDownloadState() == DownloadTask.DOWNLOAD_STATE_WAITING) {
 			viewHolder.downloadDefaultTextView.setVisibility(View.VISIBLE);
 			viewHolder.downloadDefault1TextView.setVisibility(View.GONE);
 			viewHolder.downloadProgressTextView
@@ -1378,7 +1378,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 		if (progressStateView != null) {
 			// The percentage text is only rewritten while the activity's current downTask is in
 			// state 0, so waiting or paused labels are not overwritten by late progress callbacks.
-			if (downTask.getDownloadState() == 0) {
+			if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED) {
 				progressStateView.setText(DownloadUtil.getFormatPercent(
 						progress, fileLength));
 			}
