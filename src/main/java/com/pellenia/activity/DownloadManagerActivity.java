@@ -326,13 +326,13 @@ public class DownloadManagerActivity extends BaseColumnActivity
 		// Dispatches on the task state. -1 starts or queues the task, 5 starts it only if no
 		// waiting is needed, 0 pauses it and 1 resumes or queues it. Any other state changes
 		// nothing, but the list is still refreshed.
-		if (downTask.getDownloadState() == -1) // 表示没有下过
+		if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_READY) // 表示没有下过
 		{
 			// A queued task is marked 5 before it is handed to waitingTask, so a later call takes
 			// the waiting branch.
 			if (DownloadManager.getInstance(this).isNeedWaiting())
 			{
-				downTask.setDownloadState(5);
+				downTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 				DownloadManager.getInstance(this.getApplicationContext()).waitingTask(downTask);
 			} else
 			{
@@ -340,7 +340,7 @@ public class DownloadManagerActivity extends BaseColumnActivity
 
 				dnm.addNotification(downTask.getId());
 			}
-		} else if (downTask.getDownloadState() == 5) // 等待状态
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_WAITING) // 等待状态
 		{
 			if (!DownloadManager.getInstance(this).isNeedWaiting())
 			{
@@ -349,16 +349,16 @@ public class DownloadManagerActivity extends BaseColumnActivity
 				dnm.addNotification(downTask.getId());
 			}
 
-		} else if (downTask.getDownloadState() == 0)
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED)
 		{
 			downTask.pauseDownloadThread();
 
 			dnm.addNotification(downTask.getId());
-		} else if (downTask.getDownloadState() == 1)
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_PAUSE)
 		{
 			if (DownloadManager.getInstance(this).isNeedWaiting())
 			{
-				downTask.setDownloadState(5);
+				downTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 				DownloadManager.getInstance(this.getApplicationContext()).waitingTask(downTask);
 			} else
 			{
