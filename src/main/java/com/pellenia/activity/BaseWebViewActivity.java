@@ -925,7 +925,7 @@ public class BaseWebViewActivity extends BaseColumnActivity {
 			}
 		}
 		if (progressStateView != null) {
-			if (downTask.getDownloadState() == 0) {
+			if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED) {
 				progressStateView
 						.setText(DownloadUtil.getFormatPercent(progress,
 								fileLength));
@@ -984,14 +984,14 @@ public class BaseWebViewActivity extends BaseColumnActivity {
 					.getInstance(BaseWebViewActivity.this);
 		}
 		dnm.addNotification(downLoadTask.getId());
-		if (downLoadTask.getDownloadState() == -1) {
+		if (downLoadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_READY) {
 
 			DownloadManager.getInstance(this.getApplicationContext()).addTask(
 					downLoadTask);
-		} else if (downLoadTask.getDownloadState() == 0) {
+		} else if (downLoadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED) {
 			downLoadTask.pauseDownloadThread();
 			viewHolder.downloadProgressTextView.setText(R.string.text_app_goondown);
-		} else if (downLoadTask.getDownloadState() == 1) {
+		} else if (downLoadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_PAUSE) {
 			downLoadTask.notifyDownloadThread();
 		}
 	}
