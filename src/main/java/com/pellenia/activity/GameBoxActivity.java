@@ -316,24 +316,24 @@ public class GameBoxActivity extends BaseColumnActivity {
 				// pageCount is the item count divided by 10, rounded up. For example, 25 items
 				// give 3 pages and 0 items give 0 pages.
 				if (resData.count > 0) {
-					((Category) mParentCategory).pageCount = (int) Math.ceil((double) resData.count
+					mParentCategory.pageCount = (int) Math.ceil((double) resData.count
 							/ 10d);
 				} else {
-					((Category) mParentCategory).pageCount = 0;
+					mParentCategory.pageCount = 0;
 				}
 				mIntrotitle = mParentCategory.categoryName;
-				mIntro = ((Category) mParentCategory).categoryDesc;
+				mIntro = mParentCategory.categoryDesc;
 				if (task.arg2 == 100)
 					mListContentInfos.clear();
 				mListContentInfos.addAll(resData.categoryItems);
 				if (isGameBox) {
 					mIntroPic.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, Util.zoomInt(this, 113f)));
-					imageLoader.displayImage(((Category) mParentCategory).iconPath, mIntroPic,
+					imageLoader.displayImage(mParentCategory.iconPath, mIntroPic,
 							mRoundCornerOptions, mBgRoundedTopDisplayListener);
 					mIntroTitle.setText(mIntrotitle);
 					mIntroPubdate.setText(DateUtil
-							.getFormatDateByString2(((Category) mParentCategory).updateTime));
+							.getFormatDateByString2(mParentCategory.updateTime));
 					mIntroText.setText(mIntro);
 					mIntroView.setVisibility(View.VISIBLE);
 				} else {
