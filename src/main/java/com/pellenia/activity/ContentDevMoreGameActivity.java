@@ -158,7 +158,7 @@ public class ContentDevMoreGameActivity extends BaseColumnActivity implements
 		// and requests nothing.
 		if (++startPage<=totalPage) {
 			if (mFootView == null) {
-				mFootView = (View) LinearLayout.inflate(this,
+				mFootView = LinearLayout.inflate(this,
 						R.layout.catalog_load_more, null);
 			}
 			// The footer is added once per pending request and removed in handleMessage when a
