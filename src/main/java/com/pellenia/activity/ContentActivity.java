@@ -1314,7 +1314,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 							// gives 0.25 * 100 = 25. The float division keeps this from truncating
 							// to 0 before scaling.
 							msg.arg1 = (int) ((float) progress
-									/ (float) fileLength * 100);
+									/ fileLength * 100);
 							msg.obj = id;
 							dnm.mHandler.sendMessage(msg);
 						}
@@ -1388,7 +1388,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 		if (dnm != null) {
 			Message msg = dnm.mHandler.obtainMessage();
 			msg.what = 1;
-			msg.arg1 = (int) ((float) progress / (float) fileLength * 100);
+			msg.arg1 = (int) ((float) progress / fileLength * 100);
 			msg.obj = id;
 			// The notification is only refreshed when the percentage has risen by at least one
 			// point since the last message sent. Going 24 -> 24 sends nothing, 24 -> 25 sends and
