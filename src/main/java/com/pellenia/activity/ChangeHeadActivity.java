@@ -144,10 +144,7 @@ public class ChangeHeadActivity extends BaseColumnActivity {
 	{
 		if (requestCode == 1 && resultCode == RESULT_OK) // 相册
 		{
-			Uri uri    = null;
-			Uri dataUri = data.getData();
-			if(dataUri != null)
-				uri = dataUri;
+			Uri uri = data.getData();
 			
 			if (uri != null)
 			{
