@@ -786,8 +786,6 @@ public class ContentActivity extends BaseFragmentActivity implements
 	}
 
 	private List<ResolveInfo> getShareApps(Context context) {
-		List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
-
 		Intent intent = new Intent(Intent.ACTION_SEND, null);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		if ("GS_MTN_Nigeria_hosting".equals(Constant.getProject())
@@ -800,7 +798,7 @@ public class ContentActivity extends BaseFragmentActivity implements
 			intent.setType("image/*");
 		}
 
-		mApps = context.getPackageManager().queryIntentActivities(intent, 0);
+		List<ResolveInfo> mApps = context.getPackageManager().queryIntentActivities(intent, 0);
 		return mApps;
 	}
 
