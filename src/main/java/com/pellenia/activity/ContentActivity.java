@@ -187,7 +187,6 @@ public class ContentActivity extends BaseFragmentActivity implements
 	 * 初始化方法，从上个页面传递的数据中获得contentInfo信息
 	 */
 	private void init() {
-		isformService = false;
 		isformService = getIntent().getBooleanExtra("formService", false);
 		mIsFromNotification = getIntent().getBooleanExtra("fromNotification",
 				false);
