@@ -127,7 +127,6 @@ public class GameBoxActivity extends BaseColumnActivity {
 	}
 
 	private void init() {
-		isformService = false;
 		isformService = this.getIntent().getBooleanExtra("formService", false);
 		mIsFromNotification = getIntent().getBooleanExtra("fromNotification",
 				false);
