@@ -111,8 +111,7 @@ public class ForgotPWDActivity extends BaseActivity implements TaskListener {
 	};
 
 	private String getTimes(String time) {
-		String str = "<font color='#ff0000'>" + time;
-		return str;
+		return "<font color='#ff0000'>" + time;
 	}
 
 	private void getCode() {
