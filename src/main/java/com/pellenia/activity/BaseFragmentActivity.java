@@ -321,9 +321,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public  int[] getScreenWidthAndSizeInPx(Activity activity) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int[] wh =   new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
-
-        return wh;
+        return new int[]{displayMetrics.widthPixels, displayMetrics.heightPixels};
     }
 
 
