@@ -83,28 +83,28 @@ public class ChangeAccountActivity extends BaseActivity implements TaskListener
 
     private void changeAccount()
     {
-        String string1 = mNewAccount.getText().toString();
-        String string2 = mAgainAccount.getText().toString();
+        String newAccount = mNewAccount.getText().toString();
+        String againAccount = mAgainAccount.getText().toString();
         // Checks run in order and the first failure shows its toast: empty, empty confirmation,
         // mismatch, length, characters.
-        if (string1.equals(""))
+        if (newAccount.equals(""))
         {
             showTips(getString(R.string.text_changeaccount_account_null_tips));
-        } else if (string2.equals(""))
+        } else if (againAccount.equals(""))
         {
             showTips(getString(R.string.text_changeaccount_reaccount_null_tips));
-        } else if (!string1.equals(string2))
+        } else if (!newAccount.equals(againAccount))
         {
             showTips(getString(R.string.text_changeaccount_twoaccount_diff_tips));
-        } else if (string1.length() < 6 || string1.length() > 20)
+        } else if (newAccount.length() < 6 || newAccount.length() > 20)
         {
             showTips(getString(R.string.text_changeaccount_count_wrong_tips));
-        } else if (!checkString(string1))
+        } else if (!checkString(newAccount))
         {
             showTips(getString(R.string.text_changeaccount_char_wrong_tips));
         } else
         {
-            changeAccountTask(string1);
+            changeAccountTask(newAccount);
         }
     }
 
