@@ -78,30 +78,30 @@ public class ChangePWDActivity extends BaseActivity implements TaskListener
 	 */
 	private void changePwd()
 	{
-		String one = mNewPwd.getText().toString();
-		String two = mAgainPwd.getText().toString();
+		String newPwd = mNewPwd.getText().toString();
+		String againPwd = mAgainPwd.getText().toString();
 		
 		// The checks run in this order and only the first failing one shows its tip.
-		if(one.equals(""))
+		if(newPwd.equals(""))
 		{
 			showTips(R.string.text_changepwd_pwd_null_tips);
 			
 		}
-		else if(two.equals(""))
+		else if(againPwd.equals(""))
 		{
 			showTips(R.string.text_changepwd_repwd_null_tips);
 		}
-		else if(!one.equals(two))
+		else if(!newPwd.equals(againPwd))
 		{
 			showTips(R.string.text_changepwd_twopwd_diff_tips);
 		}
-		else if(one.length()<6||one.length()>16)
+		else if(newPwd.length()<6||newPwd.length()>16)
 		{
 			showTips(R.string.text_changepwd_count_wrong_tips);
 		}
-		else if(checkString(one))
+		else if(checkString(newPwd))
 		{
-			changePwdTask(one);
+			changePwdTask(newPwd);
 		}else{
 			showTips(R.string.text_changepwd_char_wrong_tips);
 		}
