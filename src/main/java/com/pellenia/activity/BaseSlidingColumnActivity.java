@@ -149,19 +149,19 @@ public abstract class BaseSlidingColumnActivity extends
 	 * Styles 15 and 16 open GameBoxActivity with IsGameBox true, and 12 opens it with false. Any
 	 * other style does nothing.
 	 */
-	public void openCategory(Category catalog) {
-		if (catalog.style == 15 || catalog.style == 16) {
+	public void openCategory(Category category) {
+		if (category.style == 15 || category.style == 16) {
 			Intent intent = new Intent(this, GameBoxActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("IsGameBox", true);
-			bundle.putSerializable("GameCategory", catalog);
+			bundle.putSerializable("GameCategory", category);
 			intent.putExtras(bundle);
 			startActivity(intent);
-		} else if (catalog.style == 12) {
+		} else if (category.style == 12) {
 			Intent intent = new Intent(this, GameBoxActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("IsGameBox", false);
-			bundle.putSerializable("GameCategory", catalog);
+			bundle.putSerializable("GameCategory", category);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
