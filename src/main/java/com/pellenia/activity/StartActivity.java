@@ -710,8 +710,8 @@ public class StartActivity extends BaseActivity implements TaskListener {
         	text_size.setText(getString(R.string.dialog_app_file_size)+ clientInfo.appSize + "M");
         TextView text_content = (TextView) window.findViewById(R.id.dialog_content);
         text_content.setText(clientInfo.versionDesc);
-		Button button_ok_addStu = (Button) window.findViewById(R.id.dialog_button_confirm);
-		button_ok_addStu.setOnClickListener(new View.OnClickListener() {
+		Button button_ok = (Button) window.findViewById(R.id.dialog_button_confirm);
+		button_ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -731,8 +731,8 @@ public class StartActivity extends BaseActivity implements TaskListener {
 			}
 		});
 
-		Button button_cancel_addStu = (Button) window.findViewById(R.id.dialog_button_cancel);
-		button_cancel_addStu.setOnClickListener(new View.OnClickListener() {
+		Button button_cancel = (Button) window.findViewById(R.id.dialog_button_cancel);
+		button_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
