@@ -547,8 +547,8 @@ public class MainActivity2 extends BaseColumnActivity {
 
 		TextView text_content = (TextView) window.findViewById(R.id.dialog_content);
 		text_content.setText(clientInfo.versionDesc);
-		Button button_ok_addStu = (Button) window.findViewById(R.id.dialog_button_confirm);
-		button_ok_addStu.setOnClickListener(new View.OnClickListener() {
+		Button button_ok = (Button) window.findViewById(R.id.dialog_button_confirm);
+		button_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog_upload.dismiss();
 				if (FileUtil.getInstance().getSDPath() == null) {
@@ -567,8 +567,8 @@ public class MainActivity2 extends BaseColumnActivity {
 				}
 			}
 		});
-		Button button_cancel_addStu = (Button) window.findViewById(R.id.dialog_button_cancel);
-		button_cancel_addStu.setOnClickListener(new View.OnClickListener() {
+		Button button_cancel = (Button) window.findViewById(R.id.dialog_button_cancel);
+		button_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog_upload.cancel();
 				dialog_upload.dismiss();
@@ -677,16 +677,16 @@ public class MainActivity2 extends BaseColumnActivity {
 		text_size.setVisibility(View.GONE);
 		TextView text_content = (TextView) window.findViewById(R.id.dialog_content);
 		text_content.setText("您目前正在使用2G/3G数据访问网络，可能会产生较高的流量费用，是否继续？");
-		Button button_ok_addStu = (Button) window.findViewById(R.id.dialog_button_confirm);
-		button_ok_addStu.setText("Continue");
-		button_ok_addStu.setOnClickListener(new View.OnClickListener() {
+		Button button_ok = (Button) window.findViewById(R.id.dialog_button_confirm);
+		button_ok.setText("Continue");
+		button_ok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog_mobilenet.cancel();
 				dialog_mobilenet.dismiss();
 			}
 		});
-		Button button_cancel_addStu = (Button) window.findViewById(R.id.dialog_button_cancel);
-		button_cancel_addStu.setOnClickListener(new View.OnClickListener() {
+		Button button_cancel = (Button) window.findViewById(R.id.dialog_button_cancel);
+		button_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				dialog_mobilenet.cancel();
 				finish();
