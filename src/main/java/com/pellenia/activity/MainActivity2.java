@@ -241,7 +241,7 @@ public class MainActivity2 extends BaseColumnActivity {
 			case 3:
 				if(column.columnId.equals("profile"))
 					fragment = new Fragment_DisplayStyle_Profile2();
-				fragment.setTag((ColumnObject) column);
+				fragment.setTag(column);
 				break;
 			default:
 				break;
