@@ -200,7 +200,7 @@ public class MainActivity2 extends BaseColumnActivity {
 	}
 
 	private void getUserInfo() {
-		UserinfoTask task = new UserinfoTask(this, 3);
+		UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_GET_USERINFO);
 		task.type = Constant.Login.GET_USERINFO;
 		TaskManager.getInstance().addCommand(task);
 	}
