@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity implements TaskListener {
      * @param userId 用户id
      */
     private void getUserInfo(String userId) {
-        UserinfoTask task = new UserinfoTask(this, 4);
+        UserinfoTask task = new UserinfoTask(this, UserinfoTask.TYPE_GET_USERINFO_USERID);
         task.type = Constant.Login.GET_USERINFO;
         task.userId = userId;
         TaskManager.getInstance().addCommand(task);
