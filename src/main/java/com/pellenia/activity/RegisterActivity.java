@@ -167,11 +167,11 @@ public class RegisterActivity extends BaseActivity implements TaskListener {
         if (task.type == Constant.Login.FAST_REGISTER_LOGIN) {
             // 自动登录
             if (task.isSuccess) {
-                Login isrc = (Login) task.resData;
+                Login login = (Login) task.resData;
                 // 登录成功
                 // 保存userid
-                SharedPreferencesMgr.setUserId(getApplicationContext(), isrc.userid);
-                mNewUserId = isrc.userid;
+                SharedPreferencesMgr.setUserId(getApplicationContext(), login.userid);
+                mNewUserId = login.userid;
 
                 getUserInfo(mNewUserId);
             } else {
