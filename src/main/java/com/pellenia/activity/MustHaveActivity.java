@@ -261,10 +261,7 @@ public class MustHaveActivity extends BaseColumnActivity {
 				mParentCategory.totalCount = c.count;
 				int temp = c.count;
 				if (temp > 0) {
-					double a = temp;
-					double b = 10;
-					double bb = a / b;
-					mParentCategory.pageCount = (int) Math.ceil(bb);
+					mParentCategory.pageCount = (int) Math.ceil(temp / 10.0);
 				} else {
 					mParentCategory.pageCount = 0;
 				}
