@@ -102,7 +102,6 @@ public class MustHaveActivity extends BaseColumnActivity {
 	}
 	
 	private void init() {
-		isformService =false;
 		isformService = getIntent().getBooleanExtra("formService", false);
 		this.mTitleBar = (TitleBar) findViewById(R.id.game_box_title_bar);
 		this.mTitleBar.bindActivity(this);
