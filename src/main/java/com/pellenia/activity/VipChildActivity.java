@@ -71,7 +71,6 @@ public class VipChildActivity extends BaseFragmentActivity implements
     private void init() {
         initReceiver();
         mHandler = new MyHandler<VipChildActivity>(this);
-        isformService = false;
         // With the "formService" extra set, back navigation may open StartActivity instead of only
         // closing this screen.
         isformService = getIntent().getBooleanExtra("formService", false);
