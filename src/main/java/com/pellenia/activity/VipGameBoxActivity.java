@@ -101,7 +101,6 @@ public class VipGameBoxActivity extends BaseColumnActivity {
     }
 
     private void init(){
-    	isformService = false;
         isformService = getIntent().getBooleanExtra("formService", false);
         
     	mTitleBar=(TitleBar) findViewById(R.id.game_box_title_bar);
