@@ -98,7 +98,6 @@ public class VipMainActivity2 extends BaseFragmentActivity implements TaskListen
     }
 
     private void init() {
-        isformService = false;
         isformService = getIntent().getBooleanExtra("formService", false);
 
         mIsFromNotification = getIntent().getBooleanExtra("fromNotification",
