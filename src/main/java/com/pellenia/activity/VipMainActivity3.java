@@ -94,8 +94,6 @@ public class VipMainActivity3 extends BaseFragmentActivity implements TaskListen
 	}
 
 	private void init() {
-		isformService = false;
-		
 		// When set, leaving this screen may start StartActivity first; the back button in the
 		// title bar and the Back key apply the same rule.
 		isformService = getIntent().getBooleanExtra("formService", false);
