@@ -198,8 +198,8 @@ public class VipGameBoxActivity extends BaseColumnActivity {
         // below pageCount; otherwise any footer is removed.
         if (mIsLoadingMore)
             return;
-        if (((Category) mParentCategory).hasMorePage &&
-                mParentCategory.startPage < ((Category) mParentCategory).pageCount) {
+        if (mParentCategory.hasMorePage &&
+                mParentCategory.startPage < mParentCategory.pageCount) {
             if (mFootView == null)
                 mFootView = LinearLayout.inflate(this, R.layout.content_load_more, null);
             // The footer is added only once. Once added, the adapter count includes it, so count -
@@ -241,14 +241,14 @@ public class VipGameBoxActivity extends BaseColumnActivity {
                     double count = totalCount;
                     double perPage = 10;
                     double pages = count / perPage;
-                    ((Category) mParentCategory).pageCount = (int) Math.ceil(pages);
+                    mParentCategory.pageCount = (int) Math.ceil(pages);
 
                 } else {
-                    ((Category) mParentCategory).pageCount = 0;
+                    mParentCategory.pageCount = 0;
                 }
 
                 mIntrotitle = mParentCategory.categoryName;
-                mIntro = ((Category) mParentCategory).categoryDesc;
+                mIntro = mParentCategory.categoryDesc;
                
                
                 // Items are appended and never cleared here, so each page extends the rows already
@@ -265,10 +265,10 @@ public class VipGameBoxActivity extends BaseColumnActivity {
                     } else if (mFootView != null) {
                         mListView.removeFooterView(mFootView);
                     }
-                    ((Category) mParentCategory).hasMorePage = false;
+                    mParentCategory.hasMorePage = false;
                 } else {
                 	if (resData.categoryItems.size() < 10) {
-                        ((Category) mParentCategory).hasMorePage = false;
+                        mParentCategory.hasMorePage = false;
                     }
                     mListView.setVisibility(View.VISIBLE);
                     mLoadingCtroller.success();
@@ -288,7 +288,7 @@ public class VipGameBoxActivity extends BaseColumnActivity {
         	// loading footer is dropped.
         	if(task.isSuccess){
         		Category resData = (Category) task.resData;
-                ((Category) mParentCategory).pageCount = resData.pageCount;
+                mParentCategory.pageCount = resData.pageCount;
                 mListContentInfos.addAll(resData.contentList);
                 mListAdapter.notifyDataSetChanged();
                 if (mFootView != null) {
