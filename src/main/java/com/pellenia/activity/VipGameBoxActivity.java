@@ -238,10 +238,7 @@ public class VipGameBoxActivity extends BaseColumnActivity {
                 if (totalCount > 0) {
                     // pageCount is ceil(totalCount / 10); for example, 25 items give 2.5, rounded
                     // up to 3 pages. The fixed 10 matches the short-page check below.
-                    double count = totalCount;
-                    double perPage = 10;
-                    double pages = count / perPage;
-                    mParentCategory.pageCount = (int) Math.ceil(pages);
+                    mParentCategory.pageCount = (int) Math.ceil(totalCount / 10.0);
 
                 } else {
                     mParentCategory.pageCount = 0;
