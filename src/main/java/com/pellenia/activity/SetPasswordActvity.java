@@ -531,9 +531,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 	private String getTimes(String time){
 		// The font tag goes in front so that Html.fromHtml colours the countdown text. For
 		// example, 59 becomes "<font color='#fda400'>59" followed by the seconds label.
-		String operator = "<font color='#fda400'>";
-		String html = operator+time;
-		return html;
+		return "<font color='#fda400'>" + time;
 	}
 
 	public class btnListener implements View.OnClickListener{
