@@ -139,7 +139,7 @@ public class AccountTest {
     @Test
     public void signUpWithAnSmsCode() {
         profile();
-        d.open(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNIN));
+        d.open(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNUP));
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
         d.type("code_edit", d.smsCode(server, "8613900000002")).tap("next_btn");
         d.type("new_pwd_edit", "joinme42").tap("btn_confirm");
@@ -152,7 +152,7 @@ public class AccountTest {
 
     @Test
     public void wrongSmsCodeIsRefused() {
-        d.launch(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNIN));
+        d.launch(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNUP));
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
         String code = d.smsCode(server, "8613900000002");
         d.type("code_edit", code.equals("111111") ? "222222" : "111111").tap("next_btn");

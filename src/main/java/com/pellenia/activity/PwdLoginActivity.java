@@ -218,7 +218,7 @@ public class PwdLoginActivity extends BaseActivity implements TaskListener {
             } else if (v == forgetPwdView) {
                 go2SetPwd(SetPasswordActvity.TYPE_FORGOTPWD);
             } else if(v == layoutSignup || v == joinVipView) {
-            	go2SetPwd(SetPasswordActvity.TYPE_SIGNIN);
+            	go2SetPwd(SetPasswordActvity.TYPE_SIGNUP);
             }
         }
     }

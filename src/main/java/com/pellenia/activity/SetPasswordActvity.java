@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
  * and an SMS code, and step two sets the password.
  */
 public class SetPasswordActvity extends BaseActivity implements TaskListener{
-	public static int TYPE_SIGNIN = 2;//注册
+	public static int TYPE_SIGNUP = 2;//注册
 	public static int TYPE_FORGOTPWD = 1;//忘记密码
     private EditText mMobileEdit;
     private EditText mCodeEdit;
@@ -86,8 +86,8 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
         if (intent != null) {
-        	// Without the extra, the screen acts as sign-in.
-        	type = intent.getIntExtra("setType", TYPE_SIGNIN);//注册/忘记密码
+        	// Without the extra, the screen acts as sign-up.
+        	type = intent.getIntExtra("setType", TYPE_SIGNUP);//注册/忘记密码
         }
         isFromBaseWeb = intent.getBooleanExtra("from_baseweb", false);
         if (isFromBaseWeb) {
@@ -102,7 +102,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 	private void init() {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.set_pwd_title_bar);
 		titleBar.bindActivity(this);
-		if (type == TYPE_SIGNIN) {
+		if (type == TYPE_SIGNUP) {
 			titleBar.setDisplayName(getString(R.string.text_register_link));
 		}else if (type == TYPE_FORGOTPWD) {
 			titleBar.setDisplayName(getString(R.string.title_forgot_pwd));
@@ -253,11 +253,11 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 
 	//注册用户或重置密码
 	private void confirmPwdTask(String fullmsisdn, String password){
-		Task task = type == TYPE_SIGNIN ? new RegisterUserTask(this) : new ResetPwdTask(this);
+		Task task = type == TYPE_SIGNUP ? new RegisterUserTask(this) : new ResetPwdTask(this);
 		task.params.put("msisdn", fullmsisdn);
 		task.params.put("password", password);
 		task.params.put("verifyCode", code);
-		task.type = type == TYPE_SIGNIN ? Constant.REGISTER_USER : Constant.RESET_PWD;
+		task.type = type == TYPE_SIGNUP ? Constant.REGISTER_USER : Constant.RESET_PWD;
 		TaskManager.getInstance().addCommand(task);
 		loading = new LoadingDialog(this);
 		loading.setContent(getString(R.string.text_phone_binding_tips));
@@ -497,7 +497,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 	
 	private void getDynamicpwTask(String fullmsisdn){
 		SendSmsVerifyCodeTask task = new  SendSmsVerifyCodeTask(this);
-		// action carries the screen type: 2 for sign-in, 1 for forgotten password.
+		// action carries the screen type: 2 for sign-up, 1 for forgotten password.
 		task.params.put("action", type+"");
 		task.params.put("msisdn", fullmsisdn);
 		task.type = Constant.UserInfo.GET_DYNAMICPWD;
