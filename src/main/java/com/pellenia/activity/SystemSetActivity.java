@@ -416,23 +416,23 @@ public class SystemSetActivity extends BaseActivity {
 	 * such as es_co or fa_ir, fall back to Locale.getDefault(), and en_us becomes Locale.ENGLISH
 	 * rather than the Locale.US used in the dialog.
 	 */
-	public static void changeAppLanguage(Resources resources,int lanAint, Context context){
+	public static void changeAppLanguage(Resources resources,int languageId, Context context){
 		// 本地语言设置
 		Configuration config = resources.getConfiguration();
 		DisplayMetrics dm = resources.getDisplayMetrics();
-		if (lanAint == R.id.zh_cn) {
+		if (languageId == R.id.zh_cn) {
 			config.locale = Locale.CHINA;
-		} else if (lanAint == R.id.en_us) {
+		} else if (languageId == R.id.en_us) {
 			config.locale = Locale.ENGLISH;
-		} else if(lanAint == R.id.fr_fr){
+		} else if(languageId == R.id.fr_fr){
 			config.locale = new Locale("fr","FR");
-		}else if(lanAint == R.id.ar_fa){
+		}else if(languageId == R.id.ar_fa){
 			config.locale = new Locale("ar","FA");
 		}else {
 			config.locale = Locale.getDefault();
 		}
 		resources.updateConfiguration(config, dm);
-		SharedPreferencesMgr.setLanguage(context, lanAint);
+		SharedPreferencesMgr.setLanguage(context, languageId);
 	}
 	
 	/**
