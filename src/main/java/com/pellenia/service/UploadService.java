@@ -293,9 +293,9 @@ public class UploadService extends Service {
 		}
 		Logg.i(TAG, "downloadStateControl downTask getDownloadState:"
 				+ downTask.getDownloadState());
-		if (downTask.getDownloadState() == -1) {
+		if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_READY) {
 			if (DownloadManager.getInstance(mContext).isNeedWaiting()) {
-				downTask.setDownloadState(5);
+				downTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 				DownloadManager.getInstance(mContext.getApplicationContext())
 						.waitingTask(downTask);
 			} else {
@@ -303,15 +303,15 @@ public class UploadService extends Service {
 						.addTask(downTask);
 				dnm.addNotification(downTask.getId());
 			}
-		} else if (downTask.getDownloadState() == 5) {
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_WAITING) {
 
 			if (!DownloadManager.getInstance(mContext).isNeedWaiting()) {
 				downTask.notifyDownloadThread();
 				dnm.addNotification(downTask.getId());
 			}
-		} else if (downTask.getDownloadState() == 1) {
+		} else if (downTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_PAUSE) {
 			if (DownloadManager.getInstance(mContext).isNeedWaiting()) {
-				downTask.setDownloadState(5);
+				downTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 				DownloadManager.getInstance(mContext.getApplicationContext())
 						.waitingTask(downTask);
 			} else {
