@@ -97,15 +97,15 @@ public class WebViewActivity extends BaseColumnActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenDensity = dm.densityDpi;
 		Log.i(TAG, "screenDensity = " + screenDensity);
-		if (screenDensity == 120) {
+		if (screenDensity == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		} else if (screenDensity == 160) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (screenDensity == 240) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (screenDensity == 320) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (screenDensity == 480) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_XXHIGH) {
 			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		}
 
