@@ -238,7 +238,7 @@ public class WebViewLoadService extends Service {
 			Log.i(TAG, "webSettings.getDefaultZoom 002 = "
 					+ webSettings.getDefaultZoom());
 			// setRenderPriority is only called on API 17 and below.
-			if (Build.VERSION.SDK_INT <= 17) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 			}
 			// This replaces the LOAD_DEFAULT set above; the last call decides the cache mode.
