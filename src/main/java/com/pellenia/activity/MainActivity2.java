@@ -95,7 +95,7 @@ public class MainActivity2 extends BaseColumnActivity {
 		sendBroadcast(mobileupload);
 		// StrictMode only exists from API 9, so the check keeps older platforms away from the
 		// class. permitAll lifts all thread-policy checks on the main thread.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
