@@ -217,7 +217,7 @@ public class StartActivity extends BaseActivity implements TaskListener {
 		String uriStr;
 		// Picks the launcher favorites provider by API level. A null cursor, when the provider is
 		// absent or unreadable, counts as no shortcut.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			uriStr = "content://com.android.launcher.settings/favorites?notify=true";
 		} else {
 			uriStr = "content://com.android.launcher2.settings/favorites?notify=true";
@@ -665,7 +665,7 @@ public class StartActivity extends BaseActivity implements TaskListener {
         	b.setPositiveButton("OK", new DialogInterface.OnClickListener() {  
         		public void onClick(DialogInterface dialog, int whichButton) {
     				Intent mIntent;
-    				if(Build.VERSION.SDK_INT > 10 ){
+    				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ){
     					mIntent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
     				}else{
     					mIntent = new Intent();
