@@ -98,9 +98,9 @@ public class MeritRewardService implements TaskListener {
                         name.setText(achieve.name);
 
                         //成就描述
-                        TextView num = (TextView) layout1
+                        TextView desc = (TextView) layout1
                                 .findViewById(R.id.reward_desc);
-                        num.setText(achieve.rewardDesc);
+                        desc.setText(achieve.rewardDesc);
 
                         //成就图标
                         ImageView img = (ImageView) layout1
