@@ -240,7 +240,6 @@ public class StartActivity extends BaseActivity implements TaskListener {
 	 */
 	private String getAuthorityFromPermission(Context context,
 			String permission) {
-		String s = null;
 		if (permission != null) {
 			List<PackageInfo> packs = context.getPackageManager()
 					.getInstalledPackages(PackageManager.GET_PROVIDERS);
@@ -258,7 +257,7 @@ public class StartActivity extends BaseActivity implements TaskListener {
 				}
 			}
 		}
-		return s;
+		return null;
 	}
 
 	private void initReq() {
