@@ -530,8 +530,7 @@ public class VipGiftDetailActivity extends BaseColumnActivity {
 		} else {
 			int count = Integer.parseInt(percent.split("/")[0]);
 			int total = Integer.parseInt(percent.split("/")[1]);
-			double result = count * 1.0;
-			result = result / total;
+			double result = (double) count / total;
 			DecimalFormat df1 = new DecimalFormat("##.00%"); // ##.00%
 																// 百分比格式，后面不足2位的用0补齐
 			s = df1.format(result);
