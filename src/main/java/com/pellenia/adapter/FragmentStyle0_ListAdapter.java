@@ -743,8 +743,8 @@ public class FragmentStyle0_ListAdapter extends BaseColumnAdapter
 		// bind, and they are set again only when a task is shown in this row.
 		viewHolder.progressView.setTag(id + "progress");
 		viewHolder.downStateView.setTag(id + "state");
-		viewHolder.progressView.setMax((int)(download.getFileLength()));
-		viewHolder.progressView.setProgress((int)(download.getFileDownloadedLengh()));
+		viewHolder.progressView.setMax(download.getFileLength());
+		viewHolder.progressView.setProgress(download.getFileDownloadedLengh());
 		viewHolder.progressView.setVisibility(View.VISIBLE);
 		Logg.i(FragmentStyle0_ListAdapter.TAG,"----showDownProgress----DownloadState:"+task.getDownloadState());
 
