@@ -108,7 +108,7 @@ public class FragmentContentGiftbagListAdapter extends BaseAdapter {
 			// example, residue 30 of total 120 gives 0.25, and the "0%" pattern prints it as
 			// "25%".
 			if (giftbag.total != 0) {
-				float progress = (float) giftbag.residue / giftbag.total;
+				float progress = giftbag.residue / giftbag.total;
 				DecimalFormat df = new DecimalFormat();
 				df.applyPattern("0%");
 				viewHolder.progress.setMax((int) giftbag.total);
