@@ -70,8 +70,8 @@ public class SysNewsAdapter extends BaseAdapter {
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.title); 
 			viewHolder.contentView = (TextView) convertView.findViewById(R.id.content);
 			viewHolder.contentView2 = (TextView) convertView.findViewById(R.id.content2); 
-			viewHolder.top = (View) convertView.findViewById(R.id.title_container); 
-			viewHolder.bottom = (View) convertView.findViewById(R.id.title_bottom);
+			viewHolder.top = convertView.findViewById(R.id.title_container); 
+			viewHolder.bottom = convertView.findViewById(R.id.title_bottom);
 			viewHolder.checkboxView = (ImageView) convertView.findViewById(R.id.checkbox);
 			viewHolder.titleContainer = (LinearLayout) convertView.findViewById(R.id.title_container); 
 			
