@@ -119,12 +119,12 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 				
 				if (mActivity != null) {
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("categoryid", ((Category) mParentCategory).categoryID);
+					params.put("categoryid", mParentCategory.categoryID);
 					params.put("pageNo", "1");
-					params.put("pageSize", ((Category) mParentCategory).perCount+"");
+					params.put("pageSize", mParentCategory.perCount+"");
 					
-					boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, ((Category) mParentCategory).categoryID);
-					Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, ((Category) mParentCategory).categoryID, needRefresh,1);
+					boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, mParentCategory.categoryID);
+					Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, mParentCategory.categoryID, needRefresh,1);
 					task.arg1 = mParentPosition;   //父节点位置
 					task.arg2 = mPosition;         //当前页位置
                     task.execu();
@@ -149,7 +149,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 			
 			// A recreated view gets an adapter over the rows already loaded.
 			if (mListAdapter != null) {
-				mListAdapter = new FragmentStyle0_ListAdapter(mActivity, mListContentInfos, ((Category) mParentCategory), mImageLoader, mOptions, mBackgroundDisplayListener, mListView);
+				mListAdapter = new FragmentStyle0_ListAdapter(mActivity, mListContentInfos, mParentCategory, mImageLoader, mOptions, mBackgroundDisplayListener, mListView);
 				mListAdapter.setOnItemClickListener(mActivity.columnOnClickListener);
 				mListAdapter.setIsShowRanking(true);
 				mListView.setAdapter(mListAdapter);
@@ -200,9 +200,9 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 	 * otherwise it just hides the footer.
 	 */
 	private void loadMore() {
-		Logg.i(TAG, "-----onActivityCreated---loadMore---->  hasMorePage:"+((Category) mParentCategory).hasMorePage+",startPage:"+((Category) mParentCategory).startPage+",pageCount:"+((Category) mParentCategory).pageCount);
+		Logg.i(TAG, "-----onActivityCreated---loadMore---->  hasMorePage:"+mParentCategory.hasMorePage+",startPage:"+mParentCategory.startPage+",pageCount:"+mParentCategory.pageCount);
 		//还有更多页且未加载到最后一页时，加载下一页
-		if (((Category) mParentCategory).hasMorePage == true && ((Category) mParentCategory).startPage < ((Category) mParentCategory).pageCount) {
+		if (mParentCategory.hasMorePage == true && mParentCategory.startPage < mParentCategory.pageCount) {
 			mListView.getFooterViewsCount();
 			mFootView.setVisibility(View.VISIBLE);  
 			
@@ -212,15 +212,15 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 			Logg.i(TAG, "-----onActivityCreated---loadMore----begin>");
 			
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("categoryid", ((Category) mParentCategory).categoryID);
+			params.put("categoryid", mParentCategory.categoryID);
 			// startPage is incremented before the request and also passed to the call below, e.g.
 			// startPage 1 with pageCount 3 asks for page 2 and leaves startPage at 2.
-			params.put("pageNo", ""+(++((Category) mParentCategory).startPage));
+			params.put("pageNo", ""+(++mParentCategory.startPage));
 			mLoadingMore = true;
-			params.put("pageSize", ((Category) mParentCategory).perCount+"");
+			params.put("pageSize", mParentCategory.perCount+"");
 			
-			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, ((Category) mParentCategory).categoryID);
-			Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, ((Category) mParentCategory).categoryID, needRefresh,((Category) mParentCategory).startPage);
+			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, mParentCategory.categoryID);
+			Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, mParentCategory.categoryID, needRefresh,mParentCategory.startPage);
 			task.arg1 = mParentPosition;   //父节点位置
 			task.arg2 = mPosition;         //当前页位置
             task.execu();
@@ -251,14 +251,14 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 					CategoryAjax resData = (CategoryAjax) task.resData;
 					
 					int totalCount = resData.count;
-					((Category) mParentCategory).totalCount = totalCount;
+					mParentCategory.totalCount = totalCount;
 					
 					// pageCount assumes 10 items per page whatever perCount is: 25 items give
 					// ceil(2.5) = 3 pages, and 0 items give 0.
 					if (totalCount > 0) {
-						((Category) mParentCategory).pageCount =  (int) Math.ceil(totalCount/10.0);  //更新总页数
+						mParentCategory.pageCount =  (int) Math.ceil(totalCount/10.0);  //更新总页数
 					}else {
-						((Category) mParentCategory).pageCount = 0;
+						mParentCategory.pageCount = 0;
 					}
 					
 					if (resData.categoryItems.size() > 0) {	
@@ -266,7 +266,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 						// The adapter is created on the first non-empty page and wraps
 						// mListContentInfos, so later pages only need the list updated.
 						if (mListAdapter == null) {   
-							mListAdapter = new FragmentStyle0_ListAdapter(mActivity, mListContentInfos, ((Category) mParentCategory), mImageLoader, mOptions, mBackgroundDisplayListener, mListView);
+							mListAdapter = new FragmentStyle0_ListAdapter(mActivity, mListContentInfos, mParentCategory, mImageLoader, mOptions, mBackgroundDisplayListener, mListView);
 						    mListAdapter.setOnItemClickListener(mActivity.columnOnClickListener);
 						    mListAdapter.setIsShowRanking(true);
 
@@ -274,7 +274,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 							mListView.setAdapter(mListAdapter);
 						}
 						
-						Logg.i(TAG, "-----onActivityCreated---onDataCallback---->  hasMorePage:"+((Category) mParentCategory).hasMorePage+",startPage:"+((Category) mParentCategory).startPage+",pageCount:"+((Category) mParentCategory).pageCount);
+						Logg.i(TAG, "-----onActivityCreated---onDataCallback---->  hasMorePage:"+mParentCategory.hasMorePage+",startPage:"+mParentCategory.startPage+",pageCount:"+mParentCategory.pageCount);
 																
 						for (ContentInfo item: resData.categoryItems) {
 							// Skips items already in the list by ContentInfo.equals, so a refresh
@@ -293,12 +293,12 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 								mFootView.setVisibility(View.GONE);
 							}						
 							
-							((Category) mParentCategory).hasMorePage = false;    //最后一页
+							mParentCategory.hasMorePage = false;    //最后一页
 						}						
 						
 					}else {
 						mLoadingCtroller.noData(); 
-						((Category) mParentCategory).hasMorePage = false;
+						mParentCategory.hasMorePage = false;
 					}
 				    
 					mLoadingCtroller.success();
@@ -309,7 +309,7 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 			}else {
 				setNetInitState(3);
 				if (mLoadingMore) {
-					((Category) mParentCategory).startPage--;
+					mParentCategory.startPage--;
 					mLoadingMore = false;
 				}
 				mLoadingCtroller.noData();
@@ -357,13 +357,13 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 				mListAdapter.notifyDataSetChanged();
 			
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("categoryid", ((Category) mParentCategory).categoryID);
+			params.put("categoryid", mParentCategory.categoryID);
 			params.put("pageNo", "1");
-			params.put("pageSize", ((Category) mParentCategory).perCount+"");
+			params.put("pageSize", mParentCategory.perCount+"");
 			
 		
-			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, ((Category) mParentCategory).categoryID);
-			Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, ((Category) mParentCategory).categoryID, needRefresh,1);
+			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, mParentCategory.categoryID);
+			Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, mParentCategory.categoryID, needRefresh,1);
 			task.arg1 = mParentPosition;   //父节点位置
 			task.arg2 = mPosition;         //当前页位置
             task.execu();
@@ -383,12 +383,12 @@ public class DisplayStyle2_ItemFragment extends BaseFragment{
 			// when the result arrives.
 			if (mActivity != null) {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("categoryid", ((Category) mParentCategory).categoryID);
+				params.put("categoryid", mParentCategory.categoryID);
 				params.put("pageNo", "1");
-				params.put("pageSize", ((Category) mParentCategory).perCount+"");
+				params.put("pageSize", mParentCategory.perCount+"");
 				
-				boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, ((Category) mParentCategory).categoryID);
-				Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, ((Category) mParentCategory).categoryID, needRefresh,1);
+				boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, mParentCategory.categoryID);
+				Task task = mActivity.getCategoryAjax(Constant.Category.SECOND_FRAGMENT_CATEGORY_AJAX, params, mParentCategory.categoryID, needRefresh,1);
 				task.arg1 = mParentPosition;   //父节点位置
 				task.arg2 = mPosition;         //当前页位置
                 task.execu();
