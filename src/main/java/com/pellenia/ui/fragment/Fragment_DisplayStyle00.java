@@ -307,7 +307,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 	private void loadMore() {
 		// Paging stops once hasMorePage is cleared or startPage reaches pageCount. In that case
 		// any footer spinner is removed instead.
-		if (mCategory != null && ((Category) mCategory).hasMorePage && mCategory.startPage < ((Category) mCategory).pageCount) {
+		if (mCategory != null && mCategory.hasMorePage && mCategory.startPage < mCategory.pageCount) {
 			if (mFootView == null) {
 				mFootView = LinearLayout.inflate(getActivity(), R.layout.catalog_load_more, null);
 			}
@@ -325,7 +325,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 				// startPage is incremented before it is sent, so this request asks for the page
 				// after the last one loaded.
 				params.put("pageNo", "" + ++mCategory.startPage);
-				params.put("pageSize", "" + ((Category) mCategory).perCount);
+				params.put("pageSize", "" + mCategory.perCount);
 				boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(mActivity, mCategory.categoryID);
 				Task task = mActivity.getCategoryAjax(Constant.Category.FRAGMENT_CATEGORY_AJAX, params, mCategory.categoryID, needRefresh,
 						mCategory.startPage);
@@ -416,9 +416,9 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 				mCount = resData.count;
 				mCategory.totalCount = mCount;
 				if (mCount > 0) {
-					((Category) mCategory).pageCount = (int) Math.ceil(((double) mCount) / 10.0);
+					mCategory.pageCount = (int) Math.ceil(((double) mCount) / 10.0);
 				} else {
-					((Category) mCategory).pageCount = 0;
+					mCategory.pageCount = 0;
 				}
 				if (mCount <= 10) {
 					if (mFootView != null) {
@@ -427,7 +427,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 						loadingBar.stopAndClear();
 						mFootView = null;
 					}
-					((Category) mParentCategory).hasMorePage = false;
+					mParentCategory.hasMorePage = false;
 				} else {
 					mContentInfos = resData.categoryItems;
 					if (mContentInfos != null && mContentInfos.size() > 0) {
@@ -449,7 +449,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 							mFootView = null;
 						}
 					} else {
-						((Category) mParentCategory).hasMorePage = false;
+						mParentCategory.hasMorePage = false;
 					}
 
 					mLoadingCtroller.success();
@@ -511,7 +511,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 						mCategory = category;
 						if (category.contentList == null || category.contentList.size() == 0) {
 							mAdLoadingCtroller.noData();
-							((Category) mCategory).hasMorePage = false;
+							mCategory.hasMorePage = false;
 						} else {
 							if (mListContentInfos != null) {
 								// A refresh replaces the list contents rather than appending to
@@ -527,7 +527,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 							// 是否判断为最后一页
 							if (category.contentList.size() < 10) {
 
-								((Category) mCategory).hasMorePage = false;
+								mCategory.hasMorePage = false;
 
 								if (mFootView != null) {
 									mListView.removeFooterView(mFootView);
@@ -536,7 +536,7 @@ public class Fragment_DisplayStyle00 extends BaseFragment {
 									mFootView = null;
 								}
 							} else {
-								((Category) mCategory).pageCount = 2;
+								mCategory.pageCount = 2;
 							}
 
 							// Page 1 is now loaded, so the next paging request asks for page 2.
