@@ -273,8 +273,8 @@ public class Fragment_DisplayStyle30 extends BaseFragment {
 	 */
 	private void loadMore() {
 		// 判断是否有更多
-		if (((Category) mCategory).hasMorePage
-				&& ((Category) mCategory).startPage < ((Category) mCategory).pageCount) {
+		if (mCategory.hasMorePage
+				&& mCategory.startPage < mCategory.pageCount) {
 
 			if (mFootView == null)
 				mFootView = LinearLayout.inflate(getActivity(),
@@ -291,16 +291,16 @@ public class Fragment_DisplayStyle30 extends BaseFragment {
 			// Pre-increments startPage, so the request and the page argument below both name the
 			// next page. Example: startPage 1 sends pageNo "2" and leaves startPage at 2.
 			params.put("pageNo",
-					"" + (++((Category) mCategory).startPage));
+					"" + (++mCategory.startPage));
 			params.put("pageSize",
-					"" + ((Category) mCategory).perCount);
+					"" + mCategory.perCount);
 
 			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(
 					mActivity, mCategory.categoryID);
 			Task task = mActivity.getCategoryAjax(
 					Constant.Category.FRAGMENT_CATEGORY_TOPIC6, params,
 					mCategory.categoryID, needRefresh,
-					((Category) mCategory).startPage);
+					mCategory.startPage);
 			task.arg1 = mPosition;
 			task.execu();
 		}
@@ -316,7 +316,7 @@ public class Fragment_DisplayStyle30 extends BaseFragment {
 			if (task.type == Constant.Category.FRAGMENT_CATEGORY) {
 				if (task.isSuccess) {// 只需要请求到category的中栏目
 					Category resData = (Category) task.resData;
-					mParentCategory = (Category) resData;
+					mParentCategory = resData;
 
 					ArrayList<Category> categorys = mParentCategory.childrens;
 
@@ -368,7 +368,7 @@ public class Fragment_DisplayStyle30 extends BaseFragment {
 					// A page with fewer than 10 items is taken as the last one. Example: 7 items
 					// sets hasMorePage to false and stops loadMore.
 					if (resData.childrens.size() < 10){
-						((Category) mCategory).hasMorePage = false;
+						mCategory.hasMorePage = false;
 					}
 					// A collection result replaces the list, while the FRAGMENT_CATALOG_MORE
 					// branch below appends to it.
@@ -528,7 +528,7 @@ public class Fragment_DisplayStyle30 extends BaseFragment {
 			}
 
 			// 填充数据
-			Category category = (Category) mBoxsListes.get(position);
+			Category category = mBoxsListes.get(position);
 		
 				// The icon fills the row width at a height scaled from 108. The padding is 10dp
 				// converted to pixels for this screen.
