@@ -150,7 +150,7 @@ public class Fragment_DisplayStyle40 extends BaseFragment {
 	}
 
 	private void loadMore() {
-		if (((Category) mParentCategory).hasMorePage) {
+		if (mParentCategory.hasMorePage) {
 			if (mFootView == null) {
 				mFootView = LinearLayout.inflate(getActivity(),
 						R.layout.catalog_load_more, null);
@@ -168,7 +168,7 @@ public class Fragment_DisplayStyle40 extends BaseFragment {
 			params.put("pageNo", "" + ++mParentCategory.startPage);
 			params.put("pageSize",
 					new StringBuilder(String.valueOf(
-							((Category) mParentCategory).perCount)).toString());
+							mParentCategory.perCount)).toString());
 
 			boolean needRefresh = SharedPreferencesMgr.getNeedRefreshByNode(
 					mActivity, mParentCategory.categoryID);
@@ -316,7 +316,7 @@ public class Fragment_DisplayStyle40 extends BaseFragment {
 					mListCategorys.addAll(resData.childrens);
 					mListAdapter.notifyDataSetChanged();
 				} else {
-					((Category) mParentCategory).hasMorePage = false;
+					mParentCategory.hasMorePage = false;
 				}
 			}
 
