@@ -148,11 +148,11 @@ public class Fragment_DisplayStyle_Profile extends BaseFragment{
 		
 		LinearLayout gameUpdate = (LinearLayout) view.findViewById(R.id.profile_game_update_btn);
 		gameUpdate.setOnClickListener(new onUserCenterClick());
-		View titlebar_mygame = (View)view.findViewById(R.id.profile_mygame);
+		View titlebar_mygame = view.findViewById(R.id.profile_mygame);
 		titlebar_mygame.setOnClickListener(new onUserCenterClick());
-		View titlebar_mygift = (View)view.findViewById(R.id.profile_mygift);
+		View titlebar_mygift = view.findViewById(R.id.profile_mygift);
 		titlebar_mygift.setOnClickListener(new onUserCenterClick());
-		View titlebar_download = (View)view.findViewById(R.id.profile_downloads_btn);
+		View titlebar_download = view.findViewById(R.id.profile_downloads_btn);
 		titlebar_download.setOnClickListener(new onProfileClick());
 		
 		LinearLayout titlebar_systemset = (LinearLayout)view.findViewById(R.id.profile_titlebar_system_ly);
@@ -165,7 +165,7 @@ public class Fragment_DisplayStyle_Profile extends BaseFragment{
 		titlebar_share.setOnClickListener(new onProfileClick());
 		LinearLayout titlebar_update = (LinearLayout)view.findViewById(R.id.profile_titlebar_updata_ly);
 		titlebar_update.setOnClickListener(new onProfileClick());
-		View lajiao_collect = (View)view.findViewById(R.id.profile_collect);
+		View lajiao_collect = view.findViewById(R.id.profile_collect);
 		lajiao_collect.setOnClickListener(new onUserCenterClick());
 		mMsisdnLogin.setOnClickListener(new onUserCenterClick());
 		msisdnLogin1 = (TextView)view.findViewById(R.id.msisdn_login1);
