@@ -118,7 +118,7 @@ public class VipChildDiscountFragment extends BaseFragment {
             resId = R.layout.component_vip_item_gift_header;
         }
         LinearLayout headerView = (LinearLayout) inflater.inflate(resId, null);
-        View headView = (View) headerView.findViewById(R.id.vip_grid_item_head);
+        View headView = headerView.findViewById(R.id.vip_grid_item_head);
         headView.setBackgroundResource(R.drawable.vip_banner_discount);
         mJoinVipButton = (Button) headerView.findViewById(R.id.btn_join_vip_now);
         mJoinVipButton.setOnClickListener(new View.OnClickListener() {
@@ -321,13 +321,13 @@ public class VipChildDiscountFragment extends BaseFragment {
                             loadingBar.stopAndClear();
                             mFootView = null;
                         }
-                        ((Category) mParentCategory).hasMorePage = false;
+                        mParentCategory.hasMorePage = false;
                     } else {
-                        ((Category) mParentCategory).hasMorePage = true;
+                        mParentCategory.hasMorePage = true;
                     }
                 } else {
                     mLoadingCtroller.noData();
-                    ((Category) mParentCategory).hasMorePage = false;
+                    mParentCategory.hasMorePage = false;
                 }
                 mLoadingCtroller.success();
                 setNetInitState(2);
