@@ -162,7 +162,7 @@ public class VipDiscountFragment extends BaseFragment {
 	private void loadMore() {
 		// Loads only while more pages remain. For example, with pageCount 3 and startPage 2 it
 		// requests pageNo 3, and the next call removes the footer.
-		if (((Category) mParentCategory).hasMorePage && mParentCategory.startPage < ((Category) mParentCategory).pageCount) {
+		if (mParentCategory.hasMorePage && mParentCategory.startPage < mParentCategory.pageCount) {
 			if (mFootView == null) {
 				mFootView = LinearLayout.inflate(getActivity(), R.layout.catalog_load_more, null);
 			}
@@ -197,10 +197,10 @@ public class VipDiscountFragment extends BaseFragment {
 				mParentCategory.totalCount =  totalCount;
                 // 总页数
                 if (totalCount > 0) {
-                    ((Category) mParentCategory).pageCount = (int) Math.ceil(
+                    mParentCategory.pageCount = (int) Math.ceil(
                             totalCount / (double) 10);
                 } else {
-                	((Category) mParentCategory).pageCount = 0;
+                	mParentCategory.pageCount = 0;
                 }
 				/**
 				 * 下面调用 加载 真正的数据
@@ -219,7 +219,7 @@ public class VipDiscountFragment extends BaseFragment {
 								mListContentInfos, mParentCategory, mImageLoader,
 								this.mOptions, mBackgroundDisplayListener, mListView);
 						// 对item设置点击处理
-						mListAdapter.setOnItemClickListener(((VipMainActivity3) mActivity).columnOnClickListener);
+						mListAdapter.setOnItemClickListener(mActivity.columnOnClickListener);
 						mListAdapter.setIsShowRanking(false);
 						mListView.setAdapter(mListAdapter);
 					}
@@ -234,12 +234,12 @@ public class VipDiscountFragment extends BaseFragment {
 							loadingBar.stopAndClear();
 							mFootView =  null;
 						}
-						((Category) mParentCategory).hasMorePage =  false;
+						mParentCategory.hasMorePage =  false;
 					}
 				} else {
 					// An empty page also stops further paging.
 					mLoadingCtroller.noData();
-					((Category) mParentCategory).hasMorePage =  false;
+					mParentCategory.hasMorePage =  false;
 				}
 				mLoadingCtroller.success();
 
