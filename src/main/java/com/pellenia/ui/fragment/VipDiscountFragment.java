@@ -243,10 +243,10 @@ public class VipDiscountFragment extends BaseFragment {
 				}
 				mLoadingCtroller.success();
 
-				setNetInitState(1*2);
+				setNetInitState(2);
 
 			} else {
-				setNetInitState(1*3);
+				setNetInitState(3);
 				if (mParentCategory.startPage > 0) mParentCategory.startPage--;
 				mLoadingCtroller.noData();
 				// On failure the footer spinner is stopped and removed, as it is for a short last
