@@ -161,11 +161,11 @@ public class GiftsBoxAdapter extends BaseColumnAdapter
 		{
 			// 8 is View.GONE and 0 is View.VISIBLE. The button is hidden exactly when the icon
 			// comes from the icon field.
-			viewHolder.getCodeView.setVisibility(8);
+			viewHolder.getCodeView.setVisibility(View.GONE);
 		}
 		else
 		{
-			viewHolder.getCodeView.setVisibility(0);
+			viewHolder.getCodeView.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
