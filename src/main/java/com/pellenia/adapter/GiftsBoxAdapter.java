@@ -62,9 +62,9 @@ public class GiftsBoxAdapter extends BaseColumnAdapter
 	 * Replaces the list rather than appending. A null or empty argument becomes a new empty list,
 	 * so getCount never sees null.
 	 */
-	public void addAll(ArrayList<GiftInfo> appInfos)
+	public void addAll(ArrayList<GiftInfo> giftInfos)
 	{
-		mDatas = appInfos;
+		mDatas = giftInfos;
 
 		if (mDatas == null || mDatas.isEmpty())
 		{
