@@ -186,7 +186,7 @@ public class AdScrollView extends TransformViewPager{
 		
         @Override
         public int getItemPosition(Object object) {
-          return -2;
+          return POSITION_NONE;
         }
 
 	}
@@ -243,7 +243,7 @@ public class AdScrollView extends TransformViewPager{
 		
         @Override
         public int getItemPosition(Object object) {
-          return -2;
+          return POSITION_NONE;
         }
 
 	}
