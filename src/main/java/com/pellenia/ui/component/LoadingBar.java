@@ -26,7 +26,7 @@ public class LoadingBar extends ImageView {
 		super(context, attrs);
 		TypedArray typedArray =  context.obtainStyledAttributes(attrs,R.styleable.LoadingBar);
 		// Reads attribute 0 of the LoadingBar styleable, defaulting to BLUE.
-		mStyle = typedArray.getInt(0,LoadingBarStyle.BLUE);
+		mStyle = typedArray.getInt(R.styleable.LoadingBar_loading_style,LoadingBarStyle.BLUE);
 		typedArray.recycle();
 		init();
 	}
