@@ -41,7 +41,7 @@ public class LoadingCtroller extends LinearLayout {
 		super(context, attrs);
 		// Uses the LoadingBar styleable and its attribute 0 for the style.
 		TypedArray typedArray =  context.obtainStyledAttributes(attrs,R.styleable.LoadingBar);
-		mStyle = typedArray.getInt(0,LoadingBar.LoadingBarStyle.BLUE);
+		mStyle = typedArray.getInt(R.styleable.LoadingBar_loading_style,LoadingBar.LoadingBarStyle.BLUE);
 		typedArray.recycle();
 		init();
 	}
