@@ -84,7 +84,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 				R.styleable.SlipButton);
 		// Attribute index 0 of R.styleable.SlipButton. If it is absent the switch starts on; the
 		// other two constructors leave it off.
-		isSlipStates = a.getBoolean(0, true);
+		isSlipStates = a.getBoolean(R.styleable.SlipButton_state, true);
 		init();
 	}
 
