@@ -32,10 +32,10 @@ public class StrokeTextView extends FrameLayout {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.StrokeTextView);
-		mText = a.getString(0);
-		mTextSize = a.getDimension(1, 20);
-		mTextColor = a.getColor(2, Color.WHITE);
-		mStrokeColor = a.getColor(3, Color.BLACK);
+		mText = a.getString(R.styleable.StrokeTextView_text);
+		mTextSize = a.getDimension(R.styleable.StrokeTextView_textSize, 20);
+		mTextColor = a.getColor(R.styleable.StrokeTextView_textColor, Color.WHITE);
+		mStrokeColor = a.getColor(R.styleable.StrokeTextView_strokeColor, Color.BLACK);
 		a.recycle();
 		// init copies the fields into the children once, so it must run after the attributes are
 		// read. Later field changes never reach the TextViews.
