@@ -139,8 +139,8 @@ public class TitleBar extends FrameLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleBar);
-		mStyle = a.getInt(0, Style.MAIN);
-		mDisplayName = a.getString(1);
+		mStyle = a.getInt(R.styleable.TitleBar_display_style, Style.MAIN);
+		mDisplayName = a.getString(R.styleable.TitleBar_displayname);
 		a.recycle();
 		buildTitleBar();
 	}
