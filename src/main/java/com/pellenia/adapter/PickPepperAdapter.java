@@ -190,7 +190,7 @@ public class PickPepperAdapter extends BaseExpandableListAdapter{
 	 * checks below then override it. If isAvailable is 1, the button shows "received", is made
 	 * unclickable, and no listener is set here.
 	 */
-	private void analyTaskDetail(ChildViewHolder holder,TaskDetail detail,boolean isExpanded){
+	private void analyTaskDetail(ChildViewHolder holder,TaskDetail detail,boolean isLastChild){
 		
 		int totalnumber = detail.totalNumber;
 		int usenumber = detail.useNumber;
