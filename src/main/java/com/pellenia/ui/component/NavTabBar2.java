@@ -101,8 +101,8 @@ public class NavTabBar2 extends ElasticHScrollView {
         // Right after adding, the child count equals mCurSelected + 1 only for the tab whose index
         // is mCurSelected. That tab alone shows its own indicator.
         if (mNavLayout.getChildCount() == mCurSelected + 1 && mShowIndexImg) {
-            View dividerView = item.findViewById(R.id.selected_index_image);
-            dividerView.setVisibility(VISIBLE);
+            View selectedIndexView = item.findViewById(R.id.selected_index_image);
+            selectedIndexView.setVisibility(VISIBLE);
         }
     }
     
