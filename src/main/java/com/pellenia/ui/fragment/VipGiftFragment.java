@@ -112,8 +112,8 @@ public class VipGiftFragment extends BaseFragment {
     					@Override
     					public void onScrollStateChanged(AbsListView view, int scrollState) {
     						if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-    	                		int ss = view.getLastVisiblePosition();
-    	                		int m = view.getCount();
+    	                		int lastVisiblePos = view.getLastVisiblePosition();
+    	                		int totalItemCount = view.getCount();
     	                	}
     					}
     					@Override
