@@ -206,11 +206,11 @@ public class VipChildGiftFragment extends BaseFragment {
 			mPosition = task.arg1;
 			if (task.isSuccess) {
 				mListView.setVisibility(View.VISIBLE);
-				ArrayList<GiftInfo>noGiftInfo = (ArrayList<GiftInfo>)task.resData;
+				ArrayList<GiftInfo>giftInfos = (ArrayList<GiftInfo>)task.resData;
 				// Each successful response replaces the whole list rather than appending to it.
 				if (null != mListGiftInfos && !mListGiftInfos.isEmpty())
 					mListGiftInfos.clear();
-				mListGiftInfos.addAll(noGiftInfo);
+				mListGiftInfos.addAll(giftInfos);
 				mListAdapter.notifyDataSetChanged();
 				controller.success();
 			} else {
