@@ -352,9 +352,9 @@ public class Fragment_DisplayStyle_Profile2 extends BaseFragment {
 			// equivalent one.
 			mUserHeadIcon.setOnClickListener(new onUserCenterClick());
 
-			Drawable vipDrawable = getResources().getDrawable(R.drawable.profile_login_arrow);
-			vipDrawable.setBounds(0, 0, vipDrawable.getMinimumWidth(), vipDrawable.getMinimumHeight());
-			mUserName.setCompoundDrawables(null, null, vipDrawable, null);
+			Drawable arrowDrawable = getResources().getDrawable(R.drawable.profile_login_arrow);
+			arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+			mUserName.setCompoundDrawables(null, null, arrowDrawable, null);
 			mUserHeadIcon.setImageResource(R.drawable.profile_user_header);
 
 			mLoginLy.setVisibility(View.GONE);
