@@ -574,7 +574,7 @@ public class DownloadManagerListAdapter extends BaseAdapter {
 
     private void showInstallDialog(final DownloadTask downloadTask, final ContentInfo contentInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        AlertDialog addDialog = builder
+        AlertDialog redownloadDialog = builder
                 .setTitle(mContext.getString(R.string.text_prompt))
                 .setMessage(
                         String.format(mContext.getString(R.string.text_download_redownload_tips),
@@ -616,6 +616,6 @@ public class DownloadManagerListAdapter extends BaseAdapter {
                                 dialog.dismiss();
                             }
                         }).show();
-        addDialog.setCanceledOnTouchOutside(false); // 设置点击屏幕Dialog不消失
+        redownloadDialog.setCanceledOnTouchOutside(false); // 设置点击屏幕Dialog不消失
     }
 }
