@@ -134,13 +134,13 @@ public abstract class BaseColumnAdapter1 extends BaseAdapter {
 
 		final int srcX = windowParams.x;
 		final int srcY = windowParams.y;
-		// scaleX is the horizontal distance to the target. scaleY is the vertical distance
+		// dx is the horizontal distance to the target. dy is the vertical distance
 		// measured upward, source minus target.
-		final int scaleX = toX - srcX;
-		final int scaleY = srcY - toY;
+		final int dx = toX - srcX;
+		final int dy = srcY - toY;
 		final int step = 15;
-		int scaY = (scaleX * 20);
-		// Example: scaleX = 300 gives 6000 / 15 + 500 = 900 ms for the spin and shrink.
+		int scaY = (dx * 20);
+		// Example: dx = 300 gives 6000 / 15 + 500 = 900 ms for the spin and shrink.
 		final int time = scaY / step + 500;
 		final Timer timer = new Timer();
 		// moves the floating view along a straight line towards the download button
@@ -148,12 +148,12 @@ public abstract class BaseColumnAdapter1 extends BaseAdapter {
 			@Override
 			public void run() {
 				// x advances 15 px on each 20 ms tick. y is the point on the source-to-target
-				// line, toY + scaleY * (toX - x) / scaleX, in integer arithmetic. It equals srcY
+				// line, toY + dy * (toX - x) / dx, in integer arithmetic. It equals srcY
 				// at srcX and toY at toX.
 				windowParams.x = windowParams.x + step;
-				windowParams.y = (scaleY * toX - windowParams.x * scaleY + scaleX
+				windowParams.y = (dy * toX - windowParams.x * dy + dx
 						* toY)
-						/ scaleX;
+						/ dx;
 				animHandler.post(new Runnable() {
 					@Override
 					public void run() {
