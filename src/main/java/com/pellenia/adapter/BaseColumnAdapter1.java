@@ -139,9 +139,8 @@ public abstract class BaseColumnAdapter1 extends BaseAdapter {
 		final int dx = toX - srcX;
 		final int dy = srcY - toY;
 		final int step = 15;
-		int scaY = (dx * 20);
 		// Example: dx = 300 gives 6000 / 15 + 500 = 900 ms for the spin and shrink.
-		final int time = scaY / step + 500;
+		final int time = dx * 20 / step + 500;
 		final Timer timer = new Timer();
 		// moves the floating view along a straight line towards the download button
 		timer.schedule(new TimerTask() {
