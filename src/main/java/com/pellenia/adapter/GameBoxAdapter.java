@@ -395,7 +395,6 @@ public class GameBoxAdapter extends BaseColumnAdapter {
 			final ViewHolder viewHolder) {
 		String contentName;
 		String contentVersion;
-		String realName;
 		// Default button text. Each branch below replaces it.
 		hideDownProgress(viewHolder,R.string.text_free);
 		viewHolder.progressView.setTag("");
@@ -406,7 +405,6 @@ public class GameBoxAdapter extends BaseColumnAdapter {
 		// Name plus version, both trimmed, is the base of both the task id and the APK file name,
 		// e.g. "Chess" and "1.2" give <root>/Chess1.2.apk.
 		final String downFileName = contentName + contentVersion;
-		realName = downFileName;		
 		UserInfo userInfo = BootApp.CUR_LOGIN_USERINFO;
 
 		/**
@@ -426,7 +424,7 @@ public class GameBoxAdapter extends BaseColumnAdapter {
 				}
 			});			
 		}else if(!CommonUtils.isInstallApp(mContext.getApplicationContext(),contentInfo.packageName)
-				&&CommonUtils.checkFileExists(Constant.getDonwloadRootPath()+"/"+realName+".apk")){//判断APP是否已安装或已下载安装APK
+				&&CommonUtils.checkFileExists(Constant.getDonwloadRootPath()+"/"+downFileName+".apk")){//判断APP是否已安装或已下载安装APK
 			viewHolder.downStateView.setTextColor(mContext.getResources().getColor(R.color.item_game_down_open_state_text_color));
 			viewHolder.downBgView.setBackgroundResource(R.drawable.item_down_open_default_bg);
 			hideDownProgress(viewHolder,R.string.text_app_install);
