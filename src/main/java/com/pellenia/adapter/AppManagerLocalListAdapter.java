@@ -114,8 +114,7 @@ public class AppManagerLocalListAdapter extends BaseAdapter {
 				File apkFile = new File(aInfo.publicSourceDir);
 				long length = apkFile.length();
 				DecimalFormat df = new DecimalFormat();
-				String filesize = "0.00MB";
-				df.applyPattern(filesize);
+				df.applyPattern("0.00MB");
 
 				holder.pkgSizeView.setText(mContext.getString(R.string.text_size) + df.format(length / 1024f / 1024f));
 
