@@ -112,7 +112,7 @@ public class DownloadThread extends Thread {
 				mDownloadTask.updateFileLength(fileLength);
 				if (DownloadFileUtil.getAvailaleSize() < leftLength) {
 					mHttpConnection.disconnect();
-					mDownloadTask.onError(2,
+					mDownloadTask.onError(DownloadTask.Error.NO_SPACE_LEFT,
 							BootApp.getAppContext().getString(R.string.
 									download_tip_sd_space_shortage));
 					return;
