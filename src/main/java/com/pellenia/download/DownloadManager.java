@@ -60,12 +60,12 @@ public class DownloadManager {
 			DownloadDB downloadDB = DownloadDB.getInstance(context);
 
 			// 将未完成状态的Task添加到管理列表
-			singleInstace.addTask(downloadDB.querySpecifiedStateTask(0));
+			singleInstace.addTask(downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_STARTED));
 			// These calls use the batch addTask, which sets every restored task to state 1
 			// whatever state was stored.
-			singleInstace.addTask(downloadDB.querySpecifiedStateTask(1));
-			singleInstace.addTask(downloadDB.querySpecifiedStateTask(3));
-			singleInstace.addTask(downloadDB.querySpecifiedStateTask(5));
+			singleInstace.addTask(downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_PAUSE));
+			singleInstace.addTask(downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_STOPED));
+			singleInstace.addTask(downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_WAITING));
 			singleInstace.registerReceiver();
 		}
 		return singleInstace;
@@ -95,7 +95,7 @@ public class DownloadManager {
 
 							// The flag is set below only for state-0 tasks stopped when the
 							// network was lost (stopDownloadThread leaves them in state 1).
-							if (1 == downloadTask.getDownloadState() && (true == downloadTask.getDownNetwork())) {
+							if (DownloadTask.DOWNLOAD_STATE_PAUSE == downloadTask.getDownloadState() && (true == downloadTask.getDownNetwork())) {
 								downloadTask.startDownload();
 								downloadTask.updateState();
 								Logg.d("mark", "start:" + downloadTask.getId());
@@ -109,14 +109,14 @@ public class DownloadManager {
 					if (mTasks != null) {
 						for (DownloadTask downloadTask : mTasks) {
 
-							if (0 == downloadTask.getDownloadState()) {
+							if (DownloadTask.DOWNLOAD_STATE_STARTED == downloadTask.getDownloadState()) {
 								Logg.d("mark", downloadTask.getDownloadState() + ":" + downloadTask.getId());
 								downloadTask.stopDownloadThread();
 								downloadTask.updateState();
 								// Marks this task to be restarted when a network becomes
 								// available.
 								downloadTask.setDownNetwork(true);
-							} else if (1 == downloadTask.getDownloadState()) {
+							} else if (DownloadTask.DOWNLOAD_STATE_PAUSE == downloadTask.getDownloadState()) {
 								Logg.d("mark", downloadTask.getDownloadState() + ":" + downloadTask.getId());
 								downloadTask.stopDownloadThread();
 								downloadTask.updateState();
@@ -172,7 +172,7 @@ public class DownloadManager {
 		// A null task is ignored.
 		if(null!= downTask ){
 
-			downTask.setDownloadState(5);
+			downTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_WAITING);
 			
 			// A task whose id is already listed is not added or saved again, but it is still set
 			// to state 5 and broadcast.
@@ -223,7 +223,7 @@ public class DownloadManager {
 			mTasks = new ArrayList<DownloadTask>();
 
 		for (DownloadTask downTask : downTasks) {
-			downTask.setDownloadState(1);
+			downTask.setDownloadState(DownloadTask.DOWNLOAD_STATE_PAUSE);
 			downTask.setContext(mContext);
 		}
 		// Appended at the end, unlike single adds, which go to the front. Nothing is started,
@@ -249,7 +249,7 @@ public class DownloadManager {
 		for (DownloadTask mDownloadTask: mTasks) {
 			
 			// Every state except 2 counts; for example, tasks in states 0, 1, 5 and 2 give 3.
-			if (2 != mDownloadTask.getDownloadState())
+			if (DownloadTask.DOWNLOAD_STATE_FINISHED != mDownloadTask.getDownloadState())
 				nCount+=1;
 		}
 		return nCount;
@@ -262,7 +262,7 @@ public class DownloadManager {
 		DownloadDB downloadDB = DownloadDB.getInstance(mContext);
 		// Read from the database, not from the in-memory list; order is passed through to the
 		// query.
-		result = downloadDB.querySpecifiedStateTask(2,order);
+		result = downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_FINISHED,order);
 		
 		return result; 
 	}
@@ -275,7 +275,7 @@ public class DownloadManager {
 
 		for (DownloadTask mDownloadTask: mTasks) {
 			
-			if (5 == mDownloadTask.getDownloadState())
+			if (DownloadTask.DOWNLOAD_STATE_WAITING == mDownloadTask.getDownloadState())
 				result.add(mDownloadTask);
 		}
 		return result;
@@ -303,7 +303,7 @@ public class DownloadManager {
 
 		for (DownloadTask mDownloadTask: mTasks) {
 			
-			if (0 == mDownloadTask.getDownloadState())
+			if (DownloadTask.DOWNLOAD_STATE_STARTED == mDownloadTask.getDownloadState())
 				result.add(mDownloadTask);
 		}
 		return result;
@@ -377,7 +377,7 @@ public class DownloadManager {
 		DownloadTask result = null;
 		String taskId = DownloadTask.getTaskId(fileName,url);
 		// A finished record whose file is gone is deleted and null is returned.
-		result = DownloadDB.getInstance(mContext).queryTask(2, taskId);
+		result = DownloadDB.getInstance(mContext).queryTask(DownloadTask.DOWNLOAD_STATE_FINISHED, taskId);
 		if (null != result) {
 			boolean flag = DownloadFileUtil.isExist(result.getBindDownload().getSavePath());
 			if (!flag) {
@@ -427,7 +427,7 @@ public class DownloadManager {
 		int startedCount = 0;
 		if (mTasks != null) {
 			for (DownloadTask downloadTask : mTasks) {
-				if (downloadTask.getDownloadState() == 0) {
+				if (downloadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED) {
 					startedCount += 1;
 				}
 			}
@@ -443,8 +443,8 @@ public class DownloadManager {
 		if (mTasks != null) {
 			for (DownloadTask downloadTask : mTasks) {
 				// Only tasks in states 0 and 5 are stopped.
-				if (downloadTask.getDownloadState() == 0
-						|| downloadTask.getDownloadState() == 5) {
+				if (downloadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED
+						|| downloadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_WAITING) {
 					downloadTask.stopDownloadThread();
 				}
 			}
@@ -454,8 +454,8 @@ public class DownloadManager {
 	public void pauseAllTask() {
 		if (mTasks != null)	{
 			for (DownloadTask downloadTask : mTasks) {
-				if (downloadTask.getDownloadState() == 0
-						|| downloadTask.getDownloadState() == 5) {
+				if (downloadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_STARTED
+						|| downloadTask.getDownloadState() == DownloadTask.DOWNLOAD_STATE_WAITING) {
 					downloadTask.pauseDownloadThread();
 				}
 			}			
