@@ -46,7 +46,7 @@ public class DownloadUtil {
         if(length == 0)
             percent ="0%";
         else{
-            float am = (float) progress / (float) length;
+            float am = progress / length;
             if (am >= 1) am = 1;
             DecimalFormat df = new DecimalFormat();
             df.applyPattern("0%");
