@@ -89,7 +89,7 @@ public class CatalogAnalysis extends BaseHandler {
 			Catalog catalog = stack.peek();
 			int hot = parseInt(buf.toString().trim());
 			// Halves the integer rating, so 7 becomes 3.5.
-			catalog.hot = (float)(hot / 2.0f);
+			catalog.hot = hot / 2.0f;
 		}else if (localName.equalsIgnoreCase("publisheddate")) {
 			Catalog catalog = stack.peek();
 			catalog.publishedDate =buf.toString().trim();
