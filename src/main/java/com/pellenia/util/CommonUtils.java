@@ -441,8 +441,7 @@ public class CommonUtils {
             DecimalFormat decimal = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             try {
                 Number num = decimal.parse(mPrice + "");
-                Number price1 = num;
-                retNum = price1.floatValue();
+                retNum = num.floatValue();
             } catch (Exception e) {
                 Log.e("decimalFormat", e.getMessage(), e);
             }
