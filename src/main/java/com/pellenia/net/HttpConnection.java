@@ -366,16 +366,14 @@ public class HttpConnection {
             printPostRequestHeader(httpPost);
 
             BasicHttpParams httpParams = new BasicHttpParams();
-            int inteval = HTTP_TIMEOUT;
-            HttpConnectionParams.setConnectionTimeout(httpParams, inteval);
+            HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_TIMEOUT);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             httpClient.getParams().setIntParameter(
                     CoreConnectionPNames.CONNECTION_TIMEOUT,
                     DEFAULT_POST_REQUEST_TIMEOUT);
             httpClient.getParams().setIntParameter(
                     CoreConnectionPNames.SO_TIMEOUT, DEFAULT_POST_REQUEST_TIMEOUT);
-            HttpResponse httpResponse = null;
-            httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             // A null response is treated the same as a timeout.
             if (httpResponse == null) {
                 throw new SocketTimeoutException();
@@ -427,16 +425,14 @@ public class HttpConnection {
             printPostRequestHeader(httpPost);
 
             BasicHttpParams httpParams = new BasicHttpParams();
-            int inteval = HTTP_TIMEOUT;
-            HttpConnectionParams.setConnectionTimeout(httpParams, inteval);
+            HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_TIMEOUT);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             httpClient.getParams().setIntParameter(
                     CoreConnectionPNames.CONNECTION_TIMEOUT,
                     DEFAULT_POST_REQUEST_TIMEOUT);
             httpClient.getParams().setIntParameter(
                     CoreConnectionPNames.SO_TIMEOUT, DEFAULT_POST_REQUEST_TIMEOUT);
-            HttpResponse httpResponse = null;
-            httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             if (httpResponse == null) {
                 throw new SocketTimeoutException();
             }
@@ -621,9 +617,7 @@ public class HttpConnection {
 
             BasicHttpParams httpParams = new BasicHttpParams();
             // 请求超时
-            int timeoutConnection = HTTP_TIMEOUT;
-            HttpConnectionParams.setConnectionTimeout(httpParams,
-                    timeoutConnection);
+            HttpConnectionParams.setConnectionTimeout(httpParams, HTTP_TIMEOUT);
 
             // This client comes from HttpClientHelper instead of being built here, so the two
             // timeouts below are set on the object that helper returns. The httpParams built above
@@ -635,9 +629,7 @@ public class HttpConnection {
             httpClient.getParams().setIntParameter(
                     CoreConnectionPNames.SO_TIMEOUT, DEFAULT_POST_REQUEST_TIMEOUT);
 
-            HttpResponse httpResponse = null;
-
-            httpResponse = httpClient.execute(httpPost);
+            HttpResponse httpResponse = httpClient.execute(httpPost);
             if (httpResponse == null) {
                 throw new SocketTimeoutException();
             }
