@@ -24,8 +24,7 @@ public class ModifyUserTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData = null;
-			httpData = HttpDataService.httpGetReq("ModifyUserTask", "/tpf/i/modifyUser.action", params);
+			HttpData httpData = HttpDataService.httpGetReq("ModifyUserTask", "/tpf/i/modifyUser.action", params);
 			
 			// A missing response or body counts as a failure with -1, unlike tasks that return
 			// with their flags untouched.
