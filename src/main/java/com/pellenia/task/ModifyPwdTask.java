@@ -22,10 +22,9 @@ public class ModifyPwdTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData = null;
 			// Uses httpsGetReq, while the sibling tasks use httpGetReq. Per the class comment,
 			// params hold oldpwd and newpwd.
-			httpData = HttpDataService.httpsGetReq("ModifyPwdTask", "/tpf/i/modifyPwd.action", params);
+			HttpData httpData = HttpDataService.httpsGetReq("ModifyPwdTask", "/tpf/i/modifyPwd.action", params);
 			
 			if(httpData == null || httpData.getByteArray() == null){
 				isSuccess = false;
