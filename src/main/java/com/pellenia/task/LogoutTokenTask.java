@@ -24,8 +24,7 @@ public class LogoutTokenTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData = null;
-			httpData = HttpDataService.httpGetReq("LogoutTokenTask", "/tpf/i/logoutToken.action", params);
+			HttpData httpData = HttpDataService.httpGetReq("LogoutTokenTask", "/tpf/i/logoutToken.action", params);
 			// A missing response or body is reported as a failure with -1.
 			if(httpData == null || httpData.getByteArray() == null){
 				isSuccess = false;
