@@ -30,8 +30,7 @@ public class GetClientInfoTask extends Task{
 	@Override
 	public void run() {
 		try{
-			HttpData data = null;
-			data = HttpDataService.getClientVersionInfo();
+			HttpData data = HttpDataService.getClientVersionInfo();
 			if(data != null){
 				Logg.d("info", new String(data.getByteArray()));
 				LoginAnalysis mLoginAnalysis = new LoginAnalysis(); 
