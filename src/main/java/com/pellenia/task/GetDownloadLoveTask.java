@@ -28,8 +28,7 @@ public class GetDownloadLoveTask extends Task{
 	@Override
 	public void run() {
 		try{
-			HttpData data = null;
-			data = HttpDataService.getDownloadLove(BootApp.getCurUserId());
+			HttpData data = HttpDataService.getDownloadLove(BootApp.getCurUserId());
 			if(data != null){
 				Logg.d("info", new String(data.getByteArray()));
 				CatalogAnalysis catalogAnalysis = new CatalogAnalysis(); 
