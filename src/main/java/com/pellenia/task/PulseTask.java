@@ -23,8 +23,7 @@ public class PulseTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData =null;
-			httpData = HttpDataService.pulse(BootApp.getCurUserId());
+			HttpData httpData = HttpDataService.pulse(BootApp.getCurUserId());
 			// A null response leaves the flags as they were before run. The listener is still
 			// called.
 			if(httpData == null){
