@@ -24,8 +24,7 @@ public class PushNewsTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData =null;
-			httpData = HttpDataService.getPushNews(BootApp.getCurUserId());
+			HttpData httpData = HttpDataService.getPushNews(BootApp.getCurUserId());
 			// A null response leaves the flags untouched. The finally block still calls the
 			// listener.
 			if(httpData == null){
