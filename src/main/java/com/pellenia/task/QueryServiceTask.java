@@ -22,9 +22,8 @@ public class QueryServiceTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData = null;
 			// params is not declared in this class, so the request sends the inherited field.
-			httpData = HttpDataService.httpGetReq("QueryServiceTask", "/tpf/i/queryService.action", params);
+			HttpData httpData = HttpDataService.httpGetReq("QueryServiceTask", "/tpf/i/queryService.action", params);
 			if(httpData == null || httpData.getByteArray() == null){
 				isSuccess = false;
 				rspCode = -1;
