@@ -22,9 +22,8 @@ public class QueryTagsTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData httpData = null;
 			// params is not declared in this class, so the request sends the inherited field.
-			httpData = HttpDataService.httpGetReq("QueryTagsTask", "/tpf/i/queryTags.action", params);
+			HttpData httpData = HttpDataService.httpGetReq("QueryTagsTask", "/tpf/i/queryTags.action", params);
 			if(httpData == null || httpData.getByteArray() == null){
 				isSuccess = false;
 				rspCode = -1;
