@@ -27,10 +27,9 @@ public class FeedbackTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData data = null;
 			String action = "/tpf/i/suggest.action";
 
-			data = HttpDataService.httpPostReq("suggestReq", action, params);
+			HttpData data = HttpDataService.httpPostReq("suggestReq", action, params);
 			if (data != null && data.getByteArray() != null) {
 				Logg.d("InitTask", new String(data.getByteArray()));
 				BaseHandler analysis = new BaseHandler();
