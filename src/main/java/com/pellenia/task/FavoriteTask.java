@@ -24,9 +24,8 @@ public class FavoriteTask extends Task {
 	@Override
 	public void run() {
 		try {
-			HttpData data = null;
 			String action = "/tpf/i/favorite.action";
-			data = HttpDataService.httpGetReq("FavoriteTask", action, params);
+			HttpData data = HttpDataService.httpGetReq("FavoriteTask", action, params);
 
 			if (data != null && data.getByteArray() != null) {
 				Logg.d("FavoriteTask", new String(data.getByteArray()));
