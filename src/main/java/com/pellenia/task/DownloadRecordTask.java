@@ -52,9 +52,8 @@ public class DownloadRecordTask extends Task {
 		startDate = params.get("startDate");
 
 		QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = new QueryComsumeRecordsAnalysis();
-		ArrayList<ComsumeRecords> comsumeRecordses = new ArrayList<ComsumeRecords>();
 		ArrayList<ComsumeRecords> newrecordses = new ArrayList<ComsumeRecords>();
-		comsumeRecordses = ComsumeRecordsDB.getInstance(
+		ArrayList<ComsumeRecords> comsumeRecordses = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryAllRecord();
 		ArrayList<DataHole> dataList = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryDataHoles();
@@ -171,8 +170,7 @@ public class DownloadRecordTask extends Task {
 	 * traceCode == 1
 	 */
 	public QueryComsumeRecordsAnalysis action1() {
-		ArrayList<ComsumeRecords> comsumeRecordses = new ArrayList<ComsumeRecords>();
-		comsumeRecordses = ComsumeRecordsDB.getInstance(
+		ArrayList<ComsumeRecords> comsumeRecordses = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryAllRecord();
 		QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = queryPortalOne();
 
@@ -211,8 +209,7 @@ public class DownloadRecordTask extends Task {
 	 * traceCode == 2
 	 */
 	public QueryComsumeRecordsAnalysis action2() {
-		ArrayList<ComsumeRecords> comsumeRecordses = new ArrayList<ComsumeRecords>();
-		comsumeRecordses = ComsumeRecordsDB.getInstance(
+		ArrayList<ComsumeRecords> comsumeRecordses = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryAllRecord();
 		QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = queryPortalOne();
 
@@ -248,8 +245,7 @@ public class DownloadRecordTask extends Task {
 	 * traceCode == 4
 	 */
 	public QueryComsumeRecordsAnalysis action4() {
-		ArrayList<ComsumeRecords> comsumeRecordses = new ArrayList<ComsumeRecords>();
-		comsumeRecordses = ComsumeRecordsDB.getInstance(
+		ArrayList<ComsumeRecords> comsumeRecordses = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryAllRecord();
 		QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = queryPortalOne();
 		for (ComsumeRecords comsumeRecords : queryComsumeRecordsAnalysis.comsumeRecordses) {
@@ -274,13 +270,11 @@ public class DownloadRecordTask extends Task {
 	 */
 	public QueryComsumeRecordsAnalysis action5() {
 
-		ArrayList<ComsumeRecords> comsumeRecordses = new ArrayList<ComsumeRecords>();
-		comsumeRecordses = ComsumeRecordsDB.getInstance(
+		ArrayList<ComsumeRecords> comsumeRecordses = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryAllRecord();
 		QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = queryPortalOne();
-		ArrayList<ComsumeRecords> rAll = new ArrayList<ComsumeRecords>();
 		// rAll refers to the same list as comsumeRecordses, not to a copy.
-		rAll = comsumeRecordses;
+		ArrayList<ComsumeRecords> rAll = comsumeRecordses;
 
 		ArrayList<DataHole> dataList = ComsumeRecordsDB.getInstance(
 				BootApp.getAppContext()).queryDataHoles();
@@ -352,8 +346,7 @@ public class DownloadRecordTask extends Task {
 			// This path always reports success with rspCode 0, because queryPortalOne swallows
 			// network errors.
 			if (type == Constant.MyGame.QUERY_COMSUME_RECORDS) {
-				QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = new QueryComsumeRecordsAnalysis();
-				queryComsumeRecordsAnalysis = getAnalysis();
+				QueryComsumeRecordsAnalysis queryComsumeRecordsAnalysis = getAnalysis();
 				isSuccess = true;
 				rspCode = 0;
 				resData = queryComsumeRecordsAnalysis;
