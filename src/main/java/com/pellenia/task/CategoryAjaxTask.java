@@ -24,11 +24,11 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class CategoryAjaxTask extends Task {
 
-    private Context mContent;
+    private Context mContext;
 
-    public CategoryAjaxTask(TaskListener listener, Context content) {
+    public CategoryAjaxTask(TaskListener listener, Context context) {
         super(listener);
-        mContent = content;
+        mContext = context;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CategoryAjaxTask extends Task {
                 // failed reply never replaces the cache.
                 if ("0".equals(mAnalysis.header.operResultCode)) {
                     FileCache.wirtedoAjax(mHttpData, temp.ajaxCode, temp.needRefresh, temp.ajaxPage);
-                    SharedPreferencesMgr.removeNeedRefreshNode(mContent, temp.ajaxCode);
+                    SharedPreferencesMgr.removeNeedRefreshNode(mContext, temp.ajaxCode);
                     isSuccess = true;
                     rspCode = 0;
                     resData = mAnalysis.categoryAjax;
