@@ -36,10 +36,10 @@ public class CategoryAjaxTask extends Task {
         HttpData mHttpData = null;
         CategoryAjaxAnalysis mAnalysis = null;
         try {
-            AjaxParam temp = new AjaxParam(params.get("categoryid"), BootApp.netIsConnect());
+            AjaxParam ajaxParam = new AjaxParam(params.get("categoryid"), BootApp.netIsConnect());
             mHttpData = new HttpData();
             // On a cache hit, readdoAjax fills mHttpData and no request is sent.
-            if (FileCache.readdoAjax(mHttpData, temp.ajaxCode, temp.needRefresh, temp.ajaxPage)) {
+            if (FileCache.readdoAjax(mHttpData, ajaxParam.ajaxCode, ajaxParam.needRefresh, ajaxParam.ajaxPage)) {
                 Logg.d("info", "<<<<<<<<<<<<读缓存数据>>>>>>>>>>");
             } else {
                 mHttpData = HttpDataService.httpGetReq("CategoryAjaxTask", "/tpf/i/categoryAjax.action", params);
@@ -53,8 +53,8 @@ public class CategoryAjaxTask extends Task {
                 // Only a "0" result is cached and clears the refresh flag for this ajax code, so a
                 // failed reply never replaces the cache.
                 if ("0".equals(mAnalysis.header.operResultCode)) {
-                    FileCache.wirtedoAjax(mHttpData, temp.ajaxCode, temp.needRefresh, temp.ajaxPage);
-                    SharedPreferencesMgr.removeNeedRefreshNode(mContext, temp.ajaxCode);
+                    FileCache.wirtedoAjax(mHttpData, ajaxParam.ajaxCode, ajaxParam.needRefresh, ajaxParam.ajaxPage);
+                    SharedPreferencesMgr.removeNeedRefreshNode(mContext, ajaxParam.ajaxCode);
                     isSuccess = true;
                     rspCode = 0;
                     resData = mAnalysis.categoryAjax;
