@@ -41,11 +41,11 @@ public class CategoryTask extends Task {
 		HttpData mHttpData = null;
 		CategoryAnalysis mAnalysis = null;
 		try {
-			AjaxParam temp = new AjaxParam(params.get("categoryid"), BootApp.netIsConnect());
+			AjaxParam ajaxParam = new AjaxParam(params.get("categoryid"), BootApp.netIsConnect());
 			mHttpData = new HttpData();
 			// On a hit, mHttpData holds the cached bytes. Otherwise it is replaced by the network
 			// reply, which may be null.
-			if (FileCache.readdoCatagory(mHttpData, temp.ajaxCode, temp.needRefresh)) {
+			if (FileCache.readdoCatagory(mHttpData, ajaxParam.ajaxCode, ajaxParam.needRefresh)) {
 				Logg.d("info", "<<<<<<<<<<<<Read Cache>>>>>>>>>>");
 			} else {
 				mHttpData = HttpDataService.httpGetReq("CategoryTask", "/tpf/i/category.action", params);
@@ -60,7 +60,7 @@ public class CategoryTask extends Task {
 				Analysis.parser(mAnalysis, mHttpData.getByteArray());
 				if ("0".equals(mAnalysis.header.operResultCode)) {
 					// A successful parse rewrites the cache, even when the data came from it.
-					FileCache.wirtedoCatagory(mHttpData, temp.ajaxCode, temp.needRefresh);
+					FileCache.wirtedoCatagory(mHttpData, ajaxParam.ajaxCode, ajaxParam.needRefresh);
 					isSuccess = true;
 					rspCode = 0;
 					resData = mAnalysis.category;
