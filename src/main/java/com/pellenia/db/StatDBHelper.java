@@ -141,13 +141,13 @@ public class StatDBHelper extends SQLiteOpenHelper {
 				int subeventidColumnIndex = cursor.getColumnIndex("subeventid");
 				String subeventid = cursor.getString(subeventidColumnIndex);
 			
-				EventLog statItem = new EventLog();
+				EventLog eventLog = new EventLog();
 				// The appkey column is carried in the appid field of EventLog.
-				statItem.appid = appkey;
-				statItem.eventid = eventid;
-				statItem.subeventid = subeventid;
+				eventLog.appid = appkey;
+				eventLog.eventid = eventid;
+				eventLog.subeventid = subeventid;
 				Log.e("info", "" + eventid);
-				logs.add(statItem);
+				logs.add(eventLog);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
