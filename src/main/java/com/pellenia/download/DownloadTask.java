@@ -322,8 +322,8 @@ public class DownloadTask {
     /**
      * 将下载的进度通知给监听器
      */
-    public void updateProgress(int integer) {
-        download.fileDownloadedLengh = integer;
+    public void updateProgress(int downloadedLength) {
+        download.fileDownloadedLengh = downloadedLength;
         if (downloadProgressListener != null) {
             downloadProgressListener.onProgress(download.fileDownloadedLengh,
                     download.fileLength, id, state);
@@ -350,8 +350,8 @@ public class DownloadTask {
     /**
      * 将要下载文件的字节数通知给监听器
      */
-    public void updateFileLength(int integer) {
-        download.fileLength = integer;
+    public void updateFileLength(int fileLength) {
+        download.fileLength = fileLength;
         if (downloadProgressListener != null) {
             downloadProgressListener.onProgress(download.fileDownloadedLengh,
                     download.fileLength, id, state);
