@@ -450,8 +450,7 @@ public class DateUtil {
 		// Locale.ENGLISH keeps the month abbreviation English on any device: "20151212093248"
 		// gives "Dec 12,2015.".
 		SimpleDateFormat formatter1 = new SimpleDateFormat("MMM dd,yyyy.", Locale.ENGLISH);
-		String tT = formatter1.format(date);
-		return tT;
+		return formatter1.format(date);
 	}
 
 	/**
