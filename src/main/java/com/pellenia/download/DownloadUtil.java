@@ -46,28 +46,28 @@ public class DownloadUtil {
         if(length == 0)
             percent ="0%";
         else{
-            float am = progress / length;
-            if (am >= 1) am = 1;
+            float ratio = progress / length;
+            if (ratio >= 1) ratio = 1;
             DecimalFormat df = new DecimalFormat();
             df.applyPattern("0%");
-            percent = df.format(am);
+            percent = df.format(ratio);
         }
         return percent;
     }
 
     public static String getDownSpeed(float length, long time) {
         float secondTime = time / 1000.0f;
-        float am = length / secondTime;
+        float bytesPerSecond = length / secondTime;
         float lSpeed = 0;
         DecimalFormat speendDf= new DecimalFormat();
-        if (am < 1024) {
-            lSpeed = am;
+        if (bytesPerSecond < 1024) {
+            lSpeed = bytesPerSecond;
             speendDf.applyPattern("0.00B/S");
-        } else if (am < 1024 * 1024) {
-            lSpeed = am / 1024;
+        } else if (bytesPerSecond < 1024 * 1024) {
+            lSpeed = bytesPerSecond / 1024;
             speendDf.applyPattern("0.00KB/S");
-        } else if (am < 1024 * 1024 * 1024) {
-            lSpeed = am / (1024 * 1024);
+        } else if (bytesPerSecond < 1024 * 1024 * 1024) {
+            lSpeed = bytesPerSecond / (1024 * 1024);
             speendDf.applyPattern("0.00M/S");
         }
         return speendDf.format(lSpeed);
