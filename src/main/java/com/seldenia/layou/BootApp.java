@@ -238,7 +238,6 @@ public class BootApp extends Application {
 
                 // For an unrecognised stored id, the locale comes from the project name, and
                 // anything not listed gets Locale.US.
-                String s = Constant.LOCAL_LANGUAGE;
                 if ("Gs_Bazik_middleEast_v2_hosting".equals(Constant.getProject())) {
                     config.locale = new Locale("fa", "IR");
                 } else if ("GS_Claro_Colombia_hosting".equals(Constant.getProject())
