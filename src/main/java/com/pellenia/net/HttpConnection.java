@@ -496,7 +496,7 @@ public class HttpConnection {
             getMethod.addHeader("security", SHA256Util.Encrypt(requestCode + "Huawei_ODP" + "SECURITY_KEY_PLACEHOLDER"
                     + timeStamp + userId, ""));
             getMethod.addHeader("timestamp", timeStamp);
-            getMethod.addHeader("x-hw-timezone", (Util.GetZoneTime()) + "");
+            getMethod.addHeader("x-hw-timezone", Util.GetZoneTime());
             getMethod.addHeader("x-hw-user-id", userId);
             getMethod.addHeader("x-hw-dev-identifier", Constant.IMEI);
             getMethod.addHeader("x-hw-project", Constant.PROJECT_ID);
@@ -592,7 +592,7 @@ public class HttpConnection {
             httpPost.addHeader("security", SHA256Util.Encrypt(requestCode + "Huawei_ODP" + "SECURITY_KEY_PLACEHOLDER"
                     + timeStamp + userId, ""));
             httpPost.addHeader("timestamp", timeStamp);
-            httpPost.addHeader("x-hw-timezone", (Util.GetZoneTime()) + "");
+            httpPost.addHeader("x-hw-timezone", Util.GetZoneTime());
             httpPost.addHeader("x-hw-user-id", userId);
             httpPost.addHeader("x-hw-dev-identifier", Constant.IMEI);
             httpPost.addHeader("x-hw-project", Constant.PROJECT_ID);
@@ -685,7 +685,7 @@ public class HttpConnection {
             getMethod.addHeader("security", SHA256Util.Encrypt(requestCode + "Huawei_ODP" + "SECURITY_KEY_PLACEHOLDER"
                     + timeStamp + userId, ""));
             getMethod.addHeader("timestamp", timeStamp);
-            getMethod.addHeader("x-hw-timezone", (Util.GetZoneTime()) + "");
+            getMethod.addHeader("x-hw-timezone", Util.GetZoneTime());
             getMethod.addHeader("x-hw-user-id", userId);
             getMethod.addHeader("x-hw-dev-identifier", Constant.IMEI);
             getMethod.addHeader("x-hw-project", Constant.PROJECT_ID);
