@@ -128,7 +128,7 @@ public class CommonUtils {
                 // The size is the APK length in MB with up to two decimals and trailing zeros
                 // dropped. For example, 5,767,168 bytes gives "5.5". The separator follows the
                 // default locale.
-                tmpInfo.oldAppSize = df.format(new File(packageInfo.applicationInfo.publicSourceDir).length()/1024.00/1024.00) + "";
+                tmpInfo.oldAppSize = df.format(new File(packageInfo.applicationInfo.publicSourceDir).length()/1024.00/1024.00);
                 appList.add(tmpInfo);
             }
         }
@@ -154,7 +154,7 @@ public class CommonUtils {
                 tmpInfo.packageName = packageInfo.packageName;
                 tmpInfo.versionName = packageInfo.versionName;
                 tmpInfo.versioncode = packageInfo.versionCode;
-                tmpInfo.oldAppSize = df.format(new File(packageInfo.applicationInfo.publicSourceDir).length()/1024.00/1024.00) + "";
+                tmpInfo.oldAppSize = df.format(new File(packageInfo.applicationInfo.publicSourceDir).length()/1024.00/1024.00);
                 appList.add(tmpInfo);
             }
         }
