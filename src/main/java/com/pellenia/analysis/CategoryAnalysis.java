@@ -7,7 +7,6 @@ import com.pellenia.bean.Category;
 import com.pellenia.bean.ContentInfo;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
 import java.util.Stack;
 
 import org.xml.sax.Attributes;
@@ -487,7 +486,6 @@ public class CategoryAnalysis extends BaseHandler {
 			} catch (NumberFormatException e) {
 				mm = 0;
 			}
-			DecimalFormat df = new DecimalFormat("0.0");
 			if (isSAXChildrenNode) {
 				ContentInfo contentInfo = childContentStack.peek();
 				// Only these four project names get the "MB" suffix; every other project gets "M".
