@@ -8,8 +8,6 @@ import com.pellenia.bean.GiftDetail;
 import com.pellenia.bean.GiftInfo;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -137,7 +135,6 @@ public class GetGiftDetailAnalysis extends BaseHandler {
 			} catch (NumberFormatException e) {
 				mm = 0;
 			}
-			DecimalFormat decimalFormat = new DecimalFormat("0.0");
 			// These four projects show the unit as MB; every other project gets M.
 			if ("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject())
 							|| "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject())
