@@ -6,7 +6,6 @@ import com.pellenia.base.Constant;
 import com.pellenia.bean.ContentInfo;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
@@ -111,7 +110,6 @@ public class DownloadRecordAnalysis extends BaseHandler {
 			} catch (NumberFormatException e) {
 				d = 0;
 			}
-			DecimalFormat df = new DecimalFormat("0.0");
 			// The four hosting projects listed here get the "MB" suffix, and every other project
 			// gets "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject())||"GS_Market_Cmpak_hosting".equals(Constant.getProject())||
