@@ -9,8 +9,6 @@ import com.pellenia.bean.SmsCmd;
 import com.pellenia.bean.StartInit;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -76,7 +74,6 @@ public class InitAnalysis extends BaseHandler {
 			} catch (NumberFormatException e) {
 				mm = 0;
 			}
-			DecimalFormat df = new DecimalFormat("0.0");
 			// These four projects get an "MB" suffix and all others get "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject()) || "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject()) || "GS_MTN_Nigeria_hosting".equals(Constant.getProject()))
 			{
