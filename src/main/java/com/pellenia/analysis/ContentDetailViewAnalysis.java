@@ -7,8 +7,6 @@ import com.pellenia.bean.ContentInfo;
 import com.pellenia.bean.ProductInfo;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -122,7 +120,6 @@ public class ContentDetailViewAnalysis extends BaseHandler {
 			} catch (NumberFormatException e) {
 				d = 0;
 			}
-			DecimalFormat df = new DecimalFormat("0.0");
 			// The four hosting projects listed here get the "MB" suffix, and every other project
 			// gets "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject())||"GS_Market_Cmpak_hosting".equals(Constant.getProject())||
