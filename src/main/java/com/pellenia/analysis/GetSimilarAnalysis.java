@@ -6,7 +6,6 @@ import com.pellenia.base.Constant;
 import com.pellenia.bean.ContentInfo;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
@@ -108,7 +107,6 @@ public class GetSimilarAnalysis extends BaseHandler {
 			} catch (NumberFormatException e) {
 				mm = 0;
 			}
-			DecimalFormat decimalFormat = new DecimalFormat("0.0");
 			// These four projects get the MB suffix; all others get M.
 			if ("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject())
 							|| "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject())
