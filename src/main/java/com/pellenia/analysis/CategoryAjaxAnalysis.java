@@ -7,8 +7,6 @@ import com.pellenia.bean.CategoryAjax;
 import com.pellenia.bean.ContentInfo;
 import com.pellenia.util.CommonUtils;
 
-import java.text.DecimalFormat;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -114,7 +112,6 @@ public class CategoryAjaxAnalysis  extends BaseHandler {
 			} catch (NumberFormatException e) {
 				mm = 0;
 			}
-			DecimalFormat decimalFormat=new DecimalFormat("0.0");
 			// These four projects get an "MB" suffix and all others get "M".
 			if("GS_Market_Mobilink_hosting".equals(Constant.getProject()) || "GS_Market_Cmpak_hosting".equals(Constant.getProject()) || "GS_MTN_SouthAfrica_hosting".equals(Constant.getProject()) || "GS_MTN_Nigeria_hosting".equals(Constant.getProject())){
 				contentInfo.fileSize =CommonUtils.decimalFormat(mm) + "MB";
