@@ -257,12 +257,10 @@ public class DownloadManager {
 	
 	public ArrayList<DownloadTask> getAllFinishedTasks(String order) {
 		
-		ArrayList<DownloadTask> result = null;
-		
 		DownloadDB downloadDB = DownloadDB.getInstance(mContext);
 		// Read from the database, not from the in-memory list; order is passed through to the
 		// query.
-		result = downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_FINISHED,order);
+		ArrayList<DownloadTask> result = downloadDB.querySpecifiedStateTask(DownloadTask.DOWNLOAD_STATE_FINISHED,order);
 		
 		return result; 
 	}
@@ -359,9 +357,8 @@ public class DownloadManager {
 	 * @return DownloadTask
 	 */
 	public DownloadTask getTask(String appPackageName) {
-		DownloadTask result = null;
 		// Reads the database, not the in-memory list.
-		result = DownloadDB.getInstance(mContext).queryTask(appPackageName);
+		DownloadTask result = DownloadDB.getInstance(mContext).queryTask(appPackageName);
 		return result;
 	}
 	
@@ -374,10 +371,9 @@ public class DownloadManager {
 	 *
 	 */
 	public DownloadTask isDownloadedAndFileExist(String fileName,String url,String suffix,String bindRawData) {
-		DownloadTask result = null;
 		String taskId = DownloadTask.getTaskId(fileName,url);
 		// A finished record whose file is gone is deleted and null is returned.
-		result = DownloadDB.getInstance(mContext).queryTask(DownloadTask.DOWNLOAD_STATE_FINISHED, taskId);
+		DownloadTask result = DownloadDB.getInstance(mContext).queryTask(DownloadTask.DOWNLOAD_STATE_FINISHED, taskId);
 		if (null != result) {
 			boolean flag = DownloadFileUtil.isExist(result.getBindDownload().getSavePath());
 			if (!flag) {
@@ -537,9 +533,8 @@ public class DownloadManager {
 	 * 
 	 */
 	public long getDownCount(){
-		long downloadCount = 0;
 		DownloadDB downloadDB = DownloadDB.getInstance(mContext);
-		downloadCount = downloadDB.getColumnCount();
+		long downloadCount = downloadDB.getColumnCount();
 		return downloadCount;
 	}
 }
