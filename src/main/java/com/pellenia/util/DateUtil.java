@@ -293,13 +293,12 @@ public class DateUtil {
      */
     public static String getNextDay(String nowdate, String delay) {
         try {
-            String mdate = "";
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date d = DateUtil.setDateByString(nowdate);
             // Seconds are summed in int, so the day offset must stay within about ±24855 days.
             long myTime = (d.getTime() / 1000) + Integer.parseInt(delay) * 24 * 60 * 60;
             d.setTime(myTime * 1000);
-            mdate = format.format(d);
+            String mdate = format.format(d);
             return mdate;
         } catch (Exception e) {
             return "";
@@ -311,12 +310,11 @@ public class DateUtil {
 	 */
 	public static String getNextDayByDate(String nowdate, int delay) {
 		try {
-			String mdate = "";
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			Date d = DateUtil.setDateByString(nowdate);
 			long myTime = (d.getTime() / 1000) + delay * 24 * 60 * 60;
 			d.setTime(myTime * 1000);
-			mdate = format.format(d);
+			String mdate = format.format(d);
 			return mdate;
 		} catch (Exception e) {
 			return "";
