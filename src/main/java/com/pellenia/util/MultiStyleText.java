@@ -52,10 +52,9 @@ public class MultiStyleText {
         
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;  
             // source 为资源 id，只显示静态图  
             final int id = Integer.parseInt(source);
-            drawable = BootApp.getAppContext().getResources().getDrawable(id);  
+            Drawable drawable = BootApp.getAppContext().getResources().getDrawable(id);  
             drawable.setState(new int[] { id });  
             // Without bounds the drawable has zero size and is not shown.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),  
