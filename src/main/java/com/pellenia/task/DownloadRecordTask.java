@@ -280,9 +280,10 @@ public class DownloadRecordTask extends Task {
 				BootApp.getAppContext()).queryDataHoles();
 		DataHole hole = dataList.get(0);
 
-		// If nothing was fetched the hole stays for a later request. If the remote result fits in
-		// one page, the hole is deleted. Otherwise its endTime moves to the last fetched record's date.
+		// If the remote result fits in one page, the hole is deleted. Otherwise its endTime moves
+		// to the last fetched record's date.
 		if (!"0".equals(queryComsumeRecordsAnalysis.header.operResultCode)) {
+			// Nothing was fetched: the hole stays for a later request.
 		} else if (queryComsumeRecordsAnalysis.total <= Integer.parseInt(pageSize) + 1) {
 			ComsumeRecordsDB.getInstance(BootApp.getAppContext()).deleteHole(hole);
 		} else {
