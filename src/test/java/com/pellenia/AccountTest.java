@@ -2,6 +2,7 @@ package com.pellenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,7 @@ import com.pellenia.activity.MainActivity2;
 import com.pellenia.activity.PwdLoginActivity;
 import com.pellenia.activity.SetPasswordActvity;
 import com.pellenia.base.Constant;
+import com.pellenia.util.AES;
 import com.pellenia.util.SharedPreferencesMgr;
 import com.seldenia.layou.BootApp;
 
@@ -41,6 +43,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
@@ -63,12 +69,24 @@ public class AccountTest {
     }
 
     @Test
-    public void loginShowsTheUserOnTheProfileTab() {
+    public void loginShowsTheUserOnTheProfileTab() throws Exception {
         assertTrue(d.login("13800000001", "secret123"));
         assertEquals("Demo", d.text("profile_user_name"));
         assertEquals("U10001", BootApp.getCurUserId());
         assertEquals("13800000001", SharedPreferencesMgr.getLoginMobile(d.app()));
-        assertFalse(SharedPreferencesMgr.getAespwd(d.app()).isEmpty());
+        assertStoredPasswordCannotBeReadBack("secret123");
+    }
+
+    /** The password kept in the preferences is not the stored key's encryption of it. */
+    private void assertStoredPasswordCannotBeReadBack(String password) throws Exception {
+        byte[] stored = AES.parseHexStr2Byte(SharedPreferencesMgr.getAespwd(d.app()));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES.parseHexStr2Byte(SharedPreferencesMgr.getAeskey(d.app())), "AES"), new IvParameterSpec(stored, 0, 16));
+        try {
+            assertNotEquals(password, new String(cipher.doFinal(stored, 16, stored.length - 16), "UTF-8"));
+        } catch (BadPaddingException e) {
+            // not a ciphertext under that key
+        }
     }
 
     @Test
@@ -137,7 +155,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpWithAnSmsCode() {
+    public void signUpWithAnSmsCode() throws Exception {
         profile();
         d.open(new Intent(d.app(), SetPasswordActvity.class).putExtra("setType", SetPasswordActvity.TYPE_SIGNUP));
         d.type("mobile_edit", "13900000002").tap("getcode_btn");
@@ -145,6 +163,7 @@ public class AccountTest {
         d.type("new_pwd_edit", "joinme42").tap("btn_confirm");
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && d.find("profile_user_name") != null, 5000));
         assertEquals("8613900000002", BootApp.CUR_LOGIN_FULLMSISDN);
+        assertStoredPasswordCannotBeReadBack("joinme42");
         d.tap("profile_settings").tap("btn_logout");
         d.back();
         assertTrue(d.login("13900000002", "joinme42"));

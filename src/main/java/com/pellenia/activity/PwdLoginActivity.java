@@ -420,7 +420,7 @@ public class PwdLoginActivity extends BaseActivity implements TaskListener {
 
                 byte[] pwdBytes = new byte[0];
                 try {
-                    pwdBytes = AES.Encrypt(password.getBytes("UTF-8"), AES.parseHexStr2Byte(aeskey));
+                    pwdBytes = AES.Hash(password.getBytes("UTF-8"), AES.parseHexStr2Byte(aeskey));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

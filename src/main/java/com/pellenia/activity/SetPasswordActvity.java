@@ -409,7 +409,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 				//保存AES的key
 				String aeskey = SharedPreferencesMgr.getAeskey(this);
 				// The key is generated only once, stored as hex and reused afterwards, so the
-				// stored encrypted password always pairs with the stored key.
+				// stored password hash always pairs with the stored key, its salt.
 				if(TextUtils.isEmpty(aeskey)){
 					byte [] keyBytes = AES.GenKey();
 					aeskey = AES.parseByte2HexStr(keyBytes);
@@ -420,7 +420,7 @@ public class SetPasswordActvity extends BaseActivity implements TaskListener{
 				try {
 					// UTF-8 is a charset every Java platform must support, so this catch is not
 					// reached in practice.
-					pwdBytes = AES.Encrypt(password.getBytes("UTF-8"),AES.parseHexStr2Byte(aeskey));
+					pwdBytes = AES.Hash(password.getBytes("UTF-8"),AES.parseHexStr2Byte(aeskey));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -7,17 +7,20 @@ import android.content.pm.PackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES 加密 (AES/CBC/PKCS5Padding, 128 位密钥, 密文前 16 字节为随机 IV) 与十六进制转换,
+ * AES 加密 (AES/CBC/PKCS5Padding, 128 位密钥, 密文前 16 字节为随机 IV), 口令散列与十六进制转换,
  * 共享登录文件的加密, 渠道号读取
  */
 public class AES {
@@ -46,6 +49,16 @@ public class AES {
             System.arraycopy(iv, 0, result, 0, iv.length);
             System.arraycopy(encrypted, 0, result, iv.length, encrypted.length);
             return result;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 口令的单向散列 (PBKDF2, 以 key 为盐), 不能解回原文 */
+    public static byte[] Hash(byte[] data, byte[] key) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(new String(data, Charset.forName("UTF-8")).toCharArray(), key, 10000, 256);
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
