@@ -217,6 +217,16 @@ public class VipTest {
     }
 
     @Test
+    public void clubPageWhoseRequestsAllFailOffersTheReload() throws Exception {
+        StubBackend.stop();
+        d.launch(new Intent(d.app(), VipMainActivity.class));
+        assertTrue(d.until(() -> d.find("loading_fail") != null && d.find("loading_fail").isShown(), 15000));
+        StubBackend.start();
+        d.tap("loading_fail");
+        assertTrue(shows("#vip_name_1 \"VIP picks\"") && shows("Chess Club"));
+    }
+
+    @Test
     public void buyingOneItemGetsTheUnpaidAnswer() {
         openClub(false);
         ContentInfo game = new ContentInfo();

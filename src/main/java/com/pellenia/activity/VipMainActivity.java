@@ -77,6 +77,7 @@ public class VipMainActivity extends BaseColumnActivity{
 	 * decrements it.
 	 */
 	private int taskCount =2;
+	private boolean hasLoaded = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class VipMainActivity extends BaseColumnActivity{
 			public void onReload() {
 				
 				mLoadingCtroller.reload();
+				taskCount = 2;
 				getColumn();
 			}
 		});
@@ -221,11 +223,15 @@ public class VipMainActivity extends BaseColumnActivity{
 	
 	/**
 	 * Every branch decrements taskCount even when task.isSuccess is false. This ensures a failed
-	 * request still lets the loading view finish.
+	 * request still lets the loading view finish; when no request succeeded, it shows the failure
+	 * view, whose tap reloads.
 	 */
 	@Override
 	void handleMessage(BaseFragmentActivity activity, Message msg) {
 		final Task task = (Task) msg.obj;
+		if (task.isSuccess) {
+			hasLoaded = true;
+		}
 
 		if (task.type == Constant.Vip.VIP_MAIN_TASK ) {
 			
@@ -355,9 +361,11 @@ public class VipMainActivity extends BaseColumnActivity{
 				}
 			}
 			// Counted whether or not the request succeeded. The page becomes visible once the
-			// count reaches zero or below.
+			// count reaches zero or below and a request succeeded.
 			this.taskCount--;
-			if (this.taskCount <= 0) {
+			if (this.taskCount <= 0 && !hasLoaded) {
+				mLoadingCtroller.fail();
+			} else if (this.taskCount <= 0) {
 				mLoadingCtroller.success();
 				mScrollView.setVisibility(View.VISIBLE);
 			}
@@ -386,7 +394,9 @@ public class VipMainActivity extends BaseColumnActivity{
 				}
 			}
 			this.taskCount--;
-			if (this.taskCount <= 0) {
+			if (this.taskCount <= 0 && !hasLoaded) {
+				mLoadingCtroller.fail();
+			} else if (this.taskCount <= 0) {
 				mLoadingCtroller.success();
 				mScrollView.setVisibility(View.VISIBLE);
 			}
@@ -407,7 +417,9 @@ public class VipMainActivity extends BaseColumnActivity{
 				mProductListAdapter.notifyDataSetChanged();
 			}
 			this.taskCount--;
-			if (this.taskCount <= 0) {
+			if (this.taskCount <= 0 && !hasLoaded) {
+				mLoadingCtroller.fail();
+			} else if (this.taskCount <= 0) {
 				mLoadingCtroller.success();
 				mScrollView.setVisibility(View.VISIBLE);
 			}
@@ -455,7 +467,9 @@ public class VipMainActivity extends BaseColumnActivity{
 				}
 			}
 			this.taskCount--;
-			if (this.taskCount <= 0) {
+			if (this.taskCount <= 0 && !hasLoaded) {
+				mLoadingCtroller.fail();
+			} else if (this.taskCount <= 0) {
 				mLoadingCtroller.success();
 				mScrollView.setVisibility(View.VISIBLE);
 			}
