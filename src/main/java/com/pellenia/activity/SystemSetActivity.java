@@ -248,11 +248,9 @@ public class SystemSetActivity extends BaseActivity {
 		if (msg.what == 0) {
 			//清缓存
 			ImageLoader.getInstance().clearMemoryCache();
-			// The worker thread in clearCacheRightnow only posts message 0, so this deletion runs
-			// on the thread the handler delivers to.
-			FileUtil.getInstance().deleteFile(Constant.getCacheRootPath());
+			// The sender deleted the cache files on a worker thread before sending this message.
 			if(mProgressDialog != null) {
-				// The progress dialog is dismissed only after the cache work above, so it stays up
+				// The progress dialog is dismissed only after the cache work, so it stays up
 				// while that work runs.
 				mProgressDialog.dismiss();
 			}
@@ -294,6 +292,7 @@ public class SystemSetActivity extends BaseActivity {
 					 	getString(R.string.text_exit_clearing_cache), false, false);
 			 new Thread() {
 				public void run() {
+					FileUtil.getInstance().deleteFile(Constant.getCacheRootPath());
 					mHandler.sendEmptyMessage(0);
 				};
 			}.start();
@@ -403,8 +402,12 @@ public class SystemSetActivity extends BaseActivity {
 				dialog.dismiss();
 				//语言变化后清缓存并重启生效
 				if ( !locale.equals(config.locale)) {
-					FileUtil.getInstance().deleteFile(Constant.getCacheRootPath());
-					mHandler.sendEmptyMessage(0);
+					new Thread() {
+						public void run() {
+							FileUtil.getInstance().deleteFile(Constant.getCacheRootPath());
+							mHandler.sendEmptyMessage(0);
+						}
+					}.start();
 				}
 			}
 		}).create().show();
