@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -150,6 +151,30 @@ public class ProfileExtrasTest {
         d.idle(1500);
         assertEquals(2, shadowOf(nm).size());
         assertEquals(0, SysNewsDBHelper.getInstance(d.app()).getCountAll());
+    }
+
+    @Test
+    public void anExpandedMessageStaysWithItsOwnRowWhenTheListScrolls() {
+        assertTrue(d.login("13800000001", "secret123"));
+        for (int i = 1; i <= 10; i++) {
+            SysNewsDBHelper.getInstance(d.app()).insertSysNews(BootApp.getCurUserId(), "N" + i, "Message " + i, "Text of message " + i);
+        }
+        d.open(new Intent(d.app(), SysNewsActivity.class));
+        assertTrue(d.until(() -> d.rows("sysnews_list") == 10, 3000));
+        d.tap("Message 10");
+        ListView list = (ListView) d.find("sysnews_list");
+        for (int i = 0; i < 5; i++) {
+            list.scrollListBy(200);
+            d.idle(100);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.title);
+            if (title != null && !"Message 10".equals(title.getText().toString())) {
+                assertEquals(View.GONE, row.findViewById(R.id.title_bottom).getVisibility());
+                assertEquals(View.VISIBLE, row.findViewById(R.id.content).getVisibility());
+            }
+        }
     }
 
     @Test

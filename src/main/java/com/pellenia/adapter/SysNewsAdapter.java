@@ -81,14 +81,15 @@ public class SysNewsAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// While the activity reports changed data, each bound row is reset to collapsed: bottom
-		// hidden, short content shown.
-		if(mActivity.isChangeData()){
+		// While the activity reports changed data, or when a row view is bound to another message
+		// than before, the row is reset to collapsed: bottom hidden, short content shown.
+		if(mActivity.isChangeData() || viewHolder.sysNews != mDatas.get(position)){
 			viewHolder.bottom.setVisibility(View.GONE);
 			viewHolder.contentView.setVisibility(View.VISIBLE);
 		}
 		
 		final SysNews sysNews = mDatas.get(position);
+		viewHolder.sysNews = sysNews;
 		
 		viewHolder.titleView.setText(sysNews.title);
 		viewHolder.contentView.setText(sysNews.content);
@@ -174,6 +175,7 @@ public class SysNewsAdapter extends BaseAdapter {
 		View bottom ;
 		TextView contentView2;
 		LinearLayout titleContainer ;
+		SysNews sysNews;
 	}
 	
 
