@@ -182,6 +182,7 @@ public class BackendVipGamesNewsTaskTest {
         assertEquals("org.stubgames.blockdrop", updates.get(0).packageName);
         assertEquals("G1002", updates.get(0).appId);
         assertEquals("2.0", updates.get(0).newversionName);
+        assertEquals("5", updates.get(0).versionCode);
     }
 
     // ---------------- news and rewards ----------------

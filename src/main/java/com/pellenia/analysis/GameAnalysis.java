@@ -41,9 +41,9 @@ public class GameAnalysis extends BaseHandler {
 		if (localName.equalsIgnoreCase("appID")) {
 			game.appId = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("versionCode")) {
-			game.newversionName = (buf.toString().trim());
+			game.versionCode = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("newversionname")) {
-			// ignored: the version name is taken from versionCode
+			game.newversionName = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("packageName")) {
 			game.packageName = (buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("size")) {
