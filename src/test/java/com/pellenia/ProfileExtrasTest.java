@@ -34,6 +34,7 @@ import com.pellenia.base.Constant;
 import com.seldenia.layou.BootApp;
 import com.seldenia.layou.base.Setting;
 import com.pellenia.db.SysNewsDBHelper;
+import com.pellenia.ui.component.TitleBar;
 import com.pellenia.util.SharedPreferencesMgr;
 
 import org.junit.After;
@@ -265,6 +266,16 @@ public class ProfileExtrasTest {
         assertTrue(d.until(() -> d.current() instanceof MainActivity2 && MainActivity2.instance != home && d.find("Profile") != null, 10000));
         assertFalse(cached.exists());
         assertTrue(home.isFinishing() || home.isDestroyed());
+    }
+
+    @Test
+    public void titleBarShowsAndHidesItsLoadingBar() {
+        settings();
+        TitleBar bar = (TitleBar) d.find("system_set_title_bar");
+        bar.showLoadingBar();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.loadingbar).getVisibility());
+        bar.hideLoadingBar();
+        assertEquals(View.GONE, bar.findViewById(R.id.loadingbar).getVisibility());
     }
 
     @Test

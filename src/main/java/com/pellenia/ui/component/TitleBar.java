@@ -166,6 +166,7 @@ public class TitleBar extends FrameLayout {
 			mBackTitleNameTextView.setText(mDisplayName);
 			mMainSearchButton = (ImageButton) findViewById(R.id.title_main_btn_search);
 			mInviteLayout = (RelativeLayout) findViewById(R.id.title_invite_layout);
+			mLoadingBar = (LoadingBar) findViewById(R.id.loadingbar);
 			// Everything is hidden first, then shown by style. mNetWorkChange is still null here,
 			// so updateNetWorkState fires no callback during construction.
 			mBackLayout.setVisibility(View.GONE);
