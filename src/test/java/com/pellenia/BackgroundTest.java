@@ -192,6 +192,19 @@ public class BackgroundTest {
     }
 
     @Test
+    public void timingIsSentToTheTracker() throws Exception {
+        Field tracker = BelraVia.class.getDeclaredField("tracker");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        d.app().onCreate();
+        java.util.List<Map<String, String>> hits = GoogleAnalytics.getInstance(d.app()).getTracker(Constant.GA_TRACK_ID).sentHits;
+        int before = hits.size();
+        BelraVia.tagTiming("start", 1200, "init", "splash");
+        assertEquals(before + 1, hits.size());
+        assertEquals("1200", hits.get(before).get("&utt"));
+    }
+
+    @Test
     public void loggerDemoWritesEachLevelToTheLogFile() throws Exception {
         File log = new File(Constant.getCacheRootPath() + "/log");
         d.launch(com.seldenia.logger.MainActivity.class);

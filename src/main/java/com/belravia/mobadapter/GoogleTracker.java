@@ -130,11 +130,12 @@ public class GoogleTracker extends SimpleBelraVia {
 		}
 	}
 
-	public void tagTiming(String category, Long intervalInMilliseconds,
+	@Override
+	public void tagTiming(String category, int intervalInMilliseconds,
 			String name, String label) {
 		if (checkStatistics()) {
 			tracker.send(MapBuilder.createTiming(category,
-					intervalInMilliseconds, name, label).build());
+					(long) intervalInMilliseconds, name, label).build());
 		}
 	}
 
