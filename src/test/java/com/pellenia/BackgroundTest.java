@@ -167,14 +167,18 @@ public class BackgroundTest {
         assertTrue(d.until(() -> StatDBHelper.getInstance(d.app()).getStatList().isEmpty(), 2000));
     }
 
-    @Test
-    public void crashIsReportedToTheTrackerLoggedAndEndsTheProcess() throws Exception {
-        // A fresh process: the analytics facade is set up again by the Application.
+    /** A fresh process: the analytics facade is set up again by the Application; the hits it sends. */
+    private java.util.List<Map<String, String>> freshTrackerHits() throws Exception {
         Field tracker = BelraVia.class.getDeclaredField("tracker");
         tracker.setAccessible(true);
         tracker.set(null, null);
         d.app().onCreate();
-        java.util.List<Map<String, String>> hits = GoogleAnalytics.getInstance(d.app()).getTracker(Constant.GA_TRACK_ID).sentHits;
+        return GoogleAnalytics.getInstance(d.app()).getTracker(Constant.GA_TRACK_ID).sentHits;
+    }
+
+    @Test
+    public void crashIsReportedToTheTrackerLoggedAndEndsTheProcess() throws Exception {
+        java.util.List<Map<String, String>> hits = freshTrackerHits();
         int before = hits.size();
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom in worker");
@@ -193,11 +197,7 @@ public class BackgroundTest {
 
     @Test
     public void timingIsSentToTheTracker() throws Exception {
-        Field tracker = BelraVia.class.getDeclaredField("tracker");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
-        d.app().onCreate();
-        java.util.List<Map<String, String>> hits = GoogleAnalytics.getInstance(d.app()).getTracker(Constant.GA_TRACK_ID).sentHits;
+        java.util.List<Map<String, String>> hits = freshTrackerHits();
         int before = hits.size();
         BelraVia.tagTiming("start", 1200, "init", "splash");
         assertEquals(before + 1, hits.size());
